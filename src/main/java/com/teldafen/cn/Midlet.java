@@ -1,0 +1,105 @@
+package com.teldafen.cn;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * MIDlet entry point. It owns the GameMain instance and its game-loop thread.
+ */
+public final class Midlet extends MIDlet {
+
+	public static Midlet s_midlet;
+	private GameMain game;
+	Display display = Display.getDisplay(this);
+
+	private void start() {
+		Thread t = new Thread(game);
+		t.start();
+	}
+
+	public Midlet() {
+		s_midlet = this;
+		display = Display.getDisplay(this);
+	}
+
+	/**
+	 * Does anything only when the argument is true.
+	 */
+	protected void destroyApp(boolean arg0) {
+		if (arg0) {
+			android.os.Process.killProcess(android.os.Process.myPid());// 彻底退出程序
+			game = null; // 将game对象设为空，提供gc()回收
+			Display.getDisplay(this).setCurrent(null); // 释放资源
+			notifyDestroyed();
+		}
+	}
+
+	protected void pauseApp() {
+		if (game != null)
+			game.hideNotify();
+	}
+
+	/**
+	 * The first start creates the game, shows it and starts its loop thread. Later starts only
+	 * resume it through showNotify(), matching hideNotify() in pauseApp().
+	 */
+	protected void startApp() throws MIDletStateChangeException {
+		if (game == null) {
+			RecordStore.init(midlet);
+			game = GameMain.getInstance();
+			 
+			display.setCurrent(game);
+			// 开启一个新线程
+			new Thread(game).start();
+		} else
+			game.showNotify();
+	}
+
+	/**
+	 * Yes finishes the activity and destroys the app; No resumes the game.
+	 */
+	public void exitDialog() {
+		game.showNotify();
+		AlertDialog dialog = new AlertDialog.Builder(this).setTitle("警告")
+				.setMessage("示例站share.example免费分享，确认退出？")
+				.setPositiveButton("是", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						finish();
+						destroyApp(true);
+					}
+				}).setNegativeButton("否", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						game.showNotify();
+					}
+				}).create();
+		dialog.show();
+	}
+
+	/**
+	 * The positive button only resumes the game; the negative button opens the exit confirmation.
+	 */
+	public void menuDialog() {
+		AlertDialog dialog = new AlertDialog.Builder(this).setTitle("警告")
+				.setMessage("示例站share.example免费分享，确认退出？")
+				.setPositiveButton("关于", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						game.showNotify();
+					}
+				}).setNegativeButton("退出", new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int whichButton) {
+						exitDialog();
+					}
+				}).create();
+		dialog.show();
+	}
+
+	public void DisplayToast(String str) {
+		Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+	}
+}

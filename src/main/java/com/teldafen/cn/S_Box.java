@@ -1,0 +1,40 @@
+package com.teldafen.cn;
+
+import javax.microedition.lcdui.Image;
+
+/**宝箱*/
+public final class S_Box extends S_MySprite {
+	public S_Box(Image img, byte[][] mapInfo, byte[][][] frameInfo,
+			byte[][] actionInfo,short[][] clipInfo) {
+		super(img, mapInfo, frameInfo, actionInfo,clipInfo);
+	}
+
+	public int priseId;
+
+	public boolean isCharged = false,isCoin=false;
+
+	/**
+	 * eventInfo bytes 12-13 hold the prize id. Byte 14 is 1 for charged or 2 for coin; the two
+	 * flags cannot both be true.
+	 */
+	public void setState(byte[] eventInfo) {
+		if (World.isBoxOpen[spriteId])
+			curA = 1;
+		else
+			curA = 0;
+		priseId = (short) Tools.getDoubleByte(eventInfo[12], eventInfo[13]);
+		isCharged = eventInfo[14] == 1;
+		isCoin=eventInfo[14]==2;
+	}
+
+	/**
+	 * Re-checked every frame, so opening the chest elsewhere switches it to action 1.
+	 */
+	public void update() {
+		if (World.isBoxOpen[spriteId])
+			setAction(1);
+		else
+			setAction(0);
+	}
+
+}
