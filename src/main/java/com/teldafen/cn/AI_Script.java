@@ -247,8 +247,6 @@ public final class AI_Script {
 				break;
 			case s_remove:
 				Play.getInstance().removeSprite(ai_Sprite);
-				//将该管理器中的资源释放掉
-				ai_Sprite.free();
 				stopScript();
 				break;	
 			case s_setScreenEffect:

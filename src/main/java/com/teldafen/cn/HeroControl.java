@@ -357,6 +357,8 @@ public final class HeroControl {
             if (Sms.smsRms[6] >= 0) {
                 if (Sms.isPaySmsScene()) {
                     Sms.getInstance().setSmsShop(Sms.smsArrayFire, 2);
+                    Play.isSmsShop = true;
+                    Play.getInstance().stateChange(Play.STATE_PAUSE);
                 }
                 return;
             }

@@ -242,7 +242,7 @@ public final class S_Bullet
 				// the divisor reaches zero.
 				if (ttl > 20)
 				{
-					degree = (Tools.getDegree(HeroControl.hero.px - px, HeroControl.hero.py));
+					degree = (Tools.getDegree(HeroControl.hero.px - px, HeroControl.hero.py - py));
 					dx = -(80 / (40 - ttl + 1) * Tools.cos(degree) >> 10);
 					dy = -(80 / (40 - ttl + 1) * Tools.sin(degree) >> 10);
 				}

@@ -37,6 +37,7 @@ public final class Sound
     {
     	// Index is stored even when muted, so the choice is kept for later calls.
     	nCurrentSoundIndex = soundID;
+    	GameMain.isPlaySound = soundLevel != SOUND_OFF;
 
     	if (soundLevel == SOUND_OFF)
     	{

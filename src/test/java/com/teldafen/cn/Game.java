@@ -1,0 +1,101 @@
+package com.teldafen.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts Midlet the way Android does (onCreate, onStart, onResume reach MIDlet.startApp and the
+ * game thread) and plays keys and touches to it as a person would.
+ */
+final class Game {
+    final ActivityController<Midlet> controller = Robolectric.buildActivity(Midlet.class).setup();
+    final Midlet activity = controller.get();
+
+    /** Lets the game thread run for ms milliseconds while the main looper serves the view. */
+    void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(10);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Waits until the condition holds; fails after timeoutMs. */
+    void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            idle(20);
+        }
+    }
+
+    View view() {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** Presses and releases an Android key, then gives the game two frames to act on it. */
+    void key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        idle(100);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        idle(250);
+    }
+
+    void keys(int... keyCodes) {
+        for (int k : keyCodes) {
+            key(k);
+        }
+    }
+
+    /** Taps the view at x,y of the game's 640x360 screen. */
+    void touch(int x, int y) {
+        View v = view();
+        float sx = x * v.getWidth() / 640f, sy = y * v.getHeight() / 360f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
+        idle(100);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy, 0));
+        idle(250);
+    }
+
+    /** What the screen shows now. */
+    Bitmap screen() {
+        View v = view();
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    File shot(String name) {
+        File f = new File("target/shots/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return f;
+    }
+
+    /** Ends the game loop so nothing runs on after the test. */
+    void quit() {
+        GameMain.getInstance().quit();
+        idle(200);
+    }
+}
