@@ -4,7 +4,6 @@ import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -13,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
  * Android key code name without KEYCODE_), touch=X,Y (640x360 game coordinates), shot=NAME
  * (target/shots/NAME.png).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(MidpRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
