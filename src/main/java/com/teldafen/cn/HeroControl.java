@@ -114,6 +114,10 @@ public final class HeroControl {
         heroDFireLearnInfo = -1;
         World.worldMapUnlocked = new boolean[10];
         Play.worldMapTip = new short[5][4];
+        for (byte p = 0; p < Play.worldMapTip.length; p++) {
+            // -1 in column 0 marks a free world-map tip row.
+            Play.worldMapTip[p][0] = -1;
+        }
         byte bi;
         // Read order of d/init.hy: level (short), money (int), equipment count and pairs, bag item
         // count and triples, shortcut count and pairs. Any read failure keeps the defaults set

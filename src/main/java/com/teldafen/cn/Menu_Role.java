@@ -371,7 +371,6 @@ public final class Menu_Role{
 	private byte[] keyValues;
 	private byte[] keyValueDone;
 	private int loadX;
-	private short[][] worldMapTipInfo;
 
 	private static Menu_Role mr = null;
 
@@ -379,12 +378,6 @@ public final class Menu_Role{
 		keyValues = new byte[] {0, 1, 2, 3, 1, 3};
 		keyValueDone = new byte[6];
 		loadX = 0;
-
-		// The first column of every tip row starts at -1. All other columns start at 0.
-		worldMapTipInfo = new short[5][4];
-		for (int i = 0; i < worldMapTipInfo.length; i++) {
-			worldMapTipInfo[i][0] = -1;
-		}
 	}
 
 	/** 初始化右软键菜单 */
@@ -586,7 +579,8 @@ public final class Menu_Role{
 
 			} else if (GameMain.isKeyPressed(8192)) {
 				// Backing out of the menu drops the extra portrait effects and closes any open
-				// dialog before returning to play state 1.
+				// dialog before returning to play state 1, or, for a page a script opened, to
+				// menuState 0, which the script waits for.
 				if (effect_head1 != null) {
 					effect_head1 = null;
 				}
@@ -596,7 +590,11 @@ public final class Menu_Role{
 				if (Play.isDrawDialog) {
 					Play.isDrawDialog = false;
 				}
-				Play.getInstance().stateChange(1);
+				if (Play.isScriptMenu) {
+					menuStateChange(0);
+				} else {
+					Play.getInstance().stateChange(1);
+				}
 			}
 		}
 
@@ -3173,6 +3171,16 @@ public final class Menu_Role{
 
 
 	public void updateWorldMap() {
+		// Each scene's rectangle {x, y, w, h} on the world map, one row per scene id.
+		if (worldMapInfo0 == null) {
+			DataInputStream dis = new DataInputStream(Util.getInputStream("s/wm0.hy"));
+			try {
+				worldMapInfo0 = Tools.read(dis, worldMapInfo0);
+				dis.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+		}
 		isDraw = true;
 		Play.isWorldmap = true;
 		length = 0;
@@ -3185,9 +3193,9 @@ public final class Menu_Role{
 				}
 			}
 		}
-		// Sized by the count of unlocked entries; if none is unlocked this array is empty and the
-		// write to arg[0] throws.
-		arg = new short[length];
+		// One slot more than the unlocked entries, for entry 0 when the current scene is not
+		// among them.
+		arg = new short[length + 1];
 		if (point1 == -1) {
 			arg[0] = 0;
 		} else {
@@ -3367,16 +3375,26 @@ public final class Menu_Role{
 		menu_role_init();
 		Play.isOpenView = true;
 		viewStateCounter = 0;
+		viewTempIndex = 0;
 		for (int i = 0; i < viewState.length; i++) {
 			viewState[i] = 0;
 		}
 	}
 
 
+	/**
+	 * Shows the first five items of shop list shopIndex, one slot each: a slot at state 1 shows
+	 * its frame, at state 2 also its item.
+	 */
 	public void drawView(Graphics gra) {
-		switch (shopType) {
-		default:
-			return;
+		drawMenuBG(gra, 150, 140, 340, 80, false);
+		for (int i = 0; i < viewState.length && i < World.shopList[shopIndex].length; i++) {
+			if (viewState[i] > 0) {
+				Draw.drawGoodsRect(gra, 164 + i * 64, 152, 56, 56, false);
+			}
+			if (viewState[i] > 1) {
+				drawItemPic(gra, World.shopList[shopIndex][i][0], World.shopList[shopIndex][i][1], 192 + i * 64, 180);
+			}
 		}
 	}
 
@@ -4045,7 +4063,7 @@ public final class Menu_Role{
 
 
 	/**
-	 * Keeps rows of {map_id, tip_type, map_x, map_y} in worldMapTipInfo; a row whose first value
+	 * Keeps rows of {map_id, tip_type, map_x, map_y} in Play.worldMapTip; a row whose first value
 	 * is -1 is a free slot. Values are cast to short, so ids or coordinates outside the short
 	 * range wrap.
 	 */
@@ -4054,10 +4072,10 @@ public final class Menu_Role{
 		case 0:
 			// Type 0 frees the first row that matches all four values by marking it -1; nothing
 			// happens when no row matches.
-			for (int i = 0; i < worldMapTipInfo.length; ++i) {
-				if (worldMapTipInfo[i][0] == map_id && worldMapTipInfo[i][1] == tip_type
-						&& worldMapTipInfo[i][2] == map_x && worldMapTipInfo[i][3] == map_y) {
-					worldMapTipInfo[i][0] = -1;
+			for (int i = 0; i < Play.worldMapTip.length; ++i) {
+				if (Play.worldMapTip[i][0] == map_id && Play.worldMapTip[i][1] == tip_type
+						&& Play.worldMapTip[i][2] == map_x && Play.worldMapTip[i][3] == map_y) {
+					Play.worldMapTip[i][0] = -1;
 					return;
 				}
 			}
@@ -4065,29 +4083,29 @@ public final class Menu_Role{
 		case 1:
 			// Type 1 reuses the first free slot. Only when the last row is also taken does the
 			// table grow by five rows, and the new entry goes into the first added row.
-			for (int i = 0; i < worldMapTipInfo.length; ++i) {
-				if (worldMapTipInfo[i][0] == -1) {
-					worldMapTipInfo[i][0] = (short) map_id;
-					worldMapTipInfo[i][1] = (short) tip_type;
-					worldMapTipInfo[i][2] = (short) map_x;
-					worldMapTipInfo[i][3] = (short) map_y;
+			for (int i = 0; i < Play.worldMapTip.length; ++i) {
+				if (Play.worldMapTip[i][0] == -1) {
+					Play.worldMapTip[i][0] = (short) map_id;
+					Play.worldMapTip[i][1] = (short) tip_type;
+					Play.worldMapTip[i][2] = (short) map_x;
+					Play.worldMapTip[i][3] = (short) map_y;
 					return;
-				} else if (i == worldMapTipInfo.length - 1) {
-					short[][] newArray = new short[worldMapTipInfo.length + 5][4];
-					System.arraycopy(worldMapTipInfo, 0, newArray, 0, worldMapTipInfo.length);
+				} else if (i == Play.worldMapTip.length - 1) {
+					short[][] newArray = new short[Play.worldMapTip.length + 5][4];
+					System.arraycopy(Play.worldMapTip, 0, newArray, 0, Play.worldMapTip.length);
 					// Starts one past the old length because that row receives the new entry right
 					// below. Rows of a new short array start at 0, so the remaining added rows are
 					// set to -1 to count as free.
-					for (int j = worldMapTipInfo.length + 1; j < newArray.length; ++j) {
+					for (int j = Play.worldMapTip.length + 1; j < newArray.length; ++j) {
 						newArray[j][0] = -1;
 					}
-					newArray[worldMapTipInfo.length][0] = (short) map_id;
-					newArray[worldMapTipInfo.length][1] = (short) tip_type;
-					newArray[worldMapTipInfo.length][2] = (short) map_x;
-					newArray[worldMapTipInfo.length][3] = (short) map_y;
-					worldMapTipInfo = newArray;
+					newArray[Play.worldMapTip.length][0] = (short) map_id;
+					newArray[Play.worldMapTip.length][1] = (short) tip_type;
+					newArray[Play.worldMapTip.length][2] = (short) map_x;
+					newArray[Play.worldMapTip.length][3] = (short) map_y;
+					Play.worldMapTip = newArray;
 					newArray = null;
-					// Ends the loop at once, since worldMapTipInfo now points at the larger array
+					// Ends the loop at once, since Play.worldMapTip now points at the larger array
 					// and further scanning would run over the rows just added.
 					break;
 				}
@@ -4097,7 +4115,27 @@ public final class Menu_Role{
 	}
 
 
-	public void drawWorldMap(Graphics gra, int tileX, int tileY, int x, int y) {
+	/**
+	 * Draws the world map at half scale into the view x, y, w, h: every unlocked scene as a
+	 * rectangle, the chosen one framed as the cursor, and a small square for each tip at its
+	 * offset map_x, map_y inside its scene's rectangle.
+	 */
+	public void drawWorldMap(Graphics gra, int x, int y, int w, int h) {
+		Draw.fillRect(gra, 0x1c3048, x, y, w, h);
+		for (int i = 0; i < length; i++) {
+			short[] r = worldMapInfo0[World.worldMapInfo[arg[i]][0]];
+			Draw.fillRect(gra, i == point1 ? 0xe0b030 : 0x4c8c4c, x + (r[0] >> 1) - pointArg1, y + (r[1] >> 1) - pointArg2, r[2] >> 1, r[3] >> 1);
+			if (i == point1) {
+				gra.setColor(0xffffff);
+				gra.drawRect(x + (r[0] >> 1) - pointArg1 - 2, y + (r[1] >> 1) - pointArg2 - 2, (r[2] >> 1) + 3, (r[3] >> 1) + 3);
+			}
+		}
+		for (int i = 0; i < Play.worldMapTip.length; i++) {
+			if (Play.worldMapTip[i][0] != -1) {
+				short[] r = worldMapInfo0[Play.worldMapTip[i][0]];
+				Draw.fillRect(gra, Play.worldMapTip[i][1] == 0 ? 0xe03c3c : 0x3cb4f0, x + ((r[0] + Play.worldMapTip[i][2]) >> 1) - pointArg1 - 4, y + ((r[1] + Play.worldMapTip[i][3]) >> 1) - pointArg2 - 4, 8, 8);
+			}
+		}
 	}
 
 

@@ -281,6 +281,7 @@ public final class Play implements Screen {
                     break;
                 }
                 if (isWorldmap) {
+                    Menu_Role.getInstance().drawWorldMap(gra, 0, 0, 640, 360);
                     break;
                 }
                 // The previous shake offset is undone before a new one is applied, so the view
@@ -1798,6 +1799,8 @@ public final class Play implements Screen {
                                     return 16;
                                 }
                             }
+                        } else {
+                            return Menu_Role.getInstance().pointerPressedNoKeyBoard(x, y);
                         }
                     }
                 }

@@ -1119,6 +1119,7 @@ public final class Script {
 			setKeyFunction(eventArray[eventIndex][3], dialogStr[Tools.getDoubleByte(eventArray[eventIndex][1], eventArray[eventIndex][2])], eventArray[eventIndex][4]);
 			runScript();	break;
 		case setWorldMap_tip:
+			Menu_Role.getInstance().setWorldMap_tip(eventArray[eventIndex][1], eventArray[eventIndex][2], eventArray[eventIndex][3], Tools.getDoubleByte(eventArray[eventIndex][4], eventArray[eventIndex][5]), Tools.getDoubleByte(eventArray[eventIndex][6], eventArray[eventIndex][7]));
 			runScript();	break;
 		case setWorldMap_IsNight:
 			switch(eventArray[eventIndex][1]){
