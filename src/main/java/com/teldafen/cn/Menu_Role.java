@@ -371,6 +371,7 @@ public final class Menu_Role{
 	private byte[] keyValues;
 	private byte[] keyValueDone;
 	private int loadX;
+	private short[][] worldMapTipInfo;
 
 	private static Menu_Role mr = null;
 
@@ -378,6 +379,12 @@ public final class Menu_Role{
 		keyValues = new byte[] {0, 1, 2, 3, 1, 3};
 		keyValueDone = new byte[6];
 		loadX = 0;
+
+		// The first column of every tip row starts at -1. All other columns start at 0.
+		worldMapTipInfo = new short[5][4];
+		for (int i = 0; i < worldMapTipInfo.length; i++) {
+			worldMapTipInfo[i][0] = -1;
+		}
 	}
 
 	/** 初始化右软键菜单 */
