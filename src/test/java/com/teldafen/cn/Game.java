@@ -45,15 +45,36 @@ final class Game {
         }
     }
 
+    /** The screen the game shows now (Logo, Menu or Play). */
+    Object screenObject() {
+        return GameTest.get(GameMain.getInstance(), "curS");
+    }
+
+    /** Starts the game and answers the music question with the given key, up to the title menu. */
+    void toTitle(int answerKey) {
+        waitFor("music question", 8000, () -> GameTest.getInt(Logo.class, "logoState") == 2);
+        key(answerKey);
+        waitFor("title menu", 4000, () -> screenObject() == Menu.getInstance());
+        idle(300);
+    }
+
     View view() {
         return activity.getWindow().getDecorView();
     }
 
+    void down(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+    }
+
+    void up(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
     /** Presses and releases an Android key, then gives the game two frames to act on it. */
     void key(int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        down(keyCode);
         idle(100);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        up(keyCode);
         idle(250);
     }
 

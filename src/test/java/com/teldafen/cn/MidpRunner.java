@@ -23,6 +23,16 @@ public class MidpRunner extends RobolectricTestRunner {
                 b.packagesToNotAcquire, b.classesToNotInstrument, b.packagesToNotInstrument,
                 b.classesToNotInstrumentRegex) {
             @Override
+            public boolean equals(Object o) {
+                return o == this;
+            }
+
+            @Override
+            public int hashCode() {
+                return System.identityHashCode(this);
+            }
+
+            @Override
             public boolean shouldAcquire(String name) {
                 return name.startsWith("javax.microedition.") || super.shouldAcquire(name);
             }

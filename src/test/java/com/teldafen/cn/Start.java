@@ -3,22 +3,16 @@ package com.teldafen.cn;
 import android.view.KeyEvent;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the game and plays the steps given in -Dsteps (see README.md): wait=MS, key=NAME (an
  * Android key code name without KEYCODE_), touch=X,Y (640x360 game coordinates), shot=NAME
  * (target/shots/NAME.png).
  */
-@RunWith(MidpRunner.class)
-@Config(qualifiers = "w640dp-h360dp-land-mdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Start {
+public class Start extends GameTest {
     @Test
     public void play() {
-        Game game = new Game();
+        start();
         for (String step : System.getProperty("steps", "").trim().split("\\s+")) {
             if (step.isEmpty()) {
                 continue;
@@ -43,6 +37,5 @@ public class Start {
                     throw new IllegalArgumentException("unknown step " + step);
             }
         }
-        game.quit();
     }
 }
