@@ -58,6 +58,15 @@ final class Game {
         idle(300);
     }
 
+    /** From the title menu, starts a new game in the first slot and waits for scene play. */
+    void newGame() {
+        toTitle(KeyEvent.KEYCODE_SOFT_RIGHT);
+        keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_CENTER);
+        waitFor("scene play", 20000, () -> GameMain.getInstance() != null
+                && screenObject() == Play.getInstance() && Play.playState == Play.STATE_SCENE);
+        idle(300);
+    }
+
     View view() {
         return activity.getWindow().getDecorView();
     }
