@@ -2,10 +2,10 @@ package com.teldafen.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.view.KeyEvent;
 
@@ -15,12 +15,12 @@ import org.robolectric.annotation.Config;
 /** Start-up: the logo, the music question and the layer's keys, touches and saves under it. */
 public class StartUpTest extends GameTest {
     @Test
-    public void startDrawsTheLogoOnBlack() {
-        start().idle(800);
-        Bitmap screen = game.screen();
-        assertEquals(1, getInt(Logo.class, "logoState"));
-        assertEquals(Color.BLACK, screen.getPixel(5, 5));
-        assertNotEquals(Color.BLACK, screen.getPixel(320, 180));
+    public void startDrawsTheLogoOnBlack() throws Exception {
+        start();
+        Bitmap logo = BitmapFactory.decodeStream(game.activity.getAssets().open("l/l.png"));
+        int centre = logo.getPixel(logo.getWidth() / 2, logo.getHeight() / 2);
+        game.waitFor("the logo", 5000, () -> game.screen().getPixel(320, 180) == centre);
+        assertEquals(Color.BLACK, game.screen().getPixel(5, 5));
     }
 
     @Test
@@ -50,15 +50,14 @@ public class StartUpTest extends GameTest {
             game.down(k[0]);
             all |= k[1];
         }
-        game.idle(300);
+        int held = all;
+        game.waitFor("held keys", 5000, () -> GameMain.key == held);
         // The logo's first state reads no key, so every held key is still down.
         assertEquals(1, getInt(Logo.class, "logoState"));
-        assertEquals(all, GameMain.key);
         for (int[] k : keys) {
             game.up(k[0]);
         }
-        game.idle(300);
-        assertEquals(0, GameMain.key);
+        game.waitFor("released keys", 5000, () -> GameMain.key == 0);
     }
 
     @Test
