@@ -69,7 +69,7 @@ public class StartUpTest extends GameTest {
         game.touch(20, 340);
         game.waitFor("title menu", 4000, () -> game.screenObject() == Menu.getInstance());
         assertEquals(3, Sound.soundLevel);
-        assertEquals(-1, getInt(GameMain.class, "curPointerX"));
+        game.waitFor("the finger up", 5000, () -> getInt(GameMain.class, "curPointerX") == -1);
     }
 
     @Test
