@@ -79,12 +79,21 @@ final class Game {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
-    /** Presses and releases an Android key, then gives the game two frames to act on it. */
+    /** Lets n frames (two updates each) pass, or at most 2 s while the game stands still. */
+    void frames(int n) {
+        int from = GameMain.timeCount;
+        long end = System.currentTimeMillis() + 2000;
+        while (GameMain.timeCount - from < 2 * n && System.currentTimeMillis() < end) {
+            idle(20);
+        }
+    }
+
+    /** Presses an Android key for two frames, releases it, and gives the game two frames to act. */
     void key(int keyCode) {
         down(keyCode);
-        idle(100);
+        frames(2);
         up(keyCode);
-        idle(250);
+        frames(2);
     }
 
     void keys(int... keyCodes) {
@@ -99,9 +108,9 @@ final class Game {
         float sx = x * v.getWidth() / 640f, sy = y * v.getHeight() / 360f;
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
-        idle(100);
+        frames(2);
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy, 0));
-        idle(250);
+        frames(2);
     }
 
     /** What the screen shows now. */
