@@ -1742,9 +1742,13 @@ public final class Menu_Role{
                 } else if (GameMain.isKeyPressed(1 << 13)) {
                     menuStateChange(0);
                 } else if (GameMain.isKeyPressed(4)) {
-                     // Right cycles the four visible skills; left at the first entry only resets
-                     // start from 1 to 0.
-                     point1 = ++point1 > 3 ? 0 : point1;
+                     // Down at the last of the four visible skills scrolls start from 0 to 1, so
+                     // position 4 (the fifth skill) can be chosen; up at the first scrolls back.
+                     if (point1 == 3) {
+                         start = start == 0 ? 1 : start;
+                     } else {
+                         point1++;
+                     }
                 } else if (GameMain.isKeyPressed(1 << 3)) {
                     if (point1 == 0) {
                         start = start == 1 ? 0 : start;
@@ -2309,10 +2313,10 @@ public final class Menu_Role{
             roleFrameIndex++;
             // roleFrameIndex wraps at the frame count of the skill's action, so switching to a
             // skill with fewer frames resets it on the next draw.
-            if (roleFrameIndex >= HeroControl.hero.A[World.heroSkillList[point1][8]].length) {
+            if (roleFrameIndex >= HeroControl.hero.A[World.heroSkillList[arg[start + point1]][8]].length) {
                 roleFrameIndex = 0;
             }
-            HeroControl.hero.paintXY(gra, World.heroSkillList[point1][8],
+            HeroControl.hero.paintXY(gra, World.heroSkillList[arg[start + point1]][8],
                     roleFrameIndex, 372, 160);
         }
 
@@ -2359,8 +2363,8 @@ public final class Menu_Role{
             }
         }
         drawRGBRect(gra, 174, 229, 408, 120);
-        for (int i = 0; i < World.heroSkillInfo[point1].length; i++) {
-            Draw.drawFont(gra, World.heroSkillInfo[point1][i], 1, 190 + i % 17 * 22, 245 + i / 17 * 22);
+        for (int i = 0; i < World.heroSkillInfo[arg[start + point1]].length; i++) {
+            Draw.drawFont(gra, World.heroSkillInfo[arg[start + point1]][i], 1, 190 + i % 17 * 22, 245 + i / 17 * 22);
         }
         GameMain.getInstance().drawCmd(gra, true);
     }
@@ -4516,8 +4520,12 @@ public final class Menu_Role{
 			switch (menuState1) {
 			case 0:
 			default:
+				// The four skill boxes and icons stand for the first four skills, so a touch
+				// drops the scroll to the fifth; each icon selects the box before it and sends
+				// down.
+				start = 0;
 				if (GameMain.inRect(x, y, 131, 28, 65, 65)) {
-					point1 = 3;
+					point1 = -1;
 					return 4;
 				} else if (GameMain.inRect(x, y, 549, 28, 65, 65)) {
 					point1 = 0;
