@@ -639,9 +639,9 @@ public class MakeMenuAssets {
 		save("s/h.hy", new byte[] { 0, 0, 0, 0 });
 		bo = new ByteArrayOutputStream();
 		d = new DataOutputStream(bo);
-		d.writeInt(1); // npcN_H: NPC (type 5) id 0 speaks with portrait f/0 on the left
+		d.writeInt(1); // npcN_H: NPC (type 5) id 0 speaks with portrait f/3 on the left
 		d.writeInt(4);
-		d.write(new byte[] { 5, 0, 0, 0 });
+		d.write(new byte[] { 5, 0, 3, 0 });
 		save("s/nh.hy", bo.toByteArray());
 	}
 
