@@ -15,7 +15,8 @@ import javax.microedition.rms.RecordStore;
 public final class Midlet extends MIDlet {
 
 	public static Midlet s_midlet;
-	private GameMain game;
+	/** Kept for the process: an activity the system recreates takes over the running game. */
+	private static GameMain game;
 	Display display = Display.getDisplay(this);
 
 	private void start() {
@@ -46,8 +47,9 @@ public final class Midlet extends MIDlet {
 	}
 
 	/**
-	 * The first start creates the game, shows it and starts its loop thread. Later starts only
-	 * resume it through showNotify(), matching hideNotify() in pauseApp().
+	 * The first start creates the game, shows it and starts its loop thread. Later starts, also
+	 * those of a recreated activity, show it and resume it through showNotify(), matching
+	 * hideNotify() in pauseApp().
 	 */
 	protected void startApp() throws MIDletStateChangeException {
 		if (game == null) {
@@ -57,8 +59,10 @@ public final class Midlet extends MIDlet {
 			display.setCurrent(game);
 			// 开启一个新线程
 			new Thread(game).start();
-		} else
+		} else {
+			display.setCurrent(game);
 			game.showNotify();
+		}
 	}
 
 	/**

@@ -684,7 +684,11 @@ public final class Script {
 			case 2:
 				// Three bytes form a 24-bit big-endian number that is scaled by 10000. Example:
 				// bytes 0,0,3 give 30000 experience. Large values can overflow int.
-				addExp(((eventArray[eventIndex][2] & 0xff) << 16 | (eventArray[eventIndex][3] & 0xff) << 8 | (eventArray[eventIndex][4]) & 0xff) * 10000);	break;
+				addExp(((eventArray[eventIndex][2] & 0xff) << 16 | (eventArray[eventIndex][3] & 0xff) << 8 | (eventArray[eventIndex][4]) & 0xff) * 10000);
+				// Its dialogs show from scriptUpdate, which then goes on to the next row.
+				if(runScriptUpdate)
+					return;
+				break;
 			case 3:
 				HeroControl.lvUp(0);	break;
 			case 5:

@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 
 /**
- * Starts the game and plays the steps given in -Dsteps (see README.md): wait=MS, key=NAME (an
+ * Starts the game and plays the steps given in -Dsteps (see README.md): wait=MS, frames=N, key=NAME (an
  * Android key code name without KEYCODE_), touch=X,Y (640x360 game coordinates), shot=NAME
  * (target/shots/NAME.png).
  */
@@ -22,6 +22,9 @@ public class Start extends GameTest {
             switch (s[0]) {
                 case "wait":
                     game.idle(Long.parseLong(s[1]));
+                    break;
+                case "frames":
+                    game.frames(Integer.parseInt(s[1]));
                     break;
                 case "key":
                     game.key(KeyEvent.keyCodeFromString("KEYCODE_" + s[1]));
