@@ -102,6 +102,35 @@ final class Game {
         }
     }
 
+    /** Holds a direction key until the condition holds. */
+    void walk(int keyCode, BooleanSupplier until) {
+        down(keyCode);
+        try {
+            waitFor("the hero to get there", 40000, until);
+        } finally {
+            up(keyCode);
+        }
+        idle(200);
+    }
+
+    /** Presses fire until the condition holds, 40 times at most. */
+    void fireUntil(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
+            key(KeyEvent.KEYCODE_DPAD_CENTER);
+        }
+        if (!condition.getAsBoolean()) {
+            throw new AssertionError(what);
+        }
+    }
+
+    /** Runs r while the game loop stands still, so the game thread never sees half a change. */
+    void onHold(Runnable r) {
+        GameMain.isPauseGame = true;
+        idle(500);
+        r.run();
+        GameMain.isPauseGame = false;
+    }
+
     /** Taps the view at x,y of the game's 640x360 screen. */
     void touch(int x, int y) {
         View v = view();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -16,37 +15,12 @@ import org.junit.Test;
 public class MendsTest extends GameTest {
     private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
 
-    private void fireUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 8 && !condition.getAsBoolean(); i++) {
-            game.key(FIRE);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private void walk(int keyCode, BooleanSupplier until) {
-        game.down(keyCode);
-        try {
-            game.waitFor("the hero to get there", 30000, until);
-        } finally {
-            game.up(keyCode);
-        }
-        game.idle(200);
-    }
-
-    /** Runs r while the game loop stands still, so the game thread never sees half a change. */
-    private void onHold(Runnable r) {
-        GameMain.isPauseGame = true;
-        game.idle(500);
-        r.run();
-        GameMain.isPauseGame = false;
-    }
-
     /** A new game, then east through the door into the cave (scene 1). */
     private void toCave() {
         start().newGame();
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> World.worldIndex == 1);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> World.worldIndex == 1);
         game.waitFor("the cave's first words", 20000, () -> Play.isDrawDialog);
-        fireUntil("play in the cave", () -> Play.playState == Play.STATE_SCENE);
+        game.fireUntil("play in the cave", () -> Play.playState == Play.STATE_SCENE);
     }
 
     private static boolean inScene(S_MySprite s) {
@@ -62,7 +36,7 @@ public class MendsTest extends GameTest {
     public void enemyRemovedByItsAiLeavesTheGameRunning() {
         start().newGame();
         S_Enemy[] enemy = new S_Enemy[1];
-        onHold(() -> {
+        game.onHold(() -> {
             for (int i = 0; i < Play.mySprite_len && enemy[0] == null; i++) {
                 if (Play.mySprite[i] instanceof S_Enemy) {
                     enemy[0] = (S_Enemy) Play.mySprite[i];
@@ -83,9 +57,9 @@ public class MendsTest extends GameTest {
         toCave();
         // The cave's first visit put a tip on its own part of the map.
         assertArrayEquals(new short[] {1, 1, 60, 40}, Play.worldMapTip[0]);
-        walk(KeyEvent.KEYCODE_DPAD_UP, () -> HeroControl.hero.py <= 130);
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> Play.playState == Play.STATE_SCRIPT);
-        fireUntil("the world map", () -> Play.isWorldmap);
+        game.walk(KeyEvent.KEYCODE_DPAD_UP, () -> HeroControl.hero.py <= 130);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> Play.playState == Play.STATE_SCRIPT);
+        game.fireUntil("the world map", () -> Play.isWorldmap);
         Bitmap map = game.screen();
         assertEquals(0xFFE0B030, map.getPixel(320, 196));   // the cursor, on the cave
         assertEquals(0xFF3CB4F0, map.getPixel(300, 181));   // the tip
@@ -103,10 +77,10 @@ public class MendsTest extends GameTest {
     public void scriptRolePageHandsBackOnTheBackButton() {
         start().newGame();
         // The shrine's rune (trigger 1): a paid offer, then the skill page for the script.
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 250);
-        walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.py >= 400);
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> Play.playState == Play.STATE_SCRIPT);
-        fireUntil("the script's role page", () -> Play.isScriptMenu);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 250);
+        game.walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.py >= 400);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> Play.playState == Play.STATE_SCRIPT);
+        game.fireUntil("the script's role page", () -> Play.isScriptMenu);
         assertEquals(5, Menu_Role.getInstance().menuState);
         game.touch(600, 320);
         assertEquals(0, Menu_Role.getInstance().menuState);
@@ -118,10 +92,10 @@ public class MendsTest extends GameTest {
     public void muralShowsTheViewPageAfterAnEarlierView() {
         toCave();
         // As an earlier view leaves it.
-        onHold(() -> Menu_Role.getInstance().viewTempIndex = 5);
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 240);
-        walk(KeyEvent.KEYCODE_DPAD_UP, () -> Play.playState == Play.STATE_SCRIPT);
-        fireUntil("the view", () -> Play.isOpenView);
+        game.onHold(() -> Menu_Role.getInstance().viewTempIndex = 5);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 240);
+        game.walk(KeyEvent.KEYCODE_DPAD_UP, () -> Play.playState == Play.STATE_SCRIPT);
+        game.fireUntil("the view", () -> Play.isOpenView);
         int[] state = Menu_Role.getInstance().viewState;
         game.waitFor("the first item", 8000, () -> state[0] == 2 && state[1] == 1);
         Bitmap view = game.screen();
@@ -157,7 +131,7 @@ public class MendsTest extends GameTest {
         start().newGame();
         int heroX = HeroControl.hero.px, heroY = HeroControl.hero.py;
         S_Bullet[] orb = new S_Bullet[1];
-        onHold(() -> {
+        game.onHold(() -> {
             orb[0] = S_BulletManager.getInstance().getFreeBullet();
             orb[0].init(Menu_Role.itemPic, 0, -1, 0, 0, heroX + 40, heroY, 40, 200);
             orb[0].setHurtInfo(S_Bullet.B_EFFECT, -1, S_Bullet.M_MOVE_TO_GET_HP, 0, 0);

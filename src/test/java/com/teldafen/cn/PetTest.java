@@ -5,30 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
 /** The pet the Elder gives (script setHero 5): it comes with the hero into the cave, follows and fights. */
 public class PetTest extends GameTest {
     private static final int FIRE = KeyEvent.KEYCODE_DPAD_CENTER;
-
-    private void walk(int keyCode, BooleanSupplier until) {
-        game.down(keyCode);
-        try {
-            game.waitFor("the hero to get there", 30000, until);
-        } finally {
-            game.up(keyCode);
-        }
-        game.idle(200);
-    }
-
-    private void fireUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 40 && !condition.getAsBoolean(); i++) {
-            game.key(FIRE);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
 
     private static S_MySprite find(int type, int id) {
         for (int i = 0; i < Play.mySprite_len; i++) {
@@ -57,27 +39,27 @@ public class PetTest extends GameTest {
     public void elderPetFollowsIntoTheCaveAndFights() {
         start().newGame();
         // The Elder stands at (240,128); his first talk ends with the pet and a save.
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 240);
-        walk(KeyEvent.KEYCODE_DPAD_UP, () -> HeroControl.hero.checkSprite != null
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 240);
+        game.walk(KeyEvent.KEYCODE_DPAD_UP, () -> HeroControl.hero.checkSprite != null
                 && HeroControl.hero.checkSprite.spriteType == 5 && HeroControl.hero.checkSprite.spriteId == 0);
-        fireUntil("the Elder's talk", () -> Play.playState == Play.STATE_SCRIPT);
-        fireUntil("the pet", () -> HeroControl.petInfo[0][0] == 0 && Play.playState == Play.STATE_SCENE);
+        game.fireUntil("the Elder's talk", () -> Play.playState == Play.STATE_SCRIPT);
+        game.fireUntil("the pet", () -> HeroControl.petInfo[0][0] == 0 && Play.playState == Play.STATE_SCENE);
         // East through the door into the cave.
-        walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.py >= 212);
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> World.worldIndex == 1);
+        game.walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.py >= 212);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> World.worldIndex == 1);
         game.waitFor("the cave's first words", 20000, () -> Play.isDrawDialog);
-        fireUntil("play in the cave", () -> Play.playState == Play.STATE_SCENE);
+        game.fireUntil("play in the cave", () -> Play.playState == Play.STATE_SCENE);
         S_MySprite pet = find(10, 0);
         assertNotNull("the pet came along", pet);
         // It follows the hero down the cave's west side.
         int y0 = pet.py;
-        walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.py >= 320);
+        game.walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.py >= 320);
         game.waitFor("the pet to follow", 10000, () -> distance(pet, HeroControl.hero) < 60);
         assertTrue(pet.py > y0 + 30);
         // Back west into the field, where the pet goes for the slimes by itself:
         // the hero strikes no blow, so only the pet's blows can hurt them.
-        walk(KeyEvent.KEYCODE_DPAD_UP, () -> HeroControl.hero.py <= 216);
-        walk(KeyEvent.KEYCODE_DPAD_LEFT, () -> World.worldIndex == 0);
+        game.walk(KeyEvent.KEYCODE_DPAD_UP, () -> HeroControl.hero.py <= 216);
+        game.walk(KeyEvent.KEYCODE_DPAD_LEFT, () -> World.worldIndex == 0);
         game.waitFor("play in the field", 20000, () -> Play.playState == Play.STATE_SCENE);
         S_MySprite pet0 = find(10, 0);
         assertNotNull("the pet came back", pet0);

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,31 +56,6 @@ public class SceneTest extends GameTest {
         return HeroControl.getInstance().getItemNum(type, id);
     }
 
-    private void walk(int keyCode, BooleanSupplier until) {
-        game.down(keyCode);
-        try {
-            game.waitFor("the hero to get there", 30000, until);
-        } finally {
-            game.up(keyCode);
-        }
-        game.idle(200);
-    }
-
-    private void fireUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 12 && !condition.getAsBoolean(); i++) {
-            game.key(FIRE);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** Runs r while the game loop stands still, so the game thread never sees half a change. */
-    private void onHold(Runnable r) {
-        GameMain.isPauseGame = true;
-        game.idle(500);
-        r.run();
-        GameMain.isPauseGame = false;
-    }
-
     private static S_MySprite find(int type, int id) {
         for (int i = 0; i < Play.mySprite_len; i++) {
             if (Play.mySprite[i].spriteType == type && Play.mySprite[i].spriteId == id) {
@@ -111,7 +85,7 @@ public class SceneTest extends GameTest {
 
     /** Closes dialogs until play goes on. */
     private void toScene() {
-        fireUntil("play", () -> Play.playState == Play.STATE_SCENE);
+        game.fireUntil("play", () -> Play.playState == Play.STATE_SCENE);
     }
 
     /** A damage number is shown over the sprite. */
@@ -174,7 +148,7 @@ public class SceneTest extends GameTest {
         });
         game.up(LEFT);
         assertTrue("stopped at the wall, at " + x[0], x[0] >= 16 && x[0] <= 32);
-        walk(DOWN, () -> hero().py >= 400);
+        game.walk(DOWN, () -> hero().py >= 400);
         assertEquals(x[0], hero().px);
         // The camera follows down to the map's foot (480 - 360).
         assertEquals(120, Play.viewY);
@@ -183,14 +157,14 @@ public class SceneTest extends GameTest {
     @Test
     public void doorLeadsToTheCaveAndBack() {
         start().newGame();
-        walk(RIGHT, () -> World.worldIndex == 1);
+        game.walk(RIGHT, () -> World.worldIndex == 1);
         game.waitFor("the cave's first words", 20000, () -> Play.isDrawDialog);
         toScene();
         assertEquals(48, hero().px, 4);
         assertEquals(216, hero().py, 4);
         assertEquals(2, Sound.nCurrentSoundIndex);
         assertEquals("Echo Cave", get(Dialog.getInstance(), "tipStr"));
-        walk(LEFT, () -> World.worldIndex == 0);
+        game.walk(LEFT, () -> World.worldIndex == 0);
         game.waitFor("the field", 20000, () -> Play.playState == Play.STATE_SCENE);
         assertEquals(592, hero().px, 4);
         assertEquals(216, hero().py, 4);
@@ -202,13 +176,13 @@ public class SceneTest extends GameTest {
         start().newGame();
         int pills = items(3, 0), blades = items(1, 1), exp = HeroControl.exp;
         assertEquals(0, World.rmsLoaderInfo[0][0]);
-        walk(RIGHT, () -> hero().px >= 240);
-        walk(UP, () -> hero().checkSprite == find(S_MySprite.T_NPC, 0));
+        game.walk(RIGHT, () -> hero().px >= 240);
+        game.walk(UP, () -> hero().checkSprite == find(S_MySprite.T_NPC, 0));
         game.key(FIRE);
         assertEquals(Play.STATE_SCRIPT, Play.playState);
         // He speaks with his portrait (f/3, his purple) beside the words.
         game.waitFor("his portrait", 10000, () -> Play.isDrawDialog && count(game.screen(), 0xFF8040A0) > 3000);
-        fireUntil("the title", () -> Menu_Role.isDrawTitles);
+        game.fireUntil("the title", () -> Menu_Role.isDrawTitles);
         // The title card's picture (u/tt0) over the darkened scene; the right soft key skips it.
         game.waitFor("its picture", 5000, () -> game.screen().getPixel(215, 205) == 0xFF5A3A10);
         game.key(KeyEvent.KEYCODE_SOFT_RIGHT);
@@ -216,7 +190,7 @@ public class SceneTest extends GameTest {
         game.key(FIRE);   // yes
         game.waitFor("his thanks", 10000, () -> Play.isDrawDialog);
         assertEquals(1, World.taskInfo[200]);
-        fireUntil("the experience", () -> HeroControl.exp > exp && Play.isDrawDialog);
+        game.fireUntil("the experience", () -> HeroControl.exp > exp && Play.isDrawDialog);
         assertArrayEquals("获得经验:100000".toCharArray(), (char[]) get(Dialog.getInstance(), "dialogChar1"));
         toScene();
         assertEquals(pills + 3, items(3, 0));
@@ -234,12 +208,12 @@ public class SceneTest extends GameTest {
         int money = HeroControl.money;
         // The coin box, straight below, opens as the hero walks into it (not while a banner shows).
         game.waitFor("the banner to go", 10000, () -> !Play.isTip);
-        walk(DOWN, () -> World.isBoxOpen[1]);
+        game.walk(DOWN, () -> World.isBoxOpen[1]);
         assertTrue(HeroControl.money >= money + 100);
-        walk(UP, () -> hero().py <= 230);
+        game.walk(UP, () -> hero().py <= 230);
         // The charged box: fire asks, fire again says yes and pays.
-        walk(RIGHT, () -> hero().px >= 224);
-        walk(DOWN, () -> hero().checkSprite == find(S_MySprite.T_BOX, 2));
+        game.walk(RIGHT, () -> hero().px >= 224);
+        game.walk(DOWN, () -> hero().checkSprite == find(S_MySprite.T_BOX, 2));
         money = HeroControl.money;
         int blades = items(1, 1);
         game.key(FIRE);
@@ -251,9 +225,9 @@ public class SceneTest extends GameTest {
         assertEquals(money - 2800, HeroControl.money);
         assertEquals(blades + 1, items(1, 1));
         // The normal box opens by fire.
-        walk(UP, () -> hero().py <= 230);
-        walk(LEFT, () -> hero().px <= 96);
-        walk(DOWN, () -> hero().checkSprite == find(S_MySprite.T_BOX, 0));
+        game.walk(UP, () -> hero().py <= 230);
+        game.walk(LEFT, () -> hero().px <= 96);
+        game.walk(DOWN, () -> hero().checkSprite == find(S_MySprite.T_BOX, 0));
         int pills = items(3, 0);
         game.key(FIRE);
         assertTrue(World.isBoxOpen[0]);
@@ -265,7 +239,7 @@ public class SceneTest extends GameTest {
         start().newGame();
         S_Enemy slime = (S_Enemy) find(S_MySprite.T_ENEMY, 0);
         int exp = HeroControl.exp, money = HeroControl.money, pills = items(3, 0), stones = items(2, 1);
-        onHold(() -> hero().setPosition(slime.px - 30, slime.py));
+        game.onHold(() -> hero().setPosition(slime.px - 30, slime.py));
         fight(slime);
         game.waitFor("the slime to go", 10000, () -> slime.isHide);
         // Level 1, 50 times: (2 + 10) * 100 * 50.
@@ -280,20 +254,20 @@ public class SceneTest extends GameTest {
     @Test
     public void caveLordWakesCountsDownFallsAndRewards() {
         start().newGame();
-        walk(RIGHT, () -> World.worldIndex == 1);
+        game.walk(RIGHT, () -> World.worldIndex == 1);
         game.waitFor("the cave's first words", 20000, () -> Play.isDrawDialog);
         toScene();
         S_Enemy lord = (S_Enemy) find(S_MySprite.T_BOSS, 2);
         assertEquals(0, lord.state);
         // Along the middle into the arena's strip: the lord speaks, wakes and a countdown starts.
-        walk(RIGHT, () -> Play.playState == Play.STATE_SCRIPT);
+        game.walk(RIGHT, () -> Play.playState == Play.STATE_SCRIPT);
         game.waitFor("his words", 10000, () -> Play.isDrawDialog);
         toScene();
         assertEquals(1, lord.state);
         assertEquals(5, Play.timeCount[1]);
         assertTrue(Play.timeCount[0] > 1500);
         // A minute later (skipped here) the count ends in its own script.
-        onHold(() -> Play.timeCount[0] = 1501);
+        game.onHold(() -> Play.timeCount[0] = 1501);
         game.waitFor("time up", 10000, () -> Play.isDrawDialog);
         assertEquals("Time is up! The lord grows stronger.", dialog());
         toScene();
@@ -315,12 +289,12 @@ public class SceneTest extends GameTest {
     @Test
     public void runeBubblesAndChoiceBoxGiveLuck() {
         start().newGame();
-        walk(RIGHT, () -> hero().px >= 328);
-        walk(DOWN, () -> Play.playState == Play.STATE_SCRIPT);
+        game.walk(RIGHT, () -> hero().px >= 328);
+        game.walk(DOWN, () -> Play.playState == Play.STATE_SCRIPT);
         S_Dialog bubbles = (S_Dialog) find(S_MySprite.T_DIALOG, 0);
         assertFalse(bubbles.isHide);
         assertArrayEquals(new S_MySprite[] {find(S_MySprite.T_NPC, 0), find(S_MySprite.T_NPC, 1)}, bubbles.dialogSprite);
-        fireUntil("the choice box", () -> flag("isChooseBox"));
+        game.fireUntil("the choice box", () -> flag("isChooseBox"));
         int luck = HeroControl.luckyValue;
         game.keys(RIGHT, FIRE);
         assertEquals(1, World.taskInfo[104]);

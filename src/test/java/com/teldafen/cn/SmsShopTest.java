@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 
 import com.teldafen.billing.SmsBilling;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 
@@ -50,31 +49,6 @@ public class SmsShopTest extends GameTest {
         game.key(FIRE);
     }
 
-    private void fireUntil(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 8 && !condition.getAsBoolean(); i++) {
-            game.key(FIRE);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private void walk(int keyCode, BooleanSupplier until) {
-        game.down(keyCode);
-        try {
-            game.waitFor("the hero to get there", 30000, until);
-        } finally {
-            game.up(keyCode);
-        }
-        game.idle(200);
-    }
-
-    /** Runs r while the game loop stands still, so the game thread never sees half a change. */
-    private void onHold(Runnable r) {
-        GameMain.isPauseGame = true;
-        game.idle(500);
-        r.run();
-        GameMain.isPauseGame = false;
-    }
-
     /** Opens the role menu by the left soft key and one of its pages by its tab. */
     private void rolePage(int tab) {
         game.key(KeyEvent.KEYCODE_MENU);
@@ -84,19 +58,19 @@ public class SmsShopTest extends GameTest {
     /** A new game, then east through the door into the cave, the pay scene. */
     private void toCave() {
         start().newGame();
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> World.worldIndex == 1);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> World.worldIndex == 1);
         game.waitFor("the cave's first words", 20000, () -> Play.isDrawDialog);
-        fireUntil("play in the cave", () -> Play.playState == Play.STATE_SCENE);
+        game.fireUntil("play in the cave", () -> Play.playState == Play.STATE_SCENE);
         assertTrue(Sms.isPaySmsScene());
     }
 
     /** The hero dies in the cave, turns down the pill and reads the tip: the relive offer opens. */
     private void dieInCave() {
         toCave();
-        onHold(() -> HeroControl.hero.addHp(-99999));
+        game.onHold(() -> HeroControl.hero.addHp(-99999));
         game.waitFor("the pill question", 10000, () -> Play.isOpenRelive);
         game.keys(KeyEvent.KEYCODE_DPAD_DOWN, FIRE);
-        fireUntil("the relive offer", () -> Play.isSmsShop);
+        game.fireUntil("the relive offer", () -> Play.isSmsShop);
         assertOffer(3);
     }
 
@@ -162,8 +136,8 @@ public class SmsShopTest extends GameTest {
     public void chargedBoxShortOfMoneyOffersMoney() {
         start().newGame();
         HeroControl.money = 0;
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 214);
-        walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.checkSprite instanceof S_Box);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 214);
+        game.walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.checkSprite instanceof S_Box);
         S_Box box = (S_Box) HeroControl.hero.checkSprite;
         assertTrue(box.isCharged);
         game.key(FIRE);
@@ -214,10 +188,10 @@ public class SmsShopTest extends GameTest {
     public void scriptOffersItsItemAndGoesOn() {
         start().newGame();
         // The shrine's rune (trigger 1), reached around the other rune.
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 250);
-        walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.py >= 400);
-        walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> Play.playState == Play.STATE_SCRIPT);
-        fireUntil("the script's offer", () -> Play.isSmsShop);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> HeroControl.hero.px >= 250);
+        game.walk(KeyEvent.KEYCODE_DPAD_DOWN, () -> HeroControl.hero.py >= 400);
+        game.walk(KeyEvent.KEYCODE_DPAD_RIGHT, () -> Play.playState == Play.STATE_SCRIPT);
+        game.fireUntil("the script's offer", () -> Play.isSmsShop);
         assertOffer(0);
         refuseByKey();
         // The script's next row opens a role-menu page.
