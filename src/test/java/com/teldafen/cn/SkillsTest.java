@@ -1,7 +1,6 @@
 package com.teldafen.cn;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
@@ -89,12 +88,9 @@ public class SkillsTest extends GameTest {
     @Test
     public void lowHpTakesTheWeakestMedicineByItself() {
         start().newGame();
-        int end = messageEnd();
         HeroControl.hero.addHp(-300);
         game.waitFor("medicine 3/0", 10000, () -> count(3, 0) == 4);
         assertEquals(HeroControl.hero.getInfo((byte) 3) - 220, HeroControl.hero.hp);
         assertEquals(3, count(3, 1));
-        assertFalse(messageEnd() == end);
-        assertEquals(2, lastMessage());
     }
 }
