@@ -140,12 +140,7 @@ public class DeathTest extends GameTest {
 
     /** Saves in slot 0 through the role menu's system page and goes back to the scene. */
     private void save() {
-        game.key(KeyEvent.KEYCODE_MENU);
-        game.waitFor("role menu", 10000, () -> Play.playState == Play.STATE_PAUSE_MENU);
-        game.touch(50, 330);
-        game.touch(440, 230);
-        game.touch(320, 160);
-        game.waitFor("saved", 10000, () -> Play.isDrawDialog);
+        game.saveInRoleMenu();
         assertEquals("存档成功!", dialog());
         closeDialog();
         game.touch(600, 320);

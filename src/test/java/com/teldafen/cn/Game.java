@@ -102,15 +102,45 @@ final class Game {
         }
     }
 
-    /** Holds a direction key until the condition holds. */
-    void walk(int keyCode, BooleanSupplier until) {
+    /** Holds an Android key until the condition holds, then releases it and lets two frames pass. */
+    void hold(int keyCode, long timeoutMs, BooleanSupplier until) {
         down(keyCode);
         try {
-            waitFor("the hero to get there", 40000, until);
+            waitFor("key " + keyCode, timeoutMs, until);
         } finally {
             up(keyCode);
+            frames(2);
         }
+    }
+
+    /** The same for a finger at x,y of the game's 640x360 screen. */
+    void holdTouch(int x, int y, long timeoutMs, BooleanSupplier until) {
+        View v = view();
+        float sx = x * v.getWidth() / 640f, sy = y * v.getHeight() / 360f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
+        try {
+            waitFor("touch " + x + "," + y, timeoutMs, until);
+        } finally {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy, 0));
+            frames(2);
+        }
+    }
+
+    /** Holds a direction key until the condition holds. */
+    void walk(int keyCode, BooleanSupplier until) {
+        hold(keyCode, 40000, until);
         idle(200);
+    }
+
+    /** Opens the role menu's system page and saves; the game's answer is left in its dialog. */
+    void saveInRoleMenu() {
+        key(KeyEvent.KEYCODE_MENU);
+        waitFor("role menu", 10000, () -> Play.playState == Play.STATE_PAUSE_MENU);
+        touch(50, 330);
+        touch(440, 230);
+        touch(320, 160);
+        waitFor("saved", 10000, () -> Play.isDrawDialog);
     }
 
     /** Presses fire until the condition holds, 40 times at most. */

@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,27 +26,12 @@ public class RoleMenuTest extends GameTest {
      * miss a press (a release clears the key's bit).
      */
     private void press(int keyCode, BooleanSupplier acted) {
-        game.down(keyCode);
-        try {
-            game.waitFor("key " + keyCode, 15000, acted);
-        } finally {
-            game.up(keyCode);
-            game.idle(150);
-        }
+        game.hold(keyCode, 15000, acted);
     }
 
     /** The same for a touch at x,y of the 640x360 screen. */
     private void tap(int x, int y, BooleanSupplier acted) {
-        View v = game.view();
-        float sx = x * v.getWidth() / 640f, sy = y * v.getHeight() / 360f;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
-        try {
-            game.waitFor("touch " + x + "," + y, 15000, acted);
-        } finally {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy, 0));
-            game.idle(150);
-        }
+        game.holdTouch(x, y, 15000, acted);
     }
 
     private void closeDialog() {

@@ -33,12 +33,7 @@ public class SaveLoadTest extends GameTest {
 
     /** Opens the role menu's system page and saves in the slot the game was started in. */
     private void save() {
-        game.key(KeyEvent.KEYCODE_MENU);
-        game.waitFor("role menu", 10000, () -> Play.playState == Play.STATE_PAUSE_MENU);
-        game.touch(50, 330);
-        game.touch(440, 230);
-        game.touch(320, 160);
-        game.waitFor("saved", 10000, () -> Play.isDrawDialog);
+        game.saveInRoleMenu();
         for (int i = 0; i < 5 && Play.isDrawDialog; i++) {
             game.key(FIRE);
         }

@@ -3,9 +3,6 @@ package com.teldafen.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,16 +12,7 @@ import org.junit.Test;
 public class TouchPadTest extends GameTest {
     /** Holds a finger at x,y of the 640x360 screen until the condition holds, then lifts it. */
     private void hold(int x, int y, BooleanSupplier until) {
-        View v = game.view();
-        float sx = x * v.getWidth() / 640f, sy = y * v.getHeight() / 360f;
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, sx, sy, 0));
-        try {
-            game.waitFor("touch " + x + "," + y, 20000, until);
-        } finally {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, sx, sy, 0));
-            game.frames(2);
-        }
+        game.holdTouch(x, y, 20000, until);
     }
 
     @Test
