@@ -230,6 +230,8 @@ public class MakeSceneAssets {
     static void enemy(int path, int x, int y, int type, int id, int aiId, int prize, int top, int bottom, int left, int right) {
         rec(path, x, y, 0, type, w(top), w(bottom), w(left), w(right), w(id), w(aiId), prize, 0);
     }
+    /** Building, hidden until a script shows it. */
+    static void chest(int path, int x, int y, int id) { rec(path, x, y, 0, 0x05, 0, 0, 0, 0, 0, 0, 0, 0, w(id), 0, 0, 0, 0); }
     static void bubble(int path, int x, int y, int id) { rec(path, x, y, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, w(id), 0, 0, 0, 0x04); }
     static void pet(int path, int x, int y, int id) { rec(path, x, y, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, w(id), w(60), 0, 0x08); }
 
@@ -430,6 +432,10 @@ public class MakeSceneAssets {
         box("n/400", "n/40", 0x8B5A2B, 0xE0C040);          // normal box, brown
         box("n/410", "n/41", 0xE0C020, 0xFFFFA0);          // coin box, gold
         box("n/420", "n/42", 0xC02060, 0x40E0FF);          // charged box, magenta
+        // the rune's fortune chest: one copper block standing on its anchor, inside a 45x60 cursor place
+        png("n/43", 33, 48, 0, 0, 33, 48, 0xD07828);
+        sprite8("n/430", new int[][] {{48, 33, 0, 0}}, oneFrames(1, -16, -48), new int[][] {{1, 0}},
+                rows(1, -48, 0, -16, 17, -48, 0, -16, 17));
         int[] small = {-36, 30, -32, 32, -14, 0, -10, 10};
         fighter("n/200", "n/20", 20, 16, 0x30C030, 0x60E060, 0xB0FF20, small);   // slime, green
         fighter("n/210", "n/21", 20, 14, 0x7030A0, 0x9050C0, 0xFF40FF, small);   // bat, violet
@@ -575,6 +581,10 @@ public class MakeSceneAssets {
         enemy(200, 480, 352, 0x40, 0, 1, 3, 0, 0, 0, 0);
         enemy(200, 560, 400, 0x40, 0, 1, 3, 0, 0, 0, 0);
         bubble(9100, 240, 128, 0);
+        // five fortune chests, one under each cursor place of the choice box (Play.drawChooseBox)
+        // while the view stands at (0, 120)
+        int[][] chests = {{265, 263}, {374, 263}, {320, 324}, {265, 383}, {374, 383}};
+        for (int k = 0; k < chests.length; k++) chest(430, chests[k][0], chests[k][1], k);
         world(0, "Green Field", "Scene 0", 1, 0);
 
         script(0,
@@ -634,13 +644,16 @@ public class MakeSceneAssets {
             r(8, 2, 0, 1),
             r(20, 5, 1, 0, 0, t("Come again.")),
             r(12),
-            // trigger 0: bubbles, shake, choice box with a reward per pick
+            // trigger 0: bubbles, shake, choice box over the shown chests with a reward per pick
             r(19, 0, 1, w(V_T0), 0),
             r(26, w(V_T0), 0, 1),
             r(3, 6, 0, -1, 0, 5, 0, 5, 1),
             r(6, 1, w(12)),
             r(20, 0, 2, 0, 0, t("A chest of fortune: pick a box.")),
+            r(1, 0, w(320), w(300), w(0)),
+            r(3, 1, 3, -1, 1),
             r(8, 7, w(V_BOXPICK), w(V_RND)),
+            r(3, 1, 3, -1, 0),
             r(32, 3, w(V_BOXPICK)),
             r(33, 3, 0), r(5, 0, 7, 0, w(5)), r(34, 3),
             r(33, 3, 1), r(5, 0, 11, 0, w(20)), r(34, 3),

@@ -3395,7 +3395,8 @@ public final class Menu_Role{
 
 	/**
 	 * Shows the first five items of shop list shopIndex, one slot each: a slot at state 1 shows
-	 * its frame, at state 2 also its item.
+	 * its frame, at state 2 also its item, drawn 56 px right of and below the slot's corner as the
+	 * shop grid places an icon in its cell.
 	 */
 	public void drawView(Graphics gra) {
 		drawMenuBG(gra, 150, 140, 340, 80, false);
@@ -3404,7 +3405,7 @@ public final class Menu_Role{
 				Draw.drawGoodsRect(gra, 164 + i * 64, 152, 56, 56, false);
 			}
 			if (viewState[i] > 1) {
-				drawItemPic(gra, World.shopList[shopIndex][i][0], World.shopList[shopIndex][i][1], 192 + i * 64, 180);
+				drawItemPic(gra, World.shopList[shopIndex][i][0], World.shopList[shopIndex][i][1], 220 + i * 64, 208);
 			}
 		}
 	}

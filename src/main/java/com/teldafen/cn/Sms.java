@@ -11,8 +11,8 @@ import com.teldafen.billing.SmsBilling;
  */
 public final class Sms {
 	private static Sms sms;
-	/** the title menu shows web links only when these are not empty */
-	public static String url_wap = "", url_wap2 = "";
+	/** the title menu shows web links only when these are not empty; url_wap2 (MORE GAMES) points at this machine */
+	public static String url_wap = "", url_wap2 = "http://localhost/";
 	public static int logo_color = 0x000000;
 	/** true while the system SMS screen is in front; the stand-in sends nothing */
 	public static boolean isSendMessage = false;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -151,6 +152,20 @@ final class Game {
         if (!condition.getAsBoolean()) {
             throw new AssertionError(what);
         }
+    }
+
+    /** Waits for the pause screen: black, with its two white lines in the middle. */
+    void pauseScreen() {
+        waitFor("the pause screen", 10000, () -> {
+            Bitmap s = screen();
+            int white = 0;
+            for (int x = 260; x < 380; x++) {
+                for (int y = 140; y < 210; y++) {
+                    white += s.getPixel(x, y) == Color.WHITE ? 1 : 0;
+                }
+            }
+            return s.getPixel(5, 5) == Color.BLACK && s.getPixel(600, 330) == Color.BLACK && white > 50;
+        });
     }
 
     /** Runs r while the game loop stands still, so the game thread never sees half a change. */

@@ -100,7 +100,7 @@ public class MendsTest extends GameTest {
         game.waitFor("the first item", 8000, () -> state[0] == 2 && state[1] == 1);
         Bitmap view = game.screen();
         assertEquals(0xFF150011, view.getPixel(300, 180));   // the panel
-        assertEquals(0xFFFFFFFF, view.getPixel(167, 155));   // the first item's picture
+        assertEquals(0xFFD35400, view.getPixel(185, 175));   // the first item's icon, inside its slot (164,152)
         assertTrue(Play.isOpenView);
     }
 

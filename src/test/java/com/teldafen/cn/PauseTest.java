@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Process;
 import android.view.KeyEvent;
 
@@ -21,20 +19,6 @@ import org.robolectric.shadows.ShadowProcess;
 
 /** Pause when the activity is hidden, and the exit dialog the BACK key opens. */
 public class PauseTest extends GameTest {
-    /** The pause screen: black, with its two white lines in the middle. */
-    private void assertPauseScreen() {
-        game.waitFor("the pause screen", 10000, () -> {
-            Bitmap s = game.screen();
-            int white = 0;
-            for (int x = 260; x < 380; x++) {
-                for (int y = 140; y < 210; y++) {
-                    white += s.getPixel(x, y) == Color.WHITE ? 1 : 0;
-                }
-            }
-            return s.getPixel(5, 5) == Color.BLACK && s.getPixel(600, 330) == Color.BLACK && white > 50;
-        });
-    }
-
     /** Counts frames for a second: none while the pause holds. */
     private void assertStill() {
         int frames = GameMain.timeCount;
@@ -66,7 +50,7 @@ public class PauseTest extends GameTest {
         game.idle(1200);
         assertStill();
         game.controller.resume();
-        assertPauseScreen();
+        game.pauseScreen();
         assertStill();
         resumeBy(() -> game.touch(320, 180), Play.getInstance());
         assertEquals(Play.STATE_SCENE, Play.playState);
@@ -89,7 +73,7 @@ public class PauseTest extends GameTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         game.idle(200);
         assertFalse(dialog.isShowing());
-        assertPauseScreen();
+        game.pauseScreen();
         assertStill();
         resumeBy(() -> game.key(KeyEvent.KEYCODE_5), Menu.getInstance());
         assertFalse(game.activity.isFinishing());

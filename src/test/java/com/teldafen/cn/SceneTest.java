@@ -295,8 +295,11 @@ public class SceneTest extends GameTest {
         assertFalse(bubbles.isHide);
         assertArrayEquals(new S_MySprite[] {find(S_MySprite.T_NPC, 0), find(S_MySprite.T_NPC, 1)}, bubbles.dialogSprite);
         game.fireUntil("the choice box", () -> flag("isChooseBox"));
+        // A chest stands under the first cursor place (243,89, 45x60).
+        game.waitFor("the chests", 5000, () -> game.screen().getPixel(265, 119) == 0xFFD07828);
         int luck = HeroControl.luckyValue;
         game.keys(RIGHT, FIRE);
+        assertTrue(find(S_MySprite.T_BUILDDING, 0).isHide);
         assertEquals(1, World.taskInfo[104]);
         assertEquals(luck + 20, HeroControl.luckyValue);
         toScene();

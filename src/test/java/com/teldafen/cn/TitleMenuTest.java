@@ -2,13 +2,19 @@ package com.teldafen.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.graphics.Color;
 import android.view.KeyEvent;
 
 import org.junit.Test;
 
-/** The title menu's pages, each opened as a player does and drawn with no exception. */
+/**
+ * The title menu's pages, each opened as a player does and drawn with no exception. Its rows: START,
+ * MORE GAMES, OPTIONS, HELP, then ABOUT and EXIT further down.
+ */
 public class TitleMenuTest extends GameTest {
     private int page() {
         return getInt(Menu.getInstance(), "menuState");
@@ -31,9 +37,25 @@ public class TitleMenuTest extends GameTest {
     }
 
     @Test
-    public void optionsRaiseTheVolumeAndLightABar() {
+    public void moreGamesAsksThenHandsTheAddressToAndroid() {
         start().toTitle(KeyEvent.KEYCODE_SOFT_RIGHT);
         openRow(1);
+        assertEquals(Menu.STATE_MOREFUN, page());
+        game.touch(610, 335);   // no
+        assertEquals(Menu.STATE_MAIN, page());
+        openRow(1);
+        game.key(KeyEvent.KEYCODE_MENU);   // yes
+        Intent view = shadowOf(game.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://localhost/", view.getDataString());
+        game.pauseScreen();
+        assertEquals(Menu.STATE_MAIN, page());
+    }
+
+    @Test
+    public void optionsRaiseTheVolumeAndLightABar() {
+        start().toTitle(KeyEvent.KEYCODE_SOFT_RIGHT);
+        openRow(2);
         assertEquals(Menu.STATE_OPTION, page());
         game.key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(1, Sound.soundLevel);
@@ -48,7 +70,7 @@ public class TitleMenuTest extends GameTest {
     @Test
     public void helpScrollsAndGoesBack() {
         start().toTitle(KeyEvent.KEYCODE_SOFT_RIGHT);
-        openRow(2);
+        openRow(3);
         assertEquals(Menu.STATE_HELP, page());
         game.key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, getInt(Menu.getInstance(), "point"));
@@ -59,6 +81,7 @@ public class TitleMenuTest extends GameTest {
     @Test
     public void aboutOpensAndGoesBack() {
         start().toTitle(KeyEvent.KEYCODE_SOFT_RIGHT);
+        game.key(KeyEvent.KEYCODE_DPAD_DOWN);
         openRow(3);
         assertEquals(Menu.STATE_ABOUT, page());
         game.touch(420, 290);
@@ -68,7 +91,7 @@ public class TitleMenuTest extends GameTest {
     @Test
     public void exitEndsTheGame() {
         start().toTitle(KeyEvent.KEYCODE_SOFT_RIGHT);
-        game.key(KeyEvent.KEYCODE_DPAD_DOWN);
+        game.keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         openRow(3);
         assertEquals(Menu.STATE_EXIT, page());
         game.key(KeyEvent.KEYCODE_MENU);
