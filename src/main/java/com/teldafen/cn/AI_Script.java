@@ -185,11 +185,14 @@ public final class AI_Script {
 					break;
 				case 5:
 					arg[1] = Play.getNearbyEnemyId(ai_Sprite);
-					ai_Sprite.setPosition(Play.fightSprite[arg[1]].px+arg[8],Play.fightSprite[arg[1]].py+arg[9]);
+					// With no target (-1) the sprite stays where it is.
+					if(arg[1]>=0)
+						ai_Sprite.setPosition(Play.fightSprite[arg[1]].px+arg[8],Play.fightSprite[arg[1]].py+arg[9]);
 					break;
 				case 6:
 					arg[1] = Play.getSpriteId(scriptArray[scriptIndex][6], scriptArray[scriptIndex][7]);
-					ai_Sprite.setPosition(Play.fightSprite[arg[1]].px+arg[8],Play.fightSprite[arg[1]].py+arg[9]);
+					if(arg[1]>=0)
+						ai_Sprite.setPosition(Play.fightSprite[arg[1]].px+arg[8],Play.fightSprite[arg[1]].py+arg[9]);
 					break;
 				default:
 					break;

@@ -199,8 +199,9 @@ public final class ActionScript {
                         }
                         break;
                     case 4:
+                        // The same packing; three -1 bytes (0xFFFFFF) take the cover away.
                         scriptArg[1] = ((((int) scriptArray[scriptIndex][2] & 255) << 16) | (((int) scriptArray[scriptIndex][3] & 255) << 8) | (((int) scriptArray[scriptIndex][4] & 255)));
-                        if (scriptArg[1] == -1) {
+                        if (scriptArg[1] == 0xFFFFFF) {
                             Play.isCover = false;
                         } else {
                             Play.getInstance().coverColor = scriptArg[1];
@@ -701,14 +702,14 @@ public final class ActionScript {
     //检测查找多指令空余位置
     private void checkMultiArg(byte cmd) {
         // Takes the first slot whose counter is 0. If all 15 are busy, multiId keeps its old value
-        // and the caller overwrites that slot along with its counter.
+        // and the caller takes that slot over, command and counter.
         for (byte i = 0; i < multiModeArg.length; i++) {
             if (multiModeArg[i][0] == 0) {
-                multiModeCmd[i] = cmd;
                 multiId = i;
                 break;
             }
         }
+        multiModeCmd[multiId] = cmd;
     }
 
     //公式计算

@@ -377,6 +377,7 @@ public final class Dialog {
 	
 	public void setDialog(char[] dialogChar, short[] dialogFont, int fontColor1) {
 		type = 7;
+		length = 0;
 		pageIndex = 0;
 		charIndex = 0;
 		state = 0;
@@ -392,6 +393,7 @@ public final class Dialog {
 	}
 	public void setDialog(char[] dialogChar, short[] dialogFont, char[] dialogCharN, int fontColor1) {
 		type = 10;
+		length = 0;
 		pageIndex = 0;
 		charIndex = 0;
 		state = 0;
@@ -409,6 +411,7 @@ public final class Dialog {
 
 	public void setDialog(char[] dialogChar, char[] dialogChar2, short[] dialogFont1, short[] dialogFont2, int dialogFontNum,char[] dialogChar3) {
 		type = 11;
+		length = 0;
 		pageIndex = 0;
 		charIndex = 0;
 		state = 0;
@@ -428,6 +431,7 @@ public final class Dialog {
 	}
 	public void setDialog(char[] dialogChar, char[] dialogChar1) {
 		type = 4;
+		length = 0;
 		pageIndex = 0;
 		charIndex = 0;
 		state = 0;

@@ -427,10 +427,10 @@ public final class Draw {
 		int tempNumCount = 0;
 		// This counts the digits of number minus one, so 7 gives 0, 42 gives 1 and 12345 gives 4.
 		int tempNum = number / 10;
-		do {
+		while(tempNum > 0) { // 数位确定，位数-1
 			tempNumCount++;
 			tempNum /= 10;
-		} while(tempNum > 0); // 数位确定，位数-1
+		}
 		int drawY;
 		// The number rises one pixel every 3 frames until it is tempNumCount + 3 pixels up, then
 		// stays there.
@@ -570,7 +570,7 @@ public final class Draw {
 			DataInputStream dis = new DataInputStream(Util.getInputStream("u/font.hy"));
 			try {
 				font = new byte[dis.readInt()];
-				dis.read(font);
+				dis.readFully(font);
 				dis.close();
 			} catch(IOException e) {
 				e.printStackTrace();

@@ -283,6 +283,8 @@ public final class HeroControl {
                 }
                 exp = exp - re;
                 lvUp(1);
+                // lvUp fills the bar at level 28, where experience stops as above.
+                b = lv < 28;
             }
         }
     }
@@ -583,9 +585,8 @@ public final class HeroControl {
     public boolean deleteEquipItem(short[] itemInfo) {
         byte type = 1;
         for (int i = 0; i < itemBag[type].length; i++) {
-            // equals on arrays compares references, so only the exact array object found in the
-            // bag matches.
-            if (itemBag[type][i].equals(itemInfo)) {
+            // Matched by type and id, as addItem stacks them, so a stack the item joined counts.
+            if (itemBag[type][i][0] == itemInfo[0] && itemBag[type][i][1] == itemInfo[1]) {
                 if (itemBag[type][i][2] > 1) {
                     itemBag[type][i][2] -= 1;
                 } else {
@@ -625,10 +626,10 @@ public final class HeroControl {
     }
 
     public void takeOnEquip(short[] equipInfo) {
-        // Equipment is indexed by its type in [0]; a slot already in use goes back into the bag
-        // first.
-        if (heroEquip[equipInfo[0]][0] != 0) {
-            addItem(heroEquip[equipInfo[0]]);
+        // Equipment is indexed by its type in [0] less one, so the weapon (type 1) wears slot 0;
+        // a slot already in use goes back into the bag first.
+        if (heroEquip[equipInfo[0] - 1][0] != 0) {
+            addItem(heroEquip[equipInfo[0] - 1]);
         }
         short tempEuip[] = new short[equipInfo.length];
         for (int i = 0; i < equipInfo.length; i++) {
@@ -639,8 +640,8 @@ public final class HeroControl {
                 tempEuip[i] = 1;
             }
         }
-        heroEquip[equipInfo[0]] = tempEuip;
-        switch (heroEquip[equipInfo[0]][0]) {
+        heroEquip[equipInfo[0] - 1] = tempEuip;
+        switch (heroEquip[equipInfo[0] - 1][0]) {
             case 1://武器
                 hero.checkWeaponEffect();
                 if (!isTransform) {
@@ -655,7 +656,7 @@ public final class HeroControl {
 
     public void takeOffEquip(short[] equipInfo) {
         addItem(equipInfo);
-        heroEquip[equipInfo[0]] = new short[4];
+        heroEquip[equipInfo[0] - 1] = new short[4];
         hero.getInfo();
     }
 

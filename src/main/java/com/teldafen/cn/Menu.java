@@ -575,6 +575,7 @@ public final class Menu implements Screen {
 			} else if (GameMain.inRect(x, y, 359, 234, 60, 60)) {
 				return 8192;
 			}
+			break;
 		case STATE_MOREFUN:
 			if (GameMain.inRect(x, y, 0, 310, 50, 50)) {
 				return 4096;

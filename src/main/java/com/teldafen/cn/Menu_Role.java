@@ -3763,7 +3763,7 @@ public final class Menu_Role{
 
          // Any key that does not match the expected direction ends the game at once and marks that
          // slot -2.
-         if (GameMain.key != 0) {
+         if (GameMain.key != 0 && !isFaile) {
             switch (keyValues[point9]) {
             case 0:
                if (GameMain.isKeyPressed(2)) {

@@ -66,10 +66,11 @@ public final class Midlet extends MIDlet {
 	}
 
 	/**
-	 * Yes finishes the activity and destroys the app; No resumes the game.
+	 * The game stays paused while the dialog shows. Yes finishes the activity and destroys the
+	 * app; No, or leaving the dialog, resumes the game.
 	 */
 	public void exitDialog() {
-		game.showNotify();
+		game.hideNotify();
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle("警告")
 				.setMessage("示例站share.example免费分享，确认退出？")
 				.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -79,6 +80,10 @@ public final class Midlet extends MIDlet {
 					}
 				}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						game.showNotify();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
 						game.showNotify();
 					}
 				}).create();

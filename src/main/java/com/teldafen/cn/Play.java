@@ -905,7 +905,8 @@ public final class Play implements Screen {
                     len = Data.FONT_SMALL.charWidth(chars[i]);
                     index = i;
                     chooseRow++;
-                } else if (i == chars.length - 1) {
+                }
+                if (i == chars.length - 1) {
                     chooseIntro[chooseRow] = new char[i - index + 1];
                     for (int j = 0; j < chooseIntro[chooseRow].length; j++) {
                         chooseIntro[chooseRow][j] = chars[index + j];
@@ -1106,7 +1107,9 @@ public final class Play implements Screen {
             case STATE_SCENE:	// 更新全部对象及触屏偏移值
                 for (int i = 0; i < mySprite_len; i++) {
                     mySprite[i].update();
-                    mySprite[i].frameUpdate();
+                    // An AI that removed the last sprite leaves nothing at i.
+                    if (i < mySprite_len)
+                        mySprite[i].frameUpdate();
                 }
                 HeroControl.getInstance().update();
                 // 更新视点
@@ -1281,7 +1284,7 @@ public final class Play implements Screen {
             }
             if (y - viewY < 172) {
                 viewY = y + 8 - 180;
-            } else if (y - viewY > 172) {
+            } else if (y - viewY > 188) {
                 viewY = y - 8 - 180;
             }
         }
@@ -1701,6 +1704,7 @@ public final class Play implements Screen {
                     System.arraycopy(fightSprite, i + 1, fightSprite, i, fightSprite_len - i - 1);
                     fightSprite_len--;
                     fightSprite[fightSprite_len] = null;
+                    fightSprite_vs_len = dropIndex(fightSprite_vs, fightSprite_vs_len, i);
                     break;
                 }
             }
@@ -1712,6 +1716,8 @@ public final class Play implements Screen {
                 System.arraycopy(mySprite, i + 1, mySprite, i, mySprite_len - i - 1);
                 mySprite_len--;
                 mySprite[mySprite_len] = null;
+                // spriteSort skips even frames, so the visible list drops the removed sprite now.
+                spriteSort_vs_len = dropIndex(spriteSort_vs, spriteSort_vs_len, i);
                 // Indices have shifted, so the order is reset to identity and sorted again.
                 for (short k = 0; k < mySprite_len; k++) {
                     spriteSort[k] = k;
@@ -1720,6 +1726,17 @@ public final class Play implements Screen {
                 break;
             }
         }
+    }
+
+    /** Drops index from the first len entries of list, moving later indices down one; gives the new length. */
+    private static int dropIndex(short[] list, int len, int index) {
+        int n = 0;
+        for (int k = 0; k < len; k++) {
+            if (list[k] != index) {
+                list[n++] = (short) (list[k] > index ? list[k] - 1 : list[k]);
+            }
+        }
+        return n;
     }
 
     public static int getBossId() {

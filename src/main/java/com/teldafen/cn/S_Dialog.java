@@ -213,10 +213,10 @@ public class S_Dialog extends S_MySprite {
 	 */
 	public void setDialogCount(int count){
 		// Advances over the marker line and the next count lines, leaving currDiaIndex on the last
-		// of them; the time is the longest of those lines at 10 ticks per character.
+		// of them; the time is the longest of the count lines shown at 10 ticks per character.
 		currDialogCount=count;
 		currDiaIndex+=currDialogCount;
-		timeCount = (World.bubbleFontStr[spriteId][currDiaIndex-currDialogCount].length)*10;
+		timeCount = (World.bubbleFontStr[spriteId][currDiaIndex-currDialogCount+1].length)*10;
 		for (int i = 0; i < currDialogCount-1; i++) {
 			if((World.bubbleFontStr[spriteId][currDiaIndex-i].length)*10>timeCount){
 				timeCount = (World.bubbleFontStr[spriteId][currDiaIndex-i].length)*10;

@@ -74,6 +74,7 @@ public final class S_Effect extends S_MySprite {
 			Image img = Tools.createImage(_path);
 			effect = new S_Effect(img, M, F, A);
 		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return effect;
 	}

@@ -118,7 +118,9 @@ public final class S_Effect_Large extends S_MySprite
 			Image img = Tools.createImage(path);
 			effect = new S_Effect_Large(img, M, F, A);
 			
-		}catch(IOException e){}
+		}catch(IOException e){
+			e.printStackTrace();
+		}
 		return effect;
 	}
 

@@ -142,11 +142,12 @@ public class S_MyPet extends S_FightSprite {
 	public void setState(byte[] info) {
 		spriteType = 10;
 		team = 1;
+		// getInfo takes the pet list's AI id, so it runs first and the record's own id wins.
+		getInfo();
 		// Bytes 12 and 13 combine into the AI id; bit 0 of byte 15 turns collision checks on.
 		aiId = (short) Tools.getDoubleByte(info[12], info[13]);
 		// 设置是否做碰撞检测
 		isCheckCol = (info[15] & 0x1) == 1;
-		getInfo();
 		state = 1;
 		as = new AI_Script(this, aiId);
 		initAI();

@@ -337,22 +337,22 @@ public abstract class S_MySprite {
 				x-=M[mi][0]&0xff;
 				if((flip&2)!=0)
 				{
-					x+=M[mi][0];
+					x+=M[mi][0]&0xff;
 				}
 				if((flip&1)!=0)
 				{
-					y-=M[mi][1];
+					y-=M[mi][1]&0xff;
 				}
 			}
 			else
 			{
 				if((flip&1)!=0)
 				{					
-					x-=M[mi][1];				
+					x-=M[mi][1]&0xff;				
 				}
 				if((flip&2)!=0)
 				{				
-					y-=M[mi][0];
+					y-=M[mi][0]&0xff;
 				}										
 			}
 			Draw.drawRegion_screen(gra,image,M[mi][2]&0xff,M[mi][3]&0xff,M[mi][1]&0xff,M[mi][0]&0xff,flip,x,y);
@@ -455,7 +455,7 @@ public abstract class S_MySprite {
 				}
 				if((flip&2)!=0)
 				{				
-					y-=M[mi][0];
+					y-=M[mi][0]&0xff;
 				}
 			}
 			if(isDrawBuffer)
@@ -740,8 +740,8 @@ public abstract class S_MySprite {
 			if(faceFIndex<World.face.getMaxFrameIndex(faceAIndex))
 			{
 				World.face.paint(gra, faceAIndex, faceFIndex, px-5, py-50);
-				faceTimeCount=++faceTimeCount>World.face.frameFq?(byte)0:faceTimeCount;
-				if(faceTimeCount==World.face.frameFq)
+				faceTimeCount=++faceTimeCount>=World.face.frameFq?(byte)0:faceTimeCount;
+				if(faceTimeCount==0)
 				{
 					faceFIndex++;
 				}

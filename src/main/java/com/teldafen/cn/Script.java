@@ -70,8 +70,7 @@ public final class Script {
 	/**
 	 * Scratch registers shared by every command. Their meaning depends on the opcode currently
 	 * waiting in scriptUpdate. For timed moves, arg[0] is the frames left and arg[1] is the
-	 * sub-type. multiMode copies only indices 0..10, so arg[11] and arg[12] are never kept for a
-	 * parallel command.
+	 * sub-type. multiMode keeps all of them for each parallel command.
 	 */
 	private int[] arg = new int[13];
 	private String[] dialogStr;
@@ -317,8 +316,13 @@ public final class Script {
 				}
 				break;
 			case 5:
-				arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[arg[2]].px) / arg[0];
-				arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[arg[2]].py) / arg[0];
+				if(arg[10] == 7){
+					arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
+					arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
+				}else{
+					arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[arg[2]].px) / arg[0];
+					arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[arg[2]].py) / arg[0];
+				}
 				break;
 			}
 			switch(arg[10]){
@@ -559,20 +563,16 @@ public final class Script {
 	 * Read errors are swallowed and dialogStr stays as it was. Callers index it without checks.
 	 */
 	private void loadDialog(String url){
-		try {
-			DataInputStream DialogDis = new DataInputStream(Util.getInputStream("s/" + url + ".hy"));
+		try (DataInputStream DialogDis = new DataInputStream(Util.getInputStream("s/" + url + ".hy"))) {
 			dialogStr = Tools.read(DialogDis, dialogStr);
-			DialogDis.close();
 		} catch (IOException e) {}
 	}
 	
 	private void loadEvent(String url){
 		// -1 so that the first runScript() increment lands on row 0.
 		eventIndex = -1;
-		try {
-			DataInputStream EventDis = new DataInputStream(Util.getInputStream("s/" + url + ".hy"));
+		try (DataInputStream EventDis = new DataInputStream(Util.getInputStream("s/" + url + ".hy"))) {
 			eventArray = Tools.read(EventDis, eventArray);
-			EventDis.close();
 		} catch (IOException e) {}
 	}
 
@@ -895,7 +895,7 @@ public final class Script {
 					}
 					Play.scriptMenuIndex = 0;
 					Play.isScriptMenu = false;
-					runScript();	break;
+					runScript();	return;
 				}
 				Menu_Role.getInstance().setMenu();
 				int tempIndex = eventArray[eventIndex][2];
@@ -918,11 +918,11 @@ public final class Script {
 			switch(eventArray[eventIndex][1]){
 			case 0:
 				// Multi block: every following row up to a multiMode 1/2 row is run now. Instant
-				// ones finish at once. Each deferred one gets its opcode and arg[0..10] saved into
+				// ones finish at once. Each deferred one gets its opcode and all of arg saved into
 				// the first free slot, one whose frame counter is 0, for multiUpdate to step. At
 				// most 20 slots.
 				if(timeModeArg == null){
-					timeModeArg=new int[20][11];
+					timeModeArg=new int[20][arg.length];
 					timeModeCmd = new byte[20];
 				}
 				int ei;
@@ -938,7 +938,7 @@ public final class Script {
 						for(byte n = 0; n < timeModeArg.length; n++){
 							if(timeModeArg[n][0] == 0){
 								timeModeCmd[n] = eventArray[eventIndex][0];
-								for(byte i = 0; i < 11; i++){
+								for(byte i = 0; i < arg.length; i++){
 									timeModeArg[n][i] = arg[i];
 								}
 								break;
@@ -1326,20 +1326,22 @@ public final class Script {
 			switch(type){
 			case 5:
 				arg[8] = getNpcIndex(spriteType1, spriteId1);
-				arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[arg[2]].px) / arg[0];
-				arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[arg[2]].py) / arg[0];
+				// An enemy group (type 7) keeps its argEnemy slot in arg[2]; its first member leads.
+				int lead = arg[10] == 7 ? argEnemy[arg[2]][0] : arg[2];
+				arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[lead].px) / arg[0];
+				arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[lead].py) / arg[0];
 				// Faces the sprite along the dominant axis of motion. Ties go to horizontal.
 				if(Math.abs(arg[6]) >= Math.abs(arg[7]))
 					if(arg[6] >= 0)
-						Play.mySprite[arg[2]].degree = 0;
+						Play.mySprite[lead].degree = 0;
 					else
-						Play.mySprite[arg[2]].degree = 180;
+						Play.mySprite[lead].degree = 180;
 				else 
 					if(arg[7] >= 0)
-						Play.mySprite[arg[2]].degree = 90;
+						Play.mySprite[lead].degree = 90;
 					else
-						Play.mySprite[arg[2]].degree = 270;
-				Play.mySprite[arg[2]].setActionOnce(((S_FightSprite)Play.mySprite[arg[2]]).getActionId(1));	break;
+						Play.mySprite[lead].degree = 270;
+				Play.mySprite[lead].setActionOnce(((S_FightSprite)Play.mySprite[lead]).getActionId(1));	break;
 			}
 			runScriptUpdate();
 		}
@@ -1450,8 +1452,8 @@ public final class Script {
 			HeroControl.exp = HeroControl.getExpMax();
 		else{
 			// Carries leftover experience through several level-ups. getExpMax is re-read after
-			// each lvUp.
-			for(int lvExp = HeroControl.getExpMax(); HeroControl.exp >= lvExp ; lvExp = HeroControl.getExpMax()){
+			// each lvUp, and lvUp fills the bar at level 28, where the level-ups stop.
+			for(int lvExp = HeroControl.getExpMax(); HeroControl.lv < 28 && HeroControl.exp >= lvExp ; lvExp = HeroControl.getExpMax()){
 				HeroControl.exp -= lvExp;
 				HeroControl.lvUp(1);
 				addExp[arg[2]][0] = 1;

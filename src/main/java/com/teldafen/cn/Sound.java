@@ -54,13 +54,19 @@ public final class Sound
         			// Index 1 gives "u/1m.mid".
         			String path = "u/" + nCurrentSoundIndex + "m.mid";
         			InputStream is = javax.microedition.lcdui.Util.getInputStream(path);
-					s_currentSound = javax.microedition.media.Manager.createPlayer(path, "audio/midi");
-					// Volume is soundLevel doubled, e.g. level 3 sets 6 on the music stream.
-					SetMusicVolume(soundLevel*2);
-					s_currentSound.start();
-					// -1 loops the track forever.
-					s_currentSound.setLoopCount(-1);
-					is.close();
+        			try
+        			{
+						s_currentSound = javax.microedition.media.Manager.createPlayer(path, "audio/midi");
+						// Volume is soundLevel doubled, e.g. level 3 sets 6 on the music stream.
+						SetMusicVolume(soundLevel*2);
+						// -1 loops the track forever; a player takes it before it starts.
+						s_currentSound.setLoopCount(-1);
+						s_currentSound.start();
+        			}
+        			finally
+        			{
+						is.close();
+        			}
 				} 
         		catch(Exception e){} 
 			}    		

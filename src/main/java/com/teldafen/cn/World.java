@@ -812,6 +812,8 @@ public final class World {
 				rs.setRecord(1, buffer, 0, buffer.length);
 				rs.closeRecordStore();
 			}
+			// Closed: the finally below must not close it a second time.
+			rs = null;
 		} catch (Exception e) {
 			return false;
 		} finally {
@@ -831,6 +833,7 @@ public final class World {
 			if (rs.getNumRecords() >= 1) {
 				return true;
 			} else {
+				rs.closeRecordStore();
 				rs = RecordStore.openRecordStore("dpcq_2", true);
 				if (rs.getNumRecords() >= 1) {
 					return true;

@@ -176,6 +176,14 @@ final class Game {
         GameMain.isPauseGame = false;
     }
 
+    /** Runs the rows as the scene's script, from the first row on, as a trigger starts one. */
+    void script(byte[]... rows) {
+        onHold(() -> {
+            GameTest.set(Script.getInstance(), "eventArray", rows);
+            Script.getInstance().runScript(0);
+        });
+    }
+
     /** Taps the view at x,y of the game's 640x360 screen. */
     void touch(int x, int y) {
         View v = view();

@@ -41,6 +41,18 @@ public abstract class GameTest {
         }
     }
 
+    /** Sets a field of the game's own classes, private ones included. */
+    static void set(Object owner, String name, Object value) {
+        try {
+            Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(owner instanceof Class ? null : owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static int getInt(Object owner, String name) {
         return ((Number) get(owner, name)).intValue();
     }

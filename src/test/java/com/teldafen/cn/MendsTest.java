@@ -8,6 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -32,24 +36,147 @@ public class MendsTest extends GameTest {
         return false;
     }
 
+    /** The scene's first slime (enemy 7/0). */
+    private static S_Enemy slime() {
+        for (int i = 0; i < Play.mySprite_len; i++) {
+            if (Play.mySprite[i].spriteType == S_MySprite.T_ENEMY && Play.mySprite[i].spriteId == 0) {
+                return (S_Enemy) Play.mySprite[i];
+            }
+        }
+        throw new AssertionError("no slime");
+    }
+
     @Test
     public void enemyRemovedByItsAiLeavesTheGameRunning() {
         start().newGame();
-        S_Enemy[] enemy = new S_Enemy[1];
+        S_Enemy enemy = slime();
+        PrintStream oldErr = System.err;
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
         game.onHold(() -> {
-            for (int i = 0; i < Play.mySprite_len && enemy[0] == null; i++) {
-                if (Play.mySprite[i] instanceof S_Enemy) {
-                    enemy[0] = (S_Enemy) Play.mySprite[i];
-                }
-            }
-            // An AI whose state 0 removes its sprite (opcode 44).
-            enemy[0].loadAIscript((short) 0, new byte[][] {{23, 0}, {44}});
-            enemy[0].initAI();
+            // The last sprite (a hidden chest) shown beside the hero, so the drawn list holds it.
+            S_MySprite last = Play.mySprite[Play.mySprite_len - 1];
+            last.setVisible(true);
+            last.setPosition(HeroControl.hero.px + 60, HeroControl.hero.py);
+            // An AI whose state 0 waits a frame, then removes its sprite (opcode 44): the second
+            // update after the hold, an even one, the last before a frame is drawn.
+            enemy.loadAIscript((short) 0, new byte[][] {{23, 0}, {28, 0, 1}, {44}});
+            enemy.initAI();
+            GameMain.timeCount &= ~1;
+            System.setErr(new PrintStream(err, true));
         });
-        game.waitFor("the enemy to go", 10000, () -> !inScene(enemy[0]));
+        try {
+            game.waitFor("the enemy to go", 10000, () -> !inScene(enemy));
+            int frames = GameMain.timeCount;
+            game.idle(1000);
+            assertTrue(GameMain.timeCount > frames);
+        } finally {
+            System.setErr(oldErr);
+        }
+        assertFalse(err.toString(), err.toString().contains("Exception"));
+    }
+
+    @Test
+    public void aiSetPositionWithoutItsTargetLeavesTheEnemyWhereItIs() {
+        start().newGame();
+        S_Enemy slime = slime();
+        int x = slime.px, y = slime.py;
+        game.onHold(() -> {
+            // In team 0 it has no nearest enemy (type 5); there is no sprite 8/9 (type 6).
+            slime.loadAIscript((short) 0, new byte[][] {{23, 0}, {46, 0}, {22, 5, 0, 0, 0, 0},
+                    {22, 6, 0, 0, 0, 0, 8, 9}, {32}});
+            slime.initAI();
+        });
         int frames = GameMain.timeCount;
         game.idle(1000);
-        assertTrue(GameMain.timeCount > frames);
+        assertTrue(GameMain.timeCount > frames + 4);
+        assertEquals(x, slime.px);
+        assertEquals(y, slime.py);
+    }
+
+    @Test
+    public void scriptEquipsAWeaponAndBagsTheOldOne() {
+        start().newGame();
+        HeroControl hc = HeroControl.getInstance();
+        int old = hc.getItemNum(1, 0), blades = hc.getItemNum(1, 1);
+        // setItem 2: give weapon 1/1 and put it on.
+        game.script(new byte[] {5, 2, 1, 1}, new byte[] {12});
+        game.waitFor("the script's end", 10000, () -> Play.playState == Play.STATE_SCENE);
+        assertEquals(1, HeroControl.heroEquip[0][0]);
+        assertEquals(1, HeroControl.heroEquip[0][1]);
+        assertEquals(old + 1, hc.getItemNum(1, 0));
+        assertEquals(blades, hc.getItemNum(1, 1));
+    }
+
+    @Test
+    public void experienceStopsAtTheFullBarOfLevel28() {
+        start().newGame();
+        // A script's reward (setHero 2, 10000 points) at the end of level 27.
+        game.onHold(() -> {
+            HeroControl.lv = 27;
+            HeroControl.exp = HeroControl.getExpMax() - 1;
+        });
+        game.script(new byte[] {4, 2, 0, 0, 1}, new byte[] {12});
+        game.fireUntil("the script's end", () -> Play.playState == Play.STATE_SCENE);
+        assertEquals(28, HeroControl.lv);
+        assertEquals(HeroControl.getExpMax(), HeroControl.exp);
+        // The slime's prize for a kill (AI opcode 35), again at the end of level 27.
+        S_Enemy slime = slime();
+        game.onHold(() -> {
+            HeroControl.lv = 27;
+            HeroControl.exp = HeroControl.getExpMax() - 1;
+            slime.loadAIscript((short) 0, new byte[][] {{23, 0}, {35}, {32}});
+            slime.initAI();
+        });
+        game.waitFor("the prize", 10000, () -> HeroControl.lv > 27);
+        game.idle(500);
+        assertEquals(28, HeroControl.lv);
+        assertEquals(HeroControl.getExpMax(), HeroControl.exp);
+    }
+
+    @Test
+    public void scriptClosesTheMedicineMenuAndRunsItsNextRow() {
+        start().newGame();
+        // openMenu 5/1 opens the medicine menu beside the script, a second one closes it.
+        game.script(new byte[] {8, 5, 1}, new byte[] {8, 5, 1}, new byte[] {26, 0, 120, 0, 7}, new byte[] {12});
+        game.waitFor("the script's end", 10000, () -> Play.playState == Play.STATE_SCENE);
+        assertEquals(7, World.taskInfo[120]);
+        assertFalse(Play.isScriptMenu);
+    }
+
+    @Test
+    public void multiBlockMovesTheSlimesBesideTheHero() {
+        start().newGame();
+        S_Enemy slime = slime();
+        int x = HeroControl.hero.px + 40, y = HeroControl.hero.py;
+        // In a multi block: over 10 frames, the slimes (7/0, led by the first) to 40 right of the
+        // hero (6/0), walking; then a pause before the script ends.
+        game.script(new byte[] {9, 0}, new byte[] {2, 5, 7, 0, 0, 6, 0, 0, 0, 10, 1, 1, 0, 40, 0, 0},
+                new byte[] {9, 1}, new byte[] {11, 0, 40}, new byte[] {12});
+        game.waitFor("the move", 10000, () -> slime.px == x && slime.py == y);
+        assertEquals(Play.STATE_SCRIPT, Play.playState);
+    }
+
+    /** A module 200 high, whose height byte reads -56 as a signed byte. */
+    @Test
+    public void modulesTallerThan127DrawWhereTheirHeightSays() {
+        start();
+        int[] red = new int[10 * 200];
+        java.util.Arrays.fill(red, 0xFF0000);
+        // Frame 0 flips the 10x200 module upside down (2), frame 1 turns it (6).
+        S_Npc s = new S_Npc(Image.createRGBImage(red, 10, 200, false), new byte[][] {{(byte) 200, 10, 0, 0}},
+                new byte[][][] {{{0, 2, 0, 0}}, {{0, 6, 0, 0}}}, new byte[][] {{0}, {1}}, null);
+        Image screen = Image.createImage(640, 360);
+        s.paint(screen.getGraphics(), 0, 0, 100, 250);
+        s.paint(screen.getGraphics(), 1, 0, 300, 250);
+        s.px = 500;
+        s.py = 250;
+        s.paint(screen.getGraphics());
+        int[] px = new int[1];
+        // Upside down it rises 200 from its place; turned, it lies 200 wide right of it.
+        for (int[] at : new int[][] {{105, 60}, {480, 255}, {505, 60}}) {
+            screen.getRGB(px, 0, 1, at[0], at[1], 1, 1);
+            assertEquals(at[0] + "," + at[1], 0xFFFF0000, px[0]);
+        }
     }
 
     @Test

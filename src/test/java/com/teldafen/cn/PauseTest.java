@@ -70,6 +70,7 @@ public class PauseTest extends GameTest {
     public void backThenNoGoesOnAfterAKey() {
         start().toTitle(KeyEvent.KEYCODE_SOFT_RIGHT);
         AlertDialog dialog = back();
+        assertTrue("paused behind the dialog", GameMain.isPauseGame);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         game.idle(200);
         assertFalse(dialog.isShowing());
@@ -77,6 +78,16 @@ public class PauseTest extends GameTest {
         assertStill();
         resumeBy(() -> game.key(KeyEvent.KEYCODE_5), Menu.getInstance());
         assertFalse(game.activity.isFinishing());
+    }
+
+    @Test
+    public void backThenLeavingTheDialogGoesOnAfterAKey() {
+        start().toTitle(KeyEvent.KEYCODE_SOFT_RIGHT);
+        AlertDialog dialog = back();
+        dialog.cancel();
+        game.idle(200);
+        game.pauseScreen();
+        resumeBy(() -> game.key(KeyEvent.KEYCODE_5), Menu.getInstance());
     }
 
     @Test

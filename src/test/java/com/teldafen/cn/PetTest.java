@@ -1,5 +1,6 @@
 package com.teldafen.cn;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,18 @@ public class PetTest extends GameTest {
         assertNotNull("the pet came back", pet0);
         int hp = enemyHp();
         game.waitFor("the pet to hurt a slime", 20000, () -> enemyHp() < hp);
+    }
+
+    @Test
+    public void scenePetTakesTheAiOfItsRecord() {
+        start().newGame();
+        S_MyPet pet = new S_MyPet();
+        pet.spriteId = 1;
+        // A scene's pet record: AI 51 in bytes 12-13, where the pet list says 60.
+        byte[] record = new byte[16];
+        record[13] = 51;
+        game.onHold(() -> pet.setState(record));
+        assertEquals(51, pet.aiId);
     }
 }
 
