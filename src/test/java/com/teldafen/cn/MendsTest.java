@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Image;
 
@@ -161,7 +162,7 @@ public class MendsTest extends GameTest {
     public void modulesTallerThan127DrawWhereTheirHeightSays() {
         start();
         int[] red = new int[10 * 200];
-        java.util.Arrays.fill(red, 0xFF0000);
+        Arrays.fill(red, 0xFF0000);
         // Frame 0 flips the 10x200 module upside down (2), frame 1 turns it (6).
         S_Npc s = new S_Npc(Image.createRGBImage(red, 10, 200, false), new byte[][] {{(byte) 200, 10, 0, 0}},
                 new byte[][][] {{{0, 2, 0, 0}}, {{0, 6, 0, 0}}}, new byte[][] {{0}, {1}}, null);
