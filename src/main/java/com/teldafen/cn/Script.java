@@ -316,13 +316,10 @@ public final class Script {
 				}
 				break;
 			case 5:
-				if(arg[10] == 7){
-					arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
-					arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
-				}else{
-					arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[arg[2]].px) / arg[0];
-					arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[arg[2]].py) / arg[0];
-				}
+				// An enemy group (type 7) keeps its argEnemy slot in arg[2]; its first member leads.
+				int lead = arg[10] == 7 ? argEnemy[arg[2]][0] : arg[2];
+				arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[lead].px) / arg[0];
+				arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[lead].py) / arg[0];
 				break;
 			}
 			switch(arg[10]){
