@@ -191,7 +191,7 @@ public final class ActionScript {
                         // The colour is packed from three bytes into 0xRRGGBB, for example
                         // 0x12,0x34,0x56 give 0x123456. The result is never above 0xFFFFFF, so the
                         // -1 test cannot be true and the else branch always runs.
-                        scriptArg[1] = ((((int) scriptArray[scriptIndex][2] & 255) << 16) | (((int) scriptArray[scriptIndex][3] & 255) << 8) | (((int) scriptArray[scriptIndex][4] & 255)));
+                        scriptArg[1] = (((scriptArray[scriptIndex][2] & 255) << 16) | ((scriptArray[scriptIndex][3] & 255) << 8) | (scriptArray[scriptIndex][4] & 255));
                         if (scriptArg[1] == -1) {
                             Play.getInstance().screenColor = 0;
                         } else {
@@ -200,7 +200,7 @@ public final class ActionScript {
                         break;
                     case 4:
                         // The same packing; three -1 bytes (0xFFFFFF) take the cover away.
-                        scriptArg[1] = ((((int) scriptArray[scriptIndex][2] & 255) << 16) | (((int) scriptArray[scriptIndex][3] & 255) << 8) | (((int) scriptArray[scriptIndex][4] & 255)));
+                        scriptArg[1] = (((scriptArray[scriptIndex][2] & 255) << 16) | ((scriptArray[scriptIndex][3] & 255) << 8) | (scriptArray[scriptIndex][4] & 255));
                         if (scriptArg[1] == 0xFFFFFF) {
                             Play.isCover = false;
                         } else {
