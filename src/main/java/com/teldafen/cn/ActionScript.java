@@ -304,23 +304,23 @@ public final class ActionScript {
                             //移动
                             switch (multiModeArg[i][1]) {
                                 case 2:
-                                    if (sprite.direction != 0) {
-                                        sprite.setDirection((byte) 0);
+                                    if (sprite.direction != S_MySprite.D_UP) {
+                                        sprite.setDirection(S_MySprite.D_UP);
                                     }
                                     break;
                                 case 3:
-                                    if (sprite.direction != 1) {
-                                        sprite.setDirection((byte) 1);
+                                    if (sprite.direction != S_MySprite.D_DOWN) {
+                                        sprite.setDirection(S_MySprite.D_DOWN);
                                     }
                                     break;
                                 case 4:
-                                    if (sprite.direction != 2) {
-                                        sprite.setDirection((byte) 2);
+                                    if (sprite.direction != S_MySprite.D_LEFT) {
+                                        sprite.setDirection(S_MySprite.D_LEFT);
                                     }
                                     break;
                                 case 5:
-                                    if (sprite.direction != 3) {
-                                        sprite.setDirection((byte) 3);
+                                    if (sprite.direction != S_MySprite.D_RIGHT) {
+                                        sprite.setDirection(S_MySprite.D_RIGHT);
                                     }
                                     break;
                             }
@@ -403,7 +403,7 @@ public final class ActionScript {
                             }
                         case 1: //死亡
                             if (!sprites[spriteIds[i]].checkMagicImmune()) {
-                                sprites[spriteIds[i]].setActionByActionId(0);
+                                sprites[spriteIds[i]].setActionByActionId(S_MySprite.ACTION_STAY);
                                 sprites[spriteIds[i]].setBuff(1, 0, time);
                                 sprites[spriteIds[i]].initAI();
                             }
@@ -628,18 +628,18 @@ public final class ActionScript {
                         if (nt == 1) {
                             // Numbers shown over team 1 sprites always use kind 2. Only kind 0
                             // gets a velocity from degree and speed, scaled down by >>10.
-                            Play.getInstance().addHurtNum(time, (sprites[spriteIds[i]].team == 1 ? 2 : nt), hurtNum[1] * arg / 100, sprites[spriteIds[i]].px + initX, sprites[spriteIds[i]].py + initY, 0, 0);
+                            Play.getInstance().addHurtNum(time, (sprites[spriteIds[i]].team == S_FightSprite.TEAM_HERO ? 2 : nt), hurtNum[1] * arg / 100, sprites[spriteIds[i]].px + initX, sprites[spriteIds[i]].py + initY, 0, 0);
                         } else if (nt == 0) {
-                            Play.getInstance().addHurtNum(time, (sprites[spriteIds[i]].team == 1 ? 2 : nt), hurtNum[1] * arg / 100, sprites[spriteIds[i]].px + initX, sprites[spriteIds[i]].py + initY, Tools.cos(degree) * speed >> 10, Tools.sin(degree) * speed >> 10);
+                            Play.getInstance().addHurtNum(time, (sprites[spriteIds[i]].team == S_FightSprite.TEAM_HERO ? 2 : nt), hurtNum[1] * arg / 100, sprites[spriteIds[i]].px + initX, sprites[spriteIds[i]].py + initY, Tools.cos(degree) * speed >> 10, Tools.sin(degree) * speed >> 10);
                         }
                         // HP is reduced only for kinds 0 and 1, so other kinds display a number
                         // without dealing damage.
                         sprites[spriteIds[i]].addHp(-hurtNum[1] * arg / 100);
                         //增加连击数
                         switch (sprites[spriteIds[i]].team) {
-                            case 2:
+                            case S_FightSprite.TEAM_ENEMY:
                                 switch (HeroControl.controlState) {
-                                    case 1:
+                                    case HeroControl.STATE_AI:
                                         Play.getInstance().addHitNum();
                                         break;
                                 }
