@@ -343,17 +343,17 @@ public final class AI_Script {
 				break;
 			case s_setBubbleFont:
 			
-				// Bytes from index 5 on are effect ids; a first id of -1 uses this sprite's own
-				// type and id instead.
-				int[] effectID = new int[scriptArray[scriptIndex].length-5];
+				// Bytes from index 5 on are the sprite info; a first byte of -1 uses this sprite's
+				// own type and id instead.
+				int[] spriteInfo = new int[scriptArray[scriptIndex].length-5];
 
-				for (int i = 0; i < effectID.length; i++) {
-					effectID[i] = scriptArray[scriptIndex][5+i];
+				for (int i = 0; i < spriteInfo.length; i++) {
+					spriteInfo[i] = scriptArray[scriptIndex][5+i];
 				}
 				if(scriptArray[scriptIndex][5]==-1){
 					HeroControl.getInstance().setDialogSprite(scriptArray[scriptIndex][2],scriptArray[scriptIndex][3],scriptArray[scriptIndex][4], new int[]{ai_Sprite.spriteType,ai_Sprite.spriteId});
 				}else{
-					HeroControl.getInstance().setDialogSprite(scriptArray[scriptIndex][2],scriptArray[scriptIndex][3],scriptArray[scriptIndex][4], effectID);
+					HeroControl.getInstance().setDialogSprite(scriptArray[scriptIndex][2],scriptArray[scriptIndex][3],scriptArray[scriptIndex][4], spriteInfo);
 				}
 				runScript();
 				break;
