@@ -515,11 +515,11 @@ public final class AI_Script {
 	}
 	
 	//更新状态改变
-	private void checkStateChange(byte changeType,byte compareType,int para,int paraX,byte ai_Script,int specifyAiId,int spriteType,int spriteIndex){
+	private void checkStateChange(byte changeType,byte compareType,int para,int paraX,byte state,int scriptId,int spriteType,int spriteIndex){
 		boolean isStateChange = false;
 		switch (changeType) {
 		case -1:  //直接改变状态
-			AI_stateChange(ai_Script,specifyAiId);
+			AI_stateChange(state,scriptId);
 			return;
 		case 0:  //根据最近的距离判断
 			arg[1] = Play.getNearbyEnemyId(ai_Sprite);
@@ -606,7 +606,7 @@ public final class AI_Script {
 		}
 		
 		if(isStateChange){
-			AI_stateChange(ai_Script,specifyAiId);
+			AI_stateChange(state,scriptId);
 		}else{
 			runScript();
 		}
