@@ -15,18 +15,18 @@ public final class AI_Script {
 	private int arg[] = new int[10];
 	private int goalX,goalY;   //目标x,y
 	public short[] ai_arg = new short[5];
-	private ActionScript as;
+	private ActionScript actionScript;
 	
 	public AI_Script(S_FightSprite s,int AI_id){
 		loadAI(AI_id);
 		ai_Sprite = s;
-		as = new ActionScript(ai_Sprite);
+		actionScript = new ActionScript(ai_Sprite);
 	}
 	
 	public AI_Script(S_FightSprite s,byte[][] array){
 		scriptArray = array;
 		ai_Sprite = s;
-		as = new ActionScript(ai_Sprite);
+		actionScript = new ActionScript(ai_Sprite);
 	}
 	
 	//读取 AI 脚本文件
@@ -140,7 +140,7 @@ public final class AI_Script {
 			// advance scriptIndex, or the frame never ends.
 			switch (scriptArray[scriptIndex][0]) {
 			case s_runActionScript:
-				as.checkAction(Tools.getDoubleByte(scriptArray[scriptIndex][1],scriptArray[scriptIndex][2]));
+				actionScript.checkAction(Tools.getDoubleByte(scriptArray[scriptIndex][1],scriptArray[scriptIndex][2]));
 				runScriptUpdate();
 				break;
 			case s_move:
@@ -658,8 +658,8 @@ public final class AI_Script {
 				}
 				break;
 			case s_runActionScript:   //执行动作脚本
-				as.update();
-				if(as.actionFinish){
+				actionScript.update();
+				if(actionScript.actionFinish){
 					runScript();		
 					// Runs the next instruction in the same frame once the action script ends, so
 					// no frame is spent idle.
@@ -777,15 +777,15 @@ public final class AI_Script {
 		scriptArray = null;
 		arg = null;
 		ai_arg = null;
-		as.free();as = null;
+		actionScript.free();actionScript = null;
 	}
 
 	public void setRunActionScript(int actionIndex){
-		as.checkAction(actionIndex);
+		actionScript.checkAction(actionIndex);
 	}
 	
 	public boolean updateActionScript(){
-		as.update();
-		return !as.actionFinish;
+		actionScript.update();
+		return !actionScript.actionFinish;
 	}
 }
