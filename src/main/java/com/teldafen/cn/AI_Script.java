@@ -17,15 +17,15 @@ public final class AI_Script {
 	public short[] ai_arg = new short[5];
 	private ActionScript actionScript;
 	
-	public AI_Script(S_FightSprite s,int AI_id){
+	public AI_Script(S_FightSprite sprite,int AI_id){
 		loadAI(AI_id);
-		ai_Sprite = s;
+		ai_Sprite = sprite;
 		actionScript = new ActionScript(ai_Sprite);
 	}
 	
-	public AI_Script(S_FightSprite s,byte[][] array){
+	public AI_Script(S_FightSprite sprite,byte[][] array){
 		scriptArray = array;
-		ai_Sprite = s;
+		ai_Sprite = sprite;
 		actionScript = new ActionScript(ai_Sprite);
 	}
 	
