@@ -401,16 +401,16 @@ public final class AI_Script {
 	}
 
 	//设置ai参数 funcType: -1(减去para),0(设为para),1(加上para),2(取与最近敌人的距离,无敌人时为30000)
-	private void setArg(int ai_Arg,int funcType,int para){
+	private void setArg(int argIndex,int funcType,int para){
 		switch (funcType) {
 		case -1:
-			ai_arg[ai_Arg]-=para;
+			ai_arg[argIndex]-=para;
 			break;
 		case 0:
-			ai_arg[ai_Arg]=(short)para;
+			ai_arg[argIndex]=(short)para;
 			break;
 		case 1:
-			ai_arg[ai_Arg]+=para;
+			ai_arg[argIndex]+=para;
 			break;
 		case 2:
 			arg[1] = Play.getNearbyEnemyId(ai_Sprite); //获取离自己最近的敌人Index
@@ -423,13 +423,13 @@ public final class AI_Script {
 					// Divides the vertical gap by the sine (scaled by 1024) to get the
 					// straight-line distance; when the sine is 0 the horizontal gap is used
 					// directly.
-					ai_arg[ai_Arg]= (short)((arg[5]<<10)/arg[3]);
+					ai_arg[argIndex]= (short)((arg[5]<<10)/arg[3]);
 				}else{
-					ai_arg[ai_Arg]= (short)arg[4];
+					ai_arg[argIndex]= (short)arg[4];
 				}
 			}else{
 				// 30000 stands for "no enemy" and fits in a short.
-				ai_arg[ai_Arg]=30000;
+				ai_arg[argIndex]=30000;
 			}
 			break;
 		default:
