@@ -318,7 +318,7 @@ public final class AI_Script {
 				runScript();
 				break;
 			case s_callPet:
-				callpet(scriptArray[scriptIndex][1]);
+				callPet(scriptArray[scriptIndex][1]);
 				runScript();
 				break;
 				
@@ -396,7 +396,7 @@ public final class AI_Script {
 		}
 	}
 	
-	private void callpet(int petId) {//召唤同伴
+	private void callPet(int petId) {//召唤同伴
 	
 	}
 
