@@ -382,7 +382,7 @@ public final class AI_Script {
 			break;
 		case 3:
 			for (int i = 0; i < Play.mySprite_len; i++) {
-				if(Play.mySprite[i].spriteType==10){
+				if(Play.mySprite[i].spriteType==S_MySprite.T_PET){
 					((S_MyPet)Play.mySprite[i]).reLoadAi(para);
 				}
 			}
@@ -440,7 +440,7 @@ public final class AI_Script {
 	//执行剧情脚本，signIndex表示从第几条指令开始执行
 	public void runSceneScript(int signIndex){
 		ai_Sprite.cleanBuff();
-		Play.getInstance().stateChange(6);
+		Play.getInstance().stateChange(Play.STATE_SCRIPT);
 		Script.getInstance().runScriptSign(signIndex);
 		runScript();
 	}
@@ -503,7 +503,7 @@ public final class AI_Script {
 		}
 		
 		// Walking uses action 1; scriptUpdate then counts down arg[0] frames.
-		ai_Sprite.setActionByActionId(1);
+		ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 		ai_Sprite.checkWalkDirection();
 		runScriptUpdate();
 	}
@@ -673,7 +673,7 @@ public final class AI_Script {
 						if(compareDistanceWithFightSprite(Play.fightSprite[arg[6]],10)==-1){
 							arg[0] = 0;
 							ai_Sprite.setDegree(Play.fightSprite[arg[6]].px-ai_Sprite.px,Play.fightSprite[arg[6]].py-ai_Sprite.py);
-							ai_Sprite.setActionByActionId(1);
+							ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 							ai_Sprite.checkWalkDirection();
 							break;
 						}
@@ -688,7 +688,7 @@ public final class AI_Script {
 						
 						if(arg[4]>=90){//如果角度差不小于90,立马转向
 							ai_Sprite.setDegree(arg[3]);
-							ai_Sprite.setActionByActionId(1);
+							ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 							ai_Sprite.checkWalkDirection();
 						}
 					}
@@ -697,7 +697,7 @@ public final class AI_Script {
 					if(compareDistanceWithFightSprite(HeroControl.hero,10)==-1){
 						arg[0] = 0;
 						ai_Sprite.setDegree(HeroControl.hero.px-ai_Sprite.px,HeroControl.hero.py-ai_Sprite.py);
-						ai_Sprite.setActionByActionId(1);
+						ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 						ai_Sprite.checkWalkDirection();
 						break;
 					}
@@ -710,7 +710,7 @@ public final class AI_Script {
 					
 					if(arg[4]>=90){//如果角度差不小于90,立马转向
 						ai_Sprite.setDegree(arg[3]);
-						ai_Sprite.setActionByActionId(1);
+						ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 						ai_Sprite.checkWalkDirection();
 					}
 					break;
@@ -734,7 +734,7 @@ public final class AI_Script {
 						arg[4] = (ai_Sprite.degree+270+Tools.getRandom(0, 1)*180)%360;
 						ai_Sprite.setDegree(arg[4]);
 						
-						ai_Sprite.setActionByActionId(1);
+						ai_Sprite.setActionByActionId(S_MySprite.ACTION_WALK);
 						ai_Sprite.checkWalkDirection();
 					}
 					arg[0]--;
