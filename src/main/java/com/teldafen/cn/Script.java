@@ -184,12 +184,12 @@ public final class Script {
 	
 	/**
 	 * Runs instant commands back to back until one stops or defers, then advances any parallel
-	 * commands, then the single deferred command. Order matters: CmdHandler may set
+	 * commands, then the single deferred command. Order matters: cmdHandler may set
 	 * runScriptUpdate for this very frame.
 	 */
 	public void update(){
 		while(runScript)
-			CmdHandler();
+			cmdHandler();
 		multiUpdate();
 		scriptUpdate();
 	}
@@ -634,7 +634,7 @@ public final class Script {
 	}
 	
 //============================================事件触发器	
-	private void CmdHandler(){
+	private void cmdHandler(){
 		switch(eventArray[eventIndex][0]){
 		
 		case cameraMove:
@@ -930,7 +930,7 @@ public final class Script {
 						break;
 					}
 					eventIndex = ei;
-					CmdHandler();
+					cmdHandler();
 					if(runScriptUpdate){
 						for(byte n = 0; n < timeModeArg.length; n++){
 							if(timeModeArg[n][0] == 0){
