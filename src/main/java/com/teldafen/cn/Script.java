@@ -560,16 +560,16 @@ public final class Script {
 	 * Read errors are swallowed and dialogStr stays as it was. Callers index it without checks.
 	 */
 	private void loadDialog(String url){
-		try (DataInputStream DialogDis = new DataInputStream(Util.getInputStream("s/" + url + ".hy"))) {
-			dialogStr = Tools.read(DialogDis, dialogStr);
+		try (DataInputStream dis = new DataInputStream(Util.getInputStream("s/" + url + ".hy"))) {
+			dialogStr = Tools.read(dis, dialogStr);
 		} catch (IOException e) {}
 	}
 	
 	private void loadEvent(String url){
 		// -1 so that the first runScript() increment lands on row 0.
 		eventIndex = -1;
-		try (DataInputStream EventDis = new DataInputStream(Util.getInputStream("s/" + url + ".hy"))) {
-			eventArray = Tools.read(EventDis, eventArray);
+		try (DataInputStream dis = new DataInputStream(Util.getInputStream("s/" + url + ".hy"))) {
+			eventArray = Tools.read(dis, eventArray);
 		} catch (IOException e) {}
 	}
 
