@@ -1426,7 +1426,7 @@ public final class Script {
 			runScriptUpdate();	break;
 		case 3:
 			arg[1] = type;
-			Play.setViewPoint(x, y, time == 0 ? true : false);
+			Play.setViewPoint(x, y, time == 0);
 			runScriptUpdate();	break;
 		}
 	}
