@@ -1463,7 +1463,7 @@ public final class Script {
 	
 	}
 	
-	private void changeScene(byte door_type, byte world_scene, short[][] taskInfo, int px, int py, byte NPC_dir){
+	private void changeScene(byte door_type, byte world_scene, short[][] taskInfo, int px, int py, byte hero_dir){
 		for(int i = 0; i < taskInfo.length; i ++)
 			if(World.taskInfo[taskInfo[i][0]] == taskInfo[i][1]){
 				if(world_scene != -1){
@@ -1481,7 +1481,7 @@ public final class Script {
 		}else{
 			World.initX = px;
 			World.initY = py; 
-			World.initAction = NPC_dir;
+			World.initAction = hero_dir;
 			World.initScene = world_scene;
 			
 			Play.getInstance().setEffect((byte)-1, 0);
