@@ -124,7 +124,7 @@ public final class Script {
 	public void runScript(int eventIndex){
 		if(!runMultiScript){
 			this.eventIndex = eventIndex;
-			Play.getInstance().stateChange(6);
+			Play.getInstance().stateChange(Play.STATE_SCRIPT);
 			runScriptUpdate = false;
 			runScript = true;
 		}
@@ -443,7 +443,7 @@ public final class Script {
 			case 4:
 				if(Play.isWorldmap){
 					if(Menu_Role.getInstance().keyWorldMap() != -1)
-						Play.getInstance().stateChange(0);
+						Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 					break;
 				}
 				runScript();
@@ -489,7 +489,7 @@ public final class Script {
 		case changeScene:
 			if(!GameMain.getInstance().isScreenDark){
 				HeroControl.getInstance().isKeyAction = false;
-				Play.getInstance().stateChange(0);
+				Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 				GameMain.getInstance().isDrawScreenDark = false;
 				// Resetting the cursor and stopping hands control to the scene being loaded. Its
 				// own scriptInit is found later by checkSceneInit.
@@ -590,7 +590,7 @@ public final class Script {
 					}
 				if(pass){
 					eventIndex = i;
-					Play.getInstance().stateChange(6);
+					Play.getInstance().stateChange(Play.STATE_SCRIPT);
 					// runScript() adds one, so execution begins with the row after the trigger.
 					runScript();	break;
 				}
@@ -614,7 +614,7 @@ public final class Script {
 					}
 				if(pass){
 					eventIndex = i;
-					Play.getInstance().stateChange(6);
+					Play.getInstance().stateChange(Play.STATE_SCRIPT);
 					runScript();	return;
 				}
 			}
@@ -628,7 +628,7 @@ public final class Script {
 				eventIndex = i - 1;
 				HeroControl.hero.setActionByActionId(1);
 				GameMain.key = 0;
-				Play.getInstance().stateChange(6);
+				Play.getInstance().stateChange(Play.STATE_SCRIPT);
 				runScript();	return;
 			}
 	}
@@ -1009,15 +1009,15 @@ public final class Script {
 		case scriptPause:
 			pauseScript();	break;
 		case gotoScript:
-			Play.getInstance().stateChange(6);
+			Play.getInstance().stateChange(Play.STATE_SCRIPT);
 			runScriptSign(eventArray[eventIndex][1]);	break;
 		case gotoScene:
-			Play.getInstance().stateChange(1);
+			Play.getInstance().stateChange(Play.STATE_SCENE);
 			runScriptSign(eventArray[eventIndex][1]); 
 			isSceneScript = true;
 			break;
 		case runSceneAI:
-			Play.getInstance().stateChange(1);
+			Play.getInstance().stateChange(Play.STATE_SCENE);
 			HeroControl.getInstance().runSceneAI(eventArray[eventIndex][1]);
 			runScript();	break;
 		case changeScene:
@@ -1195,7 +1195,7 @@ public final class Script {
 	}
 	
 	private void pauseScript(){
-		Play.getInstance().stateChange(1);
+		Play.getInstance().stateChange(Play.STATE_SCENE);
 		stopScript();
 	}
 	
