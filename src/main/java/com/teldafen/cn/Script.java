@@ -285,7 +285,7 @@ public final class Script {
 			case 0:
 				// Sprite type 7 moves a group whose first member is used as the reference
 				// position, because arg[2] is then an argEnemy slot.
-				if(arg[10] == 7){
+				if(arg[10] == S_MySprite.T_ENEMY){
 					arg[6] = (arg[3] - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
 					arg[7] = (arg[4] - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
 				}else{
@@ -297,7 +297,7 @@ public final class Script {
 				arg[6] = arg[3];
 				arg[7] = arg[4];	break;
 			case 2:
-				if(arg[10] == 7){
+				if(arg[10] == S_MySprite.T_ENEMY){
 					arg[6] = (Play.mySprite[arg[8]].px - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
 					arg[7] = (Play.mySprite[arg[8]].py - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
 				}else{
@@ -307,7 +307,7 @@ public final class Script {
 				break;
 			case 3:
 			case 4:
-				if(arg[10] == 7){
+				if(arg[10] == S_MySprite.T_ENEMY){
 					arg[6] = (Play.viewX + arg[8] - Play.mySprite[argEnemy[arg[2]][0]].px) / arg[0];
 					arg[7] = (Play.viewY + arg[9] - Play.mySprite[argEnemy[arg[2]][0]].py) / arg[0];
 				}else{
@@ -317,7 +317,7 @@ public final class Script {
 				break;
 			case 5:
 				// An enemy group (type 7) keeps its argEnemy slot in arg[2]; its first member leads.
-				int lead = arg[10] == 7 ? argEnemy[arg[2]][0] : arg[2];
+				int lead = arg[10] == S_MySprite.T_ENEMY ? argEnemy[arg[2]][0] : arg[2];
 				arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[lead].px) / arg[0];
 				arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[lead].py) / arg[0];
 				break;
@@ -626,7 +626,7 @@ public final class Script {
 			if(eventArray[i][0] == changeScene && eventArray[i][1] == doorType){
 				// i - 1 because runScript() increments, so the changeScene row itself is executed.
 				eventIndex = i - 1;
-				HeroControl.hero.setActionByActionId(1);
+				HeroControl.hero.setActionByActionId(S_MySprite.ACTION_WALK);
 				GameMain.key = 0;
 				Play.getInstance().stateChange(Play.STATE_SCRIPT);
 				runScript();	return;
@@ -692,7 +692,7 @@ public final class Script {
 				HeroControl.getInstance().setHeroPet(eventArray[eventIndex][2]);	break;
 			case 6:
 				for(int i = 0; i < Play.mySprite_len; i++)
-					if(Play.mySprite[i].spriteType == 10)
+					if(Play.mySprite[i].spriteType == S_MySprite.T_PET)
 						((S_MyPet)Play.mySprite[i]).reLoadAi(Tools.getDoubleByte(eventArray[eventIndex][2], eventArray[eventIndex][3]));	break;
 			case 7:
 				Play.getInstance().isDrawPet = eventArray[eventIndex][2] == 1;	break;
@@ -1324,7 +1324,7 @@ public final class Script {
 			case 5:
 				arg[8] = getNpcIndex(spriteType1, spriteId1);
 				// An enemy group (type 7) keeps its argEnemy slot in arg[2]; its first member leads.
-				int lead = arg[10] == 7 ? argEnemy[arg[2]][0] : arg[2];
+				int lead = arg[10] == S_MySprite.T_ENEMY ? argEnemy[arg[2]][0] : arg[2];
 				arg[6] = (Play.mySprite[arg[8]].px + arg[11] - Play.mySprite[lead].px) / arg[0];
 				arg[7] = (Play.mySprite[arg[8]].py + arg[12] - Play.mySprite[lead].py) / arg[0];
 				// Faces the sprite along the dominant axis of motion. Ties go to horizontal.
@@ -1338,7 +1338,7 @@ public final class Script {
 						Play.mySprite[lead].degree = 90;
 					else
 						Play.mySprite[lead].degree = 270;
-				Play.mySprite[lead].setActionOnce(((S_FightSprite)Play.mySprite[lead]).getActionId(1));	break;
+				Play.mySprite[lead].setActionOnce(((S_FightSprite)Play.mySprite[lead]).getActionId(S_MySprite.ACTION_WALK));	break;
 			}
 			runScriptUpdate();
 		}
