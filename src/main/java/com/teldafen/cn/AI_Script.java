@@ -172,7 +172,7 @@ public final class AI_Script {
 					ai_Sprite.setPosition(HeroControl.hero.px+arg[8],HeroControl.hero.py+arg[9]);
 					break;
 				case 1:
-					ai_Sprite.setPosition(Play.viewX+320+arg[8],Play.viewY+180+arg[9]);
+					ai_Sprite.setPosition(Play.viewX+Screen.SCREEN_WIDTH_MID+arg[8],Play.viewY+Screen.SCREEN_HEIGHT_MID+arg[9]);
 					break;
 				case 2:
 					ai_Sprite.setPosition(((S_Enemy)ai_Sprite).resetX+arg[8],((S_Enemy)ai_Sprite).resetY+arg[9]);
@@ -624,7 +624,7 @@ public final class AI_Script {
 	
 	private int compareDistanceWithScreen(int dis){
 		// Measures from the screen centre (320,180); the same 320 margin is used for both axes.
-		return Math.abs(ai_Sprite.px-Play.viewX-320)<(dis+320)&&Math.abs(ai_Sprite.py-Play.viewY-180)<(dis+320)?-1:1;
+		return Math.abs(ai_Sprite.px-Play.viewX-Screen.SCREEN_WIDTH_MID)<(dis+Screen.SCREEN_WIDTH_MID)&&Math.abs(ai_Sprite.py-Play.viewY-Screen.SCREEN_HEIGHT_MID)<(dis+Screen.SCREEN_WIDTH_MID)?-1:1;
 	}
 	
 	private int compareDistanceWithFightSprite(S_FightSprite fs,int dis){

@@ -570,8 +570,8 @@ public final class ActionScript {
                     case 4:
                         // aimType 4 places the spawn at viewport offset (320,180) plus the
                         // scripted offset.
-                        initX += Play.viewX + 320 - sprite.px;
-                        initY += Play.viewY + 180 - sprite.py;
+                        initX += Play.viewX + Screen.SCREEN_WIDTH_MID - sprite.px;
+                        initY += Play.viewY + Screen.SCREEN_HEIGHT_MID - sprite.py;
                         break;
                     case 5:
                         scriptArg[1] = Play.getSpriteId(spriteType, spriteId);

@@ -266,14 +266,14 @@ public final class Script {
 				arg[6] = (arg[3] - Play.viewY) / arg[0];	break;
 			case 2:
 				// 320 and 180 are half of the 640x360 view, so the sprite ends up centred.
-				arg[5] = (Play.mySprite[arg[4]].px - 320 - Play.viewX) / arg[0];
-				arg[6] = (Play.mySprite[arg[4]].py - 180 - Play.viewY) / arg[0];	break;
+				arg[5] = (Play.mySprite[arg[4]].px - Screen.SCREEN_WIDTH_MID - Play.viewX) / arg[0];
+				arg[6] = (Play.mySprite[arg[4]].py - Screen.SCREEN_HEIGHT_MID - Play.viewY) / arg[0];	break;
 			}
 			Play.viewX += arg[5];
 			Play.viewY += arg[6];
 			// Clamp to [0, mapWidth-640]. A map narrower than the view pins the camera at 0.
-			Play.viewX = (Play.viewX < 0) ? 0 : (Play.viewX > Map.getInstance().mapWidth - 640) ? ((Map.getInstance().mapWidth - 640) > 0 ? (Map.getInstance().mapWidth - 640) : 0)  : Play.viewX;
-			Play.viewY = (Play.viewY < 0) ? 0 : (Play.viewY > Map.getInstance().mapHeight - 360) ? ((Map.getInstance().mapHeight - 360) > 0 ? (Map.getInstance().mapHeight - 360) : 0) : Play.viewY;
+			Play.viewX = (Play.viewX < 0) ? 0 : (Play.viewX > Map.getInstance().mapWidth - Screen.SCREEN_WIDTH) ? ((Map.getInstance().mapWidth - Screen.SCREEN_WIDTH) > 0 ? (Map.getInstance().mapWidth - Screen.SCREEN_WIDTH) : 0)  : Play.viewX;
+			Play.viewY = (Play.viewY < 0) ? 0 : (Play.viewY > Map.getInstance().mapHeight - Screen.SCREEN_HEIGHT) ? ((Map.getInstance().mapHeight - Screen.SCREEN_HEIGHT) > 0 ? (Map.getInstance().mapHeight - Screen.SCREEN_HEIGHT) : 0) : Play.viewY;
 			arg[0]--;
 			if(arg[0] <= 0){
 				runScript();	break;
@@ -1247,9 +1247,9 @@ public final class Script {
 			case 3:
 				// gridIndex picks a cell of a 3x3 grid of 320x180 cells over the view. Example: 4
 				// is the centre cell at (320,180), plus the offset.
-				Play.mySprite[arg[2]].setPosition(gridIndex % 3 * 320 + x + Play.viewX, gridIndex / 3 * 180 + y + Play.viewY);	break;
+				Play.mySprite[arg[2]].setPosition(gridIndex % 3 * Screen.SCREEN_WIDTH_MID + x + Play.viewX, gridIndex / 3 * Screen.SCREEN_HEIGHT_MID + y + Play.viewY);	break;
 			case 4:
-				Play.mySprite[arg[2]].setPosition(x + 320 + Play.viewX, y + 180 + Play.viewY);	break;
+				Play.mySprite[arg[2]].setPosition(x + Screen.SCREEN_WIDTH_MID + Play.viewX, y + Screen.SCREEN_HEIGHT_MID + Play.viewY);	break;
 			}
 			if(type != 3)
 				if(gridIndex == 0)
@@ -1265,12 +1265,12 @@ public final class Script {
 			case 2:
 				arg[8] = getNpcIndex(x, y);	break;
 			case 3:
-				arg[8] = gridIndex % 3 * 320 + x;
-				arg[9] = gridIndex / 3 * 180 + y;
+				arg[8] = gridIndex % 3 * Screen.SCREEN_WIDTH_MID + x;
+				arg[9] = gridIndex / 3 * Screen.SCREEN_HEIGHT_MID + y;
 				break;
 			case 4:
-				arg[8] = x + 320;
-				arg[9] = y + 180;
+				arg[8] = x + Screen.SCREEN_WIDTH_MID;
+				arg[9] = y + Screen.SCREEN_HEIGHT_MID;
 				break;
 			}
 			runScriptUpdate();
@@ -1406,16 +1406,16 @@ public final class Script {
 			if(time != 0){
 				arg[1] = type;
 				// The target is stored as a view origin, so the sprite or point ends up centred.
-				arg[2] = x - 320;
-				arg[3] = y - 180;
+				arg[2] = x - Screen.SCREEN_WIDTH_MID;
+				arg[3] = y - Screen.SCREEN_HEIGHT_MID;
 				arg[0] = time;
 				runScriptUpdate();
 			}else{
-				Play.viewX = x - 320;
-				Play.viewY = y - 180;
+				Play.viewX = x - Screen.SCREEN_WIDTH_MID;
+				Play.viewY = y - Screen.SCREEN_HEIGHT_MID;
 				// The clamp keeps negative upper bounds from applying, so a small map stays at 0.
-				Play.viewX = (Play.viewX < 0) ? 0 : (Play.viewX > Map.getInstance().mapWidth - 640 && (Map.getInstance().mapWidth - 640 >= 0)) ? (Map.getInstance().mapWidth - 640) : Play.viewX;
-				Play.viewY = (Play.viewY < 0) ? 0 : (Play.viewY > Map.getInstance().mapHeight - 360 && (Map.getInstance().mapHeight - 360 >= 0)) ? (Map.getInstance().mapHeight - 360) : Play.viewY;
+				Play.viewX = (Play.viewX < 0) ? 0 : (Play.viewX > Map.getInstance().mapWidth - Screen.SCREEN_WIDTH && (Map.getInstance().mapWidth - Screen.SCREEN_WIDTH >= 0)) ? (Map.getInstance().mapWidth - Screen.SCREEN_WIDTH) : Play.viewX;
+				Play.viewY = (Play.viewY < 0) ? 0 : (Play.viewY > Map.getInstance().mapHeight - Screen.SCREEN_HEIGHT && (Map.getInstance().mapHeight - Screen.SCREEN_HEIGHT >= 0)) ? (Map.getInstance().mapHeight - Screen.SCREEN_HEIGHT) : Play.viewY;
 				runScript();
 			}	break;
 		case 1:
