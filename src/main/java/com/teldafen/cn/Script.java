@@ -325,7 +325,7 @@ public final class Script {
 			switch(arg[10]){
 			// These sprite types were resolved to a single index in spriteMove, so arg[2] is a
 			// sprite index. Other types use an argEnemy group when timed.
-			case 3:case 5:case 6:case 8:case 10:
+			case S_MySprite.T_BUILDDING:case S_MySprite.T_NPC:case S_MySprite.T_HERO:case S_MySprite.T_BOSS:case S_MySprite.T_PET:
 				Play.mySprite[arg[2]].move(arg[6], arg[7]);
 				// arg[5] is the gridIndex operand. The camera follows only when it is 0 and the
 				// sub-type is not screen-relative (3).
@@ -1188,7 +1188,7 @@ public final class Script {
 	private void inputDialog(byte n_type, byte n_id, byte n_faceId, byte position, String dialog){
 		byte type = Dialog.getInstance().checkDialog(n_type, n_id, n_faceId, position);
 		Dialog.getInstance().setDialog(type, dialog.toCharArray(), S_MySprite.getSpriteName(n_type, n_id));
-		if(n_type == 6 || n_type == 0)
+		if(n_type == S_MySprite.T_HERO || n_type == S_MySprite.T_SYSTEM)
 			runScriptUpdate();
 		else
 			setMultiFace(n_type, n_id, (byte)8);
@@ -1212,7 +1212,7 @@ public final class Script {
 	private void spriteMove(int type, int spriteType, int  spriteId, int x, int y, int time, int actionId, int gridIndex){
 		arg[10] = spriteType;
 		switch(spriteType){
-		case 3:case 5:case 6:case 8:case 10:
+		case S_MySprite.T_BUILDDING:case S_MySprite.T_NPC:case S_MySprite.T_HERO:case S_MySprite.T_BOSS:case S_MySprite.T_PET:
 			arg[2] = getNpcIndex(spriteType, spriteId);
 			Play.mySprite[arg[2]].setVisible(true);
 			if(actionId != -1)
@@ -1279,7 +1279,7 @@ public final class Script {
 	private void spriteMove(int type, int spriteType, int  spriteId, int spriteType1, int spriteId1, int time, int actionId, int gridIndex, int x, int y){
 		arg[10] = spriteType;
 		switch(spriteType){
-		case 3:case 5:case 6:case 8:case 10:
+		case S_MySprite.T_BUILDDING:case S_MySprite.T_NPC:case S_MySprite.T_HERO:case S_MySprite.T_BOSS:case S_MySprite.T_PET:
 			arg[2] = getNpcIndex(spriteType, spriteId);
 			Play.mySprite[arg[2]].setVisible(true);
 			if(actionId != -1)
@@ -1530,7 +1530,7 @@ public final class Script {
 	 */
 	private int getNpcIndex(int type, int id){
 		switch(type){
-		case 6:
+		case S_MySprite.T_HERO:
 			for (int i = 0; i < Play.mySprite_len; i++) {
 				if(Play.mySprite[i].spriteType == type)
 					return i;
