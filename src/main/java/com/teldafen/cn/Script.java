@@ -541,11 +541,11 @@ public final class Script {
 	}
 	public void keyKeyFunction(){
 		if(isKeyFunction[0])
-			if(GameMain.isKeyPressed(4096)){
+			if(GameMain.isKeyPressed(Data.KEY_LEFT_SOFT)){
 				runScriptSign(KF_sign[0]);
 			}
 		if(isKeyFunction[1])
-			if(GameMain.isKeyPressed(8192)){
+			if(GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)){
 				runScriptSign(KF_sign[1]);
 			}
 	}
@@ -717,7 +717,7 @@ public final class Script {
 			case 2:
 				short[] itemInfo;
 				switch (eventArray[eventIndex][2]) {
-				case 8:
+				case Item.ITEM_SKILL:
 					HeroControl.getInstance().setShortcut(eventArray[eventIndex][4], eventArray[eventIndex][2], eventArray[eventIndex][3]);	break;
 				case 10:
 					switch(eventArray[eventIndex][3]){
@@ -1154,21 +1154,21 @@ public final class Script {
 	 */
 	private void getPrise(int type, int index, int num){
 		arg[1] = 0;
-		if(type == 7){
+		if(type == Item.ITEM_MONEY){
 			HeroControl.getInstance().addMoney(num * 100);
 			Dialog.getInstance().setDialog("获得金钱:".toCharArray(), ("" + num * 100).toCharArray());
 		}
-		else if(type == 8){
+		else if(type == Item.ITEM_SKILL){
 			Dialog.getInstance().setDialog("习得技能".toCharArray(), World.heroSkillName[index], 0xff0000);
 		}
-		else if(type == 9){
+		else if(type == Item.ITEM_D_FIRE){
 			HeroControl.heroDFireLearnInfo ++;
 		}
-		else if(type == 10){
+		else if(type == Item.ITEM_FORMULA){
 			World.isGet[index] = 0;
 			Dialog.getInstance().setDialog("获得丹药配方".toCharArray(), World.makeMedicineInfo[index * 3], 0xff0000);
 		}
-		else if(type == 11){
+		else if(type == Item.ITEM_LUCKYVALUE){
 			HeroControl.getInstance().addLuckyValue(num);
 			Dialog.getInstance().setDialog("获得机缘值".toCharArray(), ("" + num).toCharArray());
 		}
