@@ -424,7 +424,7 @@ public final class ActionScript {
                             bullet.setDefSprite(sprites[spriteIds[i]]);
                             break;
                         case 4: //buff动画
-                            scriptArg[1] = ((S_Effect) World.effect).A[arg].length * World.effect.frameFq * time;
+                            scriptArg[1] = World.effect.A[arg].length * World.effect.frameFq * time;
                             S_BulletManager.getInstance().addEffectBullet(sprites[spriteIds[i]], arg, scriptArg[1]);
                             break;
                     }

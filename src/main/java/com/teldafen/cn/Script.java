@@ -1203,7 +1203,7 @@ public final class Script {
 	private void setMultiFace(byte n_type, byte n_id, byte face_type){
 		world.loadFace();
 		// Frame budget: (frames in action + 1) * 2 + 1. Example: 5 frames gives 13.
-		arg[0] = (((S_Effect)World.face).A[face_type].length + 1 << 1) + 1;
+		arg[0] = (World.face.A[face_type].length + 1 << 1) + 1;
 		arg[1] = getNpcIndex(n_type, n_id);
 		Play.mySprite[arg[1]].setFace(face_type, 0);
 		runScriptUpdate();
@@ -1378,7 +1378,7 @@ public final class Script {
 						Play.mySprite[i].setVisible(value == 1);	break;
 					case 2:
 						world.loadFace();
-						arg[0] = (((S_Effect)World.face).A[value].length + 1 << 1) + 1;
+						arg[0] = (World.face.A[value].length + 1 << 1) + 1;
 						arg[1] = getNpcIndex(spriteType, Play.mySprite[i].spriteId);
 						Play.mySprite[i].setFace(value, 0);
 						// Returns before runScript() because a face animation waits in
