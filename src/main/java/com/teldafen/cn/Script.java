@@ -75,7 +75,7 @@ public final class Script {
 	private int[] arg = new int[13];
 	private String[] dialogStr;
 	private byte[][] eventArray;
-	private int[][] addExp;
+	private int[][] expDialogs;
 	private int eventIndex;
 	public boolean isNextRun;
 	private boolean runScriptUpdate = false,
@@ -369,18 +369,18 @@ public final class Script {
 				HeroControl.getInstance().turnBacking();	break;
 			case 2:
 				if(!Play.isDrawDialog){
-					// arg[0] walks the addExp entries and arg[2] is their count. Each entry waits
+					// arg[0] walks the expDialogs entries and arg[2] is their count. Each entry waits
 					// for the previous dialog to close.
 					if(arg[0] < arg[2]){
-						switch(addExp[arg[0]][0]){
+						switch(expDialogs[arg[0]][0]){
 						case 0:
-							Dialog.getInstance().setDialog(World.heroName[HeroControl.currHeroIndex[0]].toCharArray(), addExp[arg[0]][1] < 0 ? ("失去经验:" + (-addExp[arg[0]][1])).toCharArray() : ("获得经验:" + addExp[arg[0]][1]).toCharArray());	break;
+							Dialog.getInstance().setDialog(World.heroName[HeroControl.currHeroIndex[0]].toCharArray(), expDialogs[arg[0]][1] < 0 ? ("失去经验:" + (-expDialogs[arg[0]][1])).toCharArray() : ("获得经验:" + expDialogs[arg[0]][1]).toCharArray());	break;
 						case 1:
-							Dialog.getInstance().setDialog(World.heroName[HeroControl.currHeroIndex[0]].toCharArray(), ("升级到:" + addExp[arg[0]][1] + "级！").toCharArray());	break;
+							Dialog.getInstance().setDialog(World.heroName[HeroControl.currHeroIndex[0]].toCharArray(), ("升级到:" + expDialogs[arg[0]][1] + "级！").toCharArray());	break;
 						}				
 						arg[0] ++;
 					}else{
-						addExp = null;
+						expDialogs = null;
 						runScript();	break;
 					}
 				}	break;
@@ -1434,14 +1434,14 @@ public final class Script {
 	private void addExp(int exp){
 		// Entry 0 is the gain itself, and every level gained appends a level-up entry. There is
 		// room for 10 in total, so at most 9 level-ups.
-		addExp = new int[10][2];
+		expDialogs = new int[10][2];
 		arg[1] = 2;
 		arg[2] = 0;
 		HeroControl.exp += exp;
 		if(HeroControl.exp < 0)
 			HeroControl.exp = 0;
-		addExp[arg[2]][0] = 0;
-		addExp[arg[2]][1] = exp;
+		expDialogs[arg[2]][0] = 0;
+		expDialogs[arg[2]][1] = exp;
 		arg[2] ++;
 		// At level 28 experience is capped at the maximum. In that branch no dialog is queued and
 		// runScriptUpdate is not called.
@@ -1453,8 +1453,8 @@ public final class Script {
 			for(int lvExp = HeroControl.getExpMax(); HeroControl.lv < 28 && HeroControl.exp >= lvExp ; lvExp = HeroControl.getExpMax()){
 				HeroControl.exp -= lvExp;
 				HeroControl.lvUp(1);
-				addExp[arg[2]][0] = 1;
-				addExp[arg[2]][1] = HeroControl.lv;
+				expDialogs[arg[2]][0] = 1;
+				expDialogs[arg[2]][1] = HeroControl.lv;
 				arg[2] ++;
 			}
 			arg[0] = 0;
