@@ -367,7 +367,7 @@ public final class ActionScript {
     }
 
     //设置攻击目标特效
-    private void setDefenceActor(byte actorType, byte type, byte probability, int arg, int time) {
+    private void setDefenceActor(byte atkType, byte type, byte probability, int arg, int time) {
         // isWork is set only in the first switch; for type 0 it stays false when every hit target
         // is magic immune, and the script then continues with runScript() instead of
         // runMultiUpdate().
@@ -375,7 +375,7 @@ public final class ActionScript {
         S_FightSprite[] sprites = Play.fightSprite;
         short[] spriteIds = Play.fightSprite_vs;
         for (int i = 0; i < Play.fightSprite_vs_len; i++) {
-            if (sprites[spriteIds[i]].checkHurt(actorType, sprite)) {
+            if (sprites[spriteIds[i]].checkHurt(atkType, sprite)) {
                 // The probability is a percent, since a 0..99 roll below it means a value of 0
                 // never applies and 100 always does.
                 if (Tools.getRandom(0, 99) < probability) {
