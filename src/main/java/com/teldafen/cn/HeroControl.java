@@ -599,7 +599,7 @@ public final class HeroControl {
         return false;
     }
 
-    public boolean deleteNormalItem(int type, int itemType, int num) {
+    public boolean deleteNormalItem(int type, int id, int num) {
         switch (type) {
             case 7:
                 if (money >= num) {
@@ -611,7 +611,7 @@ public final class HeroControl {
                 for (int i = 0; i < itemBag[1].length; i++) {
                     // Removes only from one stack that holds at least num; quantity is not split
                     // across several stacks.
-                    if (type == itemBag[1][i][0] && itemType == itemBag[1][i][1] && num <= itemBag[1][i][2]) {
+                    if (type == itemBag[1][i][0] && id == itemBag[1][i][1] && num <= itemBag[1][i][2]) {
                         itemBag[1][i][2] -= num;
                         if (itemBag[1][i][2] == 0) {
                             itemBag[1][i] = new short[4];
@@ -775,10 +775,10 @@ public final class HeroControl {
         Script.getInstance().runScriptSign(index);
     }
 
-    public void setDialogSprite(int id, int actionId, int spriteIndex, int[] poxY) {
+    public void setDialogSprite(int id, int runTime, int colorIndex, int[] spriteInfo) {
         for (int i = 0; i < Play.mySprite_len; i++) {
             if (Play.mySprite[i].spriteType == 11 && Play.mySprite[i].spriteId == id) {
-                ((S_Dialog) Play.mySprite[i]).setSprite(actionId, spriteIndex, poxY);
+                ((S_Dialog) Play.mySprite[i]).setSprite(runTime, colorIndex, spriteInfo);
                 break;
             }
         }
