@@ -63,9 +63,9 @@ public final class HeroControl {
         }
     }
 
-    public S_Hero loadHeroSprite(int hhyIndex) {
+    public S_Hero loadHeroSprite(int heroIndex) {
 
-        S_Hero.loadHero(hero, "hero" + hhyIndex, hhyIndex);
+        S_Hero.loadHero(hero, "hero" + heroIndex, heroIndex);
         return hero;
     }
 
@@ -949,14 +949,14 @@ public final class HeroControl {
         ai.AI_stateChange((byte) 0);
     }
 
-    public void loadAI(int hhyIndex) {
+    public void loadAI(int heroIndex) {
         if (ai != null) {
             ai.free();
             ai = null;
         }
         byte[][] j = Item.WEAPON_EFFECT;
         // AI script ids for heroes start at 51 plus the hero index.
-        ai = new AI_Script(hero, hhyIndex + 51);
+        ai = new AI_Script(hero, heroIndex + 51);
     }
 
     public void runSceneAI(int id) {
