@@ -501,7 +501,7 @@ public final class HeroControl {
         return true;
     }
 
-    public void clearBag(int type) {
+    public void sortBag(int type) {
 
         short v[];
         int i, p;
@@ -548,13 +548,13 @@ public final class HeroControl {
                 // slots, and the sort moves the new entry into place.
                 if (itemBag[type][itemBag[type].length - 1][0] == 0) {
                     itemBag[type][itemBag[type].length - 1] = itemInfo;
-                    clearBag(type);
+                    sortBag(type);
                 } else {
                     short[][] v = new short[itemBag[type].length + 5][3];
                     System.arraycopy(itemBag[type], 0, v, 0, itemBag[type].length);
                     v[itemBag[type].length] = itemInfo;
                     itemBag[type] = v;
-                    clearBag(type);
+                    sortBag(type);
                 }
                 break;
         }
@@ -591,7 +591,7 @@ public final class HeroControl {
                     itemBag[type][i][2] -= 1;
                 } else {
                     itemBag[type][i] = new short[4];
-                    clearBag(type);
+                    sortBag(type);
                 }
                 return true;
             }
@@ -615,7 +615,7 @@ public final class HeroControl {
                         itemBag[1][i][2] -= num;
                         if (itemBag[1][i][2] == 0) {
                             itemBag[1][i] = new short[4];
-                            clearBag(1);
+                            sortBag(1);
                         }
                         return true;
                     }
