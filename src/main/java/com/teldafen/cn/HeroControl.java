@@ -25,7 +25,7 @@ public final class HeroControl {
     public static int userIndex;
     private static HeroControl hc;
 
-    private static final short[] KEY_SHORTCUT = {32, 64, 128, 256, 512};
+    private static final short[] KEY_SHORTCUT = {Data.KEY_NUM1, Data.KEY_NUM3, Data.KEY_NUM7, Data.KEY_NUM9, Data.KEY_NUM0};
     public static byte[] heroSkillLv = null;
     public static int[] medicineEffect = new int[2];
     private int cd_auto_medicine = 0;
@@ -332,7 +332,7 @@ public final class HeroControl {
         short id = 0;
         boolean isWork = false;
         byte i = 0;
-        // The first pressed key in KEY_SHORTCUT wins. Key 2048 checked below overrides it with
+        // The first pressed key in KEY_SHORTCUT wins. KEY_POUND checked below overrides it with
         // slot 5.
         for (i = 0; i < KEY_SHORTCUT.length; i++) {
             if (GameMain.isKeyPressed(KEY_SHORTCUT[i])) {
@@ -341,7 +341,7 @@ public final class HeroControl {
                 break;
             }
         }
-        if (GameMain.isKeyPressed(2048)) {
+        if (GameMain.isKeyPressed(Data.KEY_POUND)) {
             id = 5;
             isWork = true;
         }
@@ -786,9 +786,9 @@ public final class HeroControl {
 
     private void keyAction() {
         if (!isKeyAction) {
-            if (GameMain.isKeyPressed(4096) && !GameMain.getInstance().isScreenDark) {
+            if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT) && !GameMain.getInstance().isScreenDark) {
                 Play.getInstance().stateChange(2);
-            } else if (GameMain.isKeyPressed(8192)) {
+            } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
                Menu_Role.getInstance().initRightsoftMenu();
                 Sms.getInstance().setSmsShop(Sms.smsArrayShop, 0);
                 Play.getInstance().stateChange(7);
@@ -797,19 +797,19 @@ public final class HeroControl {
                 if (hero.buffState[1][0] <= 0) {
                     switch (controlState) {
                         case STATE_PLAYER:
-                            if (GameMain.isKeyHold(8)) {
+                            if (GameMain.isKeyHold(Data.KEY_UP)) {
                                 hero.setDirection((byte) 0);
                                 hero.setAction_keyHold(hero.getActionId(1));
                                 hero.walk();
-                            } else if (GameMain.isKeyHold(4)) {
+                            } else if (GameMain.isKeyHold(Data.KEY_DOWN)) {
                                 hero.setDirection((byte) 1);
                                 hero.setAction_keyHold(hero.getActionId(1));
                                 hero.walk();
-                            } else if (GameMain.isKeyHold(2)) {
+                            } else if (GameMain.isKeyHold(Data.KEY_LEFT)) {
                                 hero.setDirection((byte) 2);
                                 hero.setAction_keyHold(hero.getActionId(1));
                                 hero.walk();
-                            } else if (GameMain.isKeyHold(1)) {
+                            } else if (GameMain.isKeyHold(Data.KEY_RIGHT)) {
                                 hero.setDirection((byte) 3);
                                 hero.setAction_keyHold(hero.getActionId(1));
                                 hero.walk();
@@ -817,7 +817,7 @@ public final class HeroControl {
                                 hero.setAction_keyHold(hero.getActionId(0));
                             }
                             if (!isNoFight) {
-                                if (GameMain.isKeyHold(16)) {
+                                if (GameMain.isKeyHold(Data.KEY_FIRE)) {
                                     boolean isAttack = true;
                                     if (hero.checkSprite != null) {
                                         switch (hero.checkSprite.spriteType) {
@@ -851,9 +851,9 @@ public final class HeroControl {
                                     } else {
                                         // Uses up the press so the interaction does not also count
                                         // as an attack next frame.
-                                        GameMain.isKeyPressed(16);
+                                        GameMain.isKeyPressed(Data.KEY_FIRE);
                                     }
-                                } else if (GameMain.isKeyPressed(1024)) {
+                                } else if (GameMain.isKeyPressed(Data.KEY_STAR)) {
                                     keyEat = 5;
                                     if (hero.hp < hero.getInfo((byte) 3)) {
                                         int id = -1;
