@@ -771,7 +771,7 @@ public final class HeroControl {
     }
 
     public void runSceneScript(int index) {
-        Play.getInstance().stateChange(6);
+        Play.getInstance().stateChange(Play.STATE_SCRIPT);
         Script.getInstance().runScriptSign(index);
     }
 
@@ -787,11 +787,11 @@ public final class HeroControl {
     private void keyAction() {
         if (!isKeyAction) {
             if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT) && !GameMain.getInstance().isScreenDark) {
-                Play.getInstance().stateChange(2);
+                Play.getInstance().stateChange(Play.STATE_PAUSE_MENU);
             } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
                Menu_Role.getInstance().initRightsoftMenu();
                 Sms.getInstance().setSmsShop(Sms.smsArrayShop, 0);
-                Play.getInstance().stateChange(7);
+                Play.getInstance().stateChange(Play.STATE_RIGHTSOFT_MENU);
             } else {
                 // A positive buffState[1][0] blocks all movement and actions.
                 if (hero.buffState[1][0] <= 0) {

@@ -132,7 +132,7 @@ public final class S_Enemy extends S_FightSprite {
 			case 8:
 				// Type 8 draws no bar of its own; its HP is handed to the play screen only when
 				// both it and the play state are 1.
-				if(this.state==1&&Play.playState==1){
+				if(this.state==1&&Play.playState==Play.STATE_SCENE){
 					Play.getInstance().setDrawBossBlood(this.hp, this.getInfo((byte) 3));
 				}
 				

@@ -350,15 +350,15 @@ public final class S_Hero extends S_Effect_Union {
 	public void die() {
 		if (!Sms.isPaySmsScene()) {
 			Dialog.getInstance().setDialog(1, "挑战失败!".toCharArray());
-			Play.getInstance().stateChange(4);
-		} else if (Play.playState != 3) {
+			Play.getInstance().stateChange(Play.STATE_GAME_OVER);
+		} else if (Play.playState != Play.STATE_PAUSE) {
 			Dialog	.getInstance()
 					.setDialog(
 							3,
 							"吃各种丹药，让你杀敌更加轻松给力"
 									.toCharArray());
 			Play.isOpenTip = true;
-			Play.getInstance().stateChange(3);
+			Play.getInstance().stateChange(Play.STATE_PAUSE);
 			Play.freshBg();
 		}
 	}

@@ -165,7 +165,7 @@ public class S_MyPet extends S_FightSprite {
 	public void paint(Graphics gra) {
 		if (state != 0) {
 			// In play state 6 the pet is hidden unless isDrawPet is set.
-			if (Play.playState == 6
+			if (Play.playState == Play.STATE_SCRIPT
 					&& !Play.getInstance().isDrawPet)
 				return;
 			Play.getInstance().drawGuang(gra);
