@@ -34,11 +34,11 @@ public final class S_Hero extends S_Effect_Union {
 				if (drawSkillEffectTime > 4) {
 					// The beam narrows as drawSkillEffectTime counts down from 6: widths 31, then
 					// 17, then 6 pixels, a vertical strip for directions 0 and 1.
-					gra.fillRect(px - Play.viewX - 16 + 5, 0, 31, 360);
+					gra.fillRect(px - Play.viewX - 16 + 5, 0, 31, Screen.SCREEN_HEIGHT);
 				} else if (drawSkillEffectTime > 2) {
-					gra.fillRect(px - Play.viewX - 12 + 5, 0, 17, 360);
+					gra.fillRect(px - Play.viewX - 12 + 5, 0, 17, Screen.SCREEN_HEIGHT);
 				} else {
-					gra.fillRect(px - Play.viewX - 10 + 5, 0, 6, 360);
+					gra.fillRect(px - Play.viewX - 10 + 5, 0, 6, Screen.SCREEN_HEIGHT);
 				}
 				break;
 			case 2:
@@ -46,11 +46,11 @@ public final class S_Hero extends S_Effect_Union {
 				if (drawSkillEffectTime > 4) {
 					// Directions 2 and 3 draw a horizontal strip across the 640-pixel width
 					// instead, stepping 31, 17, 6 in height.
-					gra.fillRect(0, py - Play.viewY - 31 - 5, 640, 31);
+					gra.fillRect(0, py - Play.viewY - 31 - 5, Screen.SCREEN_WIDTH, 31);
 				} else if (drawSkillEffectTime > 2) {
-					gra.fillRect(0, py - Play.viewY - 24 - 5, 640, 17);
+					gra.fillRect(0, py - Play.viewY - 24 - 5, Screen.SCREEN_WIDTH, 17);
 				} else {
-					gra.fillRect(0, py - Play.viewY - 19 - 5, 640, 6);
+					gra.fillRect(0, py - Play.viewY - 19 - 5, Screen.SCREEN_WIDTH, 6);
 				}
 				break;
 			}
