@@ -524,8 +524,8 @@ public final class HeroControl {
     public void addItem(short[] itemInfo) {
         byte type = 1;
         // Type 7 is money; everything else goes into bag 1.
-        if (7 == itemInfo[0]) {
-            type = 7;
+        if (Item.ITEM_MONEY == itemInfo[0]) {
+            type = Item.ITEM_MONEY;
         }
         if (3 == itemInfo[0] && itemInfo[1] == 8) {
             if (heroSkillLv != null) {
@@ -533,7 +533,7 @@ public final class HeroControl {
             }
         }
         switch (type) {
-            case 7:
+            case Item.ITEM_MONEY:
                 addMoney(itemInfo[2]);
                 break;
             default:
@@ -570,7 +570,7 @@ public final class HeroControl {
 
     public int getItemNum(int type, int id) {
         switch (type) {
-            case 7:
+            case Item.ITEM_MONEY:
                 return money;
             default:
                 for (int i = 0; i < itemBag[1].length; i++) {
@@ -601,7 +601,7 @@ public final class HeroControl {
 
     public boolean deleteNormalItem(int type, int id, int num) {
         switch (type) {
-            case 7:
+            case Item.ITEM_MONEY:
                 if (money >= num) {
                     addMoney(-num);
                     return true;
@@ -922,7 +922,7 @@ public final class HeroControl {
 
     public void getItem_message(int type, int id, int num) {
         switch (type) {
-            case 7:
+            case Item.ITEM_MONEY:
                 Play.getInstance().addMessage(new short[]{5, (short) num});
                 break;
             default:

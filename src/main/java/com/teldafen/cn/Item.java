@@ -168,7 +168,7 @@ public final class Item
 				// Money has no ITEM_LIST row, so its picture id is fixed instead of looked up.
 				if (World.priseList[priseId][i][0] == Item.ITEM_MONEY)
 				{
-					itemPicId = 34;// 34=钱
+					itemPicId = MONEY_PIC_ID;// 34=钱
 				}
 				else
 				{
@@ -303,7 +303,7 @@ public final class Item
 		else
 		// 0 类别 1 序号 2 数量 4 属性数目
 		{
-			i = ITEM_LIST[type][index][4];
+			i = ITEM_LIST[type][index][ITEM_PRO_NUM];
 		}
 		// The array holds a five-field header followed by space for the property slots. Money has
 		// no property slots, so it always gets length 5.
