@@ -954,7 +954,6 @@ public final class HeroControl {
             ai.free();
             ai = null;
         }
-        byte[][] j = Item.WEAPON_EFFECT;
         // AI script ids for heroes start at 51 plus the hero index.
         ai = new AI_Script(hero, heroIndex + 51);
     }

@@ -302,7 +302,6 @@ public final class S_Hero extends S_Effect_Union {
 	}
 
 	public void transformEffect() {
-		boolean isTransform = HeroControl.isTransform;
 	}
 
 	public void takeOnEquip(short[] equipInfo, int index) {
