@@ -406,7 +406,7 @@ public final class HeroControl {
 
                             // The transform slot needs a full SP bar. Other skills need the cost
                             // in column 4 of the skill row.
-                            if (sp >= (id == 4 ? SP_MX : (int) World.heroSkillList[shortcutInfo[id][1]][4])) {
+                            if (sp >= (id == 4 ? SP_MX : World.heroSkillList[shortcutInfo[id][1]][4])) {
                                 for (i = 0; i < shortcutInfo.length; i++) {
                                     if (shortcutInfo[i][0] == 8 && shortcutInfo[i][1] == shortcutInfo[id][1]) {
                                         // Every shortcut slot bound to the same skill shares its

@@ -73,9 +73,9 @@ public class S_MyPet extends S_FightSprite {
 					|| getSpriteId(Play.mySprite[i].spriteType,
 							Play.mySprite[i].spriteId) == spriteId) {
 				image = Play.mySprite[i].image;
-				M = ((S_MySprite) Play.mySprite[i]).M;
-				F = ((S_MySprite) Play.mySprite[i]).F;
-				A = ((S_MySprite) Play.mySprite[i]).A;
+				M = Play.mySprite[i].M;
+				F = Play.mySprite[i].F;
+				A = Play.mySprite[i].A;
 				C = Play.mySprite[i].C;
 
 				return;
