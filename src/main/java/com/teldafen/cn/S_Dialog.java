@@ -87,12 +87,10 @@ public class S_Dialog extends S_MySprite {
 	}
 	
 	public S_MySprite getSprite(int _spriteType,int _spriteId){
-		S_MySprite tempSprite;
 		for (int j = 0; j < Play.mySprite.length; j++) {
 			if(Play.mySprite[j].spriteType==_spriteType){
 				if(Play.mySprite[j].spriteId==_spriteId){
-					tempSprite=Play.mySprite[j];
-					return tempSprite;
+					return Play.mySprite[j];
 				}
 			}
 		}

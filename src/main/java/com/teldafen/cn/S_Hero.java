@@ -202,8 +202,7 @@ public final class S_Hero extends S_Effect_Union {
 
 	public void loadHeroCell(int index) {
 		HeroControl.isEquipFire = false;
-		S_Cell cell = S_Cell.loadCell("h" + index);
-		setCell(0, cell);
+		setCell(0, S_Cell.loadCell("h" + index));
 		// Index 5 uses a different set of cells for slots 1, 2, 3 and 4 than every other index.
 		setCell(1, index == 5 ? S_Cell.loadCell("s5") : S_Cell.loadCell("s0"));
 		setCell(2, index == 5 ? S_Cell.loadCell("h0") : S_Cell
@@ -224,14 +223,12 @@ public final class S_Hero extends S_Effect_Union {
 				|| World.worldIndex == 65
 				|| World.worldIndex == 68
 				|| World.worldIndex == 87) {
-			S_Cell y = S_Cell.loadCell("y0");
-			setCell(5, y);
+			setCell(5, S_Cell.loadCell("y0"));
 
 		}
 		// For index 5 this overrides any slot 5 cell set by the world check above.
 		if (index == 5) {
-			S_Cell y = S_Cell.loadCell("y5");
-			setCell(5, y);
+			setCell(5, S_Cell.loadCell("y5"));
 		}
 	}
 
