@@ -135,7 +135,7 @@ public class S_Dialog extends S_MySprite {
 				}
 				drawRGBRect(gra, dialogSprite[tempIndex].px-Play.viewX-44-3, dialogSprite[tempIndex].py-Play.viewY-55-44, 179, 44);
 			}else{
-				for (int j = 0; j < (tempFontCont*22/22); j++) {
+				for (int j = 0; j < tempFontCont; j++) {
 					// Up to 4 characters are centred on the sprite; 5 to 8 are shifted 44 pixels
 					// right, matching the +44 text offset below.
 					gra.drawRGB(rgbBuf, 0, 22, (dialogSprite[tempIndex].px-Play.viewX-(tempFontCont<5?tempFontCont*22/2:tempFontCont*22/2-44))+j*22,dialogSprite[tempIndex].py-Play.viewY-55-22, 22, 22, true);

@@ -30,7 +30,7 @@ public final class S_Enemy extends S_FightSprite {
 		this.ai_id = (short) Tools.getDoubleByte(imfomation[12],
 						imfomation[13]);
 		this.priseId = imfomation[14];
-		this.isCheckCol = ((imfomation[15] & 1) == 1) ? true : false;
+		this.isCheckCol = (imfomation[15] & 1) == 1;
 		getInfo();
 		this.hp = getInfo((byte) 3);
 		switch (this.spriteType) {

@@ -107,7 +107,7 @@ public final class S_Hero extends S_Effect_Union {
 
 		// 每25帧掉血一次
 		if (GameMain.timeCount % 25 == 0) {
-			if (Play.reduceHp == true)
+			if (Play.reduceHp)
 				// 如果需要掉血
 				if (hp > 0)
 					continueReduceHp(20);

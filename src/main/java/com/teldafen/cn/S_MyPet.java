@@ -53,13 +53,12 @@ public class S_MyPet extends S_FightSprite {
 
 	public int getSpriteId(byte spriteType, short spriteId) {
 		String name = getSpriteName(spriteType, (byte) spriteId);
-		// The name is compared both by reference and by equals; only these three names map to ids
-		// 0, 2 and 1, all others give -1.
-		if (name == "美杜莎" || name.equals("美杜莎"))
+		// Only these three names map to ids 0, 2 and 1, all others give -1.
+		if (name.equals("美杜莎"))
 			return 0;
-		if (name == "小医仙" || name.equals("小医仙"))
+		if (name.equals("小医仙"))
 			return 2;
-		if (name == "薰儿" || name.equals("薰儿"))
+		if (name.equals("薰儿"))
 			return 1;
 		return -1;
 	}
