@@ -102,7 +102,7 @@ public class S_Dialog extends S_MySprite {
 	}
 
 	@Override
-	public void setState(byte[] facAI) {
+	public void setState(byte[] info) {
 		isHide=true;
 	}
 	

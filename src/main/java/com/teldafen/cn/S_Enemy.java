@@ -18,7 +18,7 @@ public final class S_Enemy extends S_FightSprite {
 	}
 
 	@Override
-	public void setState(byte imfomation[]) {// i12-13 脚本，i14 奖励，i15 碰撞标记
+	public void setState(byte info[]) {// i12-13 脚本，i14 奖励，i15 碰撞标记
 		// 未设阵营时使用默认阵营 2
 		if (this.team <= 0) {
 			this.team = 2;
@@ -27,10 +27,10 @@ public final class S_Enemy extends S_FightSprite {
 		this.resetX = this.px;
 		this.resetY = this.py;
 		// Script id is built from bytes 12 and 13.
-		this.ai_id = (short) Tools.getDoubleByte(imfomation[12],
-						imfomation[13]);
-		this.priseId = imfomation[14];
-		this.isCheckCol = (imfomation[15] & 1) == 1;
+		this.ai_id = (short) Tools.getDoubleByte(info[12],
+						info[13]);
+		this.priseId = info[14];
+		this.isCheckCol = (info[15] & 1) == 1;
 		getInfo();
 		this.hp = getInfo((byte) 3);
 		switch (this.spriteType) {
