@@ -725,7 +725,7 @@ public final class HeroControl {
                 Script.getInstance().checkTrigger(hero.triggerSprite.spriteId);
             }
             if (hero.checkSprite != null) {
-                if (hero.checkSprite.spriteType == 4) {
+                if (hero.checkSprite.spriteType == S_MySprite.T_BOX) {
                     if (!Play.isTip) {
                         S_Box box = (S_Box) hero.checkSprite;
 
@@ -738,7 +738,7 @@ public final class HeroControl {
                             World.isBoxOpen[box.spriteId] = true;
                         }
                     }
-                } else if (hero.checkSprite.spriteType == 5) {
+                } else if (hero.checkSprite.spriteType == S_MySprite.T_NPC) {
                     if (!Play.isTip) {
                         Dialog.getInstance().setTip(World.npcName[hero.checkSprite.spriteId], "", 0xa, 0);
                     }
@@ -777,7 +777,7 @@ public final class HeroControl {
 
     public void setDialogSprite(int id, int runTime, int colorIndex, int[] spriteInfo) {
         for (int i = 0; i < Play.mySprite_len; i++) {
-            if (Play.mySprite[i].spriteType == 11 && Play.mySprite[i].spriteId == id) {
+            if (Play.mySprite[i].spriteType == S_MySprite.T_DIALOG && Play.mySprite[i].spriteId == id) {
                 ((S_Dialog) Play.mySprite[i]).setSprite(runTime, colorIndex, spriteInfo);
                 break;
             }
@@ -798,30 +798,30 @@ public final class HeroControl {
                     switch (controlState) {
                         case STATE_PLAYER:
                             if (GameMain.isKeyHold(Data.KEY_UP)) {
-                                hero.setDirection((byte) 0);
-                                hero.setAction_keyHold(hero.getActionId(1));
+                                hero.setDirection(S_MySprite.D_UP);
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                                 hero.walk();
                             } else if (GameMain.isKeyHold(Data.KEY_DOWN)) {
-                                hero.setDirection((byte) 1);
-                                hero.setAction_keyHold(hero.getActionId(1));
+                                hero.setDirection(S_MySprite.D_DOWN);
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                                 hero.walk();
                             } else if (GameMain.isKeyHold(Data.KEY_LEFT)) {
-                                hero.setDirection((byte) 2);
-                                hero.setAction_keyHold(hero.getActionId(1));
+                                hero.setDirection(S_MySprite.D_LEFT);
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                                 hero.walk();
                             } else if (GameMain.isKeyHold(Data.KEY_RIGHT)) {
-                                hero.setDirection((byte) 3);
-                                hero.setAction_keyHold(hero.getActionId(1));
+                                hero.setDirection(S_MySprite.D_RIGHT);
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                                 hero.walk();
                             } else {
-                                hero.setAction_keyHold(hero.getActionId(0));
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_STAY));
                             }
                             if (!isNoFight) {
                                 if (GameMain.isKeyHold(Data.KEY_FIRE)) {
                                     boolean isAttack = true;
                                     if (hero.checkSprite != null) {
                                         switch (hero.checkSprite.spriteType) {
-                                            case 4:
+                                            case S_MySprite.T_BOX:
                                                 isAttack = false;
                                                 if (!World.isBoxOpen[hero.checkSprite.spriteId]) {
                                                     S_Box box = (S_Box) hero.checkSprite;
@@ -839,7 +839,7 @@ public final class HeroControl {
                                                 }
 
                                                 break;
-                                            case 5:
+                                            case S_MySprite.T_NPC:
                                                 //检测脚本事件
                                                 isAttack = false;
                                                 Script.getInstance().checkDialog(hero.checkSprite.spriteType, hero.checkSprite.spriteId);
@@ -976,7 +976,7 @@ public final class HeroControl {
         isTransIng = true;
         isRepaint = true;
         currHeroIndex[0] = id;
-        hero.setAction(hero.getActionId(0));
+        hero.setAction(hero.getActionId(S_MySprite.ACTION_STAY));
         Dialog.getInstance().setDialog(12, "进入飞行状态，方向键控制方向，确定键攻击".toCharArray());
     }
 }

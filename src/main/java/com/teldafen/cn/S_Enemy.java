@@ -21,7 +21,7 @@ public final class S_Enemy extends S_FightSprite {
 	public void setState(byte info[]) {// i12-13 脚本，i14 奖励，i15 碰撞标记
 		// 未设阵营时使用默认阵营 2
 		if (this.team <= 0) {
-			this.team = 2;
+			this.team = TEAM_ENEMY;
 		}
 		// The position at setup is kept as the reset point.
 		this.resetX = this.px;
@@ -35,7 +35,7 @@ public final class S_Enemy extends S_FightSprite {
 		this.hp = getInfo((byte) 3);
 		switch (this.spriteType) {
 		// Type 8 starts in state 0 and so is not updated until setBossState sets state 1.
-		case 8:
+		case T_BOSS:
 			this.state = 0;
 			
 			break;
@@ -126,10 +126,10 @@ public final class S_Enemy extends S_FightSprite {
 		super.paint(gra);
 		if (this.compareHp(0) > 0 && !isNoDrawHp) {
 			switch (this.spriteType) {
-			case 7:
+			case T_ENEMY:
 				Draw.drawHpBar(gra, this.hp, this.getInfo((byte) 3), this.px, this.py + 8, this.team);
 				break;
-			case 8:
+			case T_BOSS:
 				// Type 8 draws no bar of its own; its HP is handed to the play screen only when
 				// both it and the play state are 1.
 				if(this.state==1&&Play.playState==Play.STATE_SCENE){

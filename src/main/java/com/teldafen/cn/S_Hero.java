@@ -13,7 +13,7 @@ public final class S_Hero extends S_Effect_Union {
 	}
 
 	public void setState(byte[] info) {
-		team = 1;
+		team = TEAM_HERO;
 	}
 
 	public void setDrawSkillEffect() {
@@ -29,8 +29,8 @@ public final class S_Hero extends S_Effect_Union {
 		if (drawSkillEffectTime > 0) {
 			gra.setColor(0xFFFFAA);
 			switch (direction) {
-			case 0:
-			case 1:
+			case D_UP:
+			case D_DOWN:
 				if (drawSkillEffectTime > 4) {
 					// The beam narrows as drawSkillEffectTime counts down from 6: widths 31, then
 					// 17, then 6 pixels, a vertical strip for directions 0 and 1.
@@ -41,8 +41,8 @@ public final class S_Hero extends S_Effect_Union {
 					gra.fillRect(px - Play.viewX - 10 + 5, 0, 6, Screen.SCREEN_HEIGHT);
 				}
 				break;
-			case 2:
-			case 3:
+			case D_LEFT:
+			case D_RIGHT:
 				if (drawSkillEffectTime > 4) {
 					// Directions 2 and 3 draw a horizontal strip across the 640-pixel width
 					// instead, stepping 31, 17, 6 in height.

@@ -29,8 +29,8 @@ public class S_MyPet extends S_FightSprite {
 	// 初始化宠物
 	public void init(short spriteId) {
 		this.spriteId = spriteId;
-		spriteType = 10;
-		team = 1;
+		spriteType = T_PET;
+		team = TEAM_HERO;
 		state = 1;
 		curA = 0;
 		frameIndex = 0;
@@ -68,7 +68,7 @@ public class S_MyPet extends S_FightSprite {
 		for (int i = 0; i < Play.mySprite_len; ++i) {
 			// Reuse graphics from a sprite already on the field that is the same pet, or whose
 			// name maps to this pet id, and skip the file load.
-			if ((Play.mySprite[i].spriteType == 10 && Play.mySprite[i].spriteId == spriteId)
+			if ((Play.mySprite[i].spriteType == T_PET && Play.mySprite[i].spriteId == spriteId)
 					|| getSpriteId(Play.mySprite[i].spriteType,
 							Play.mySprite[i].spriteId) == spriteId) {
 				image = Play.mySprite[i].image;
@@ -139,8 +139,8 @@ public class S_MyPet extends S_FightSprite {
 	}
 
 	public void setState(byte[] info) {
-		spriteType = 10;
-		team = 1;
+		spriteType = T_PET;
+		team = TEAM_HERO;
 		// getInfo takes the pet list's AI id, so it runs first and the record's own id wins.
 		getInfo();
 		// Bytes 12 and 13 combine into the AI id; bit 0 of byte 15 turns collision checks on.
