@@ -374,7 +374,7 @@ public final class HeroControl {
             // fire.
             if (shortcutInfo[id][2] == 0) {
                 switch (shortcutInfo[id][0]) {
-                    case 3:
+                    case Item.ITEM_MEDICINE:
                         if (getInstance().checkItem(3, shortcutInfo[id][1], 1)) {
                             // Effect code 8 means an hp restore, applied directly with value [7].
                             // Other medicines go through useMedicine, which removes the item
@@ -400,7 +400,7 @@ public final class HeroControl {
                             }
                         }
                         break;
-                    case 8:
+                    case Item.ITEM_SKILL:
 
                         if (!isTransform) {
 
@@ -439,7 +439,7 @@ public final class HeroControl {
                 }
             } else {
                 switch (shortcutInfo[id][0]) {
-                    case 8:
+                    case Item.ITEM_SKILL:
                         Play.getInstance().addMessage(new short[]{1});
                         break;
                 }
@@ -642,7 +642,7 @@ public final class HeroControl {
         }
         heroEquip[equipInfo[0] - 1] = tempEuip;
         switch (heroEquip[equipInfo[0] - 1][0]) {
-            case 1://武器
+            case Item.ITEM_WEAPON://武器
                 hero.checkWeaponEffect();
                 if (!isTransform) {
                     loadAI(currHeroIndex[0]);
