@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 //攻守型角色
 public final class S_Enemy extends S_FightSprite {
-	private AI_Script as;
+	private AI_Script ai;
 	private short ai_id;
 	public int resetX, resetY;
 	public short expTimes;//获取经验的倍率
@@ -46,10 +46,10 @@ public final class S_Enemy extends S_FightSprite {
 
 		// An existing script object is reused, so a second setState runs the old script rather
 		// than one for the new id.
-		if (this.as == null) {
-			this.as = new AI_Script(this, this.ai_id);
+		if (this.ai == null) {
+			this.ai = new AI_Script(this, this.ai_id);
 		}
-		this.as.run();
+		this.ai.run();
 	}
 
 	@Override
@@ -82,12 +82,12 @@ public final class S_Enemy extends S_FightSprite {
 	}
 
 	public byte[][] getAIarray() {
-		return this.as.getScriptArray();
+		return this.ai.getScriptArray();
 	}
 
-	public void loadAIscript(short aiId, byte ai[][]) {
+	public void loadAIscript(short aiId, byte script[][]) {
 		this.ai_id = aiId;
-		this.as = new AI_Script(this, ai);
+		this.ai = new AI_Script(this, script);
 	}
 
 	public short getAIid() {
@@ -100,7 +100,7 @@ public final class S_Enemy extends S_FightSprite {
 			// The AI script is skipped while buff 1 or buff 12 is active.
 			if (this.buffState[1][0] == 0
 					&& this.buffState[12][0] == 0) {
-				this.as.update();
+				this.ai.update();
 			}
 			// While buff 12 is active and buff 2 is not, the enemy moves away from its facing
 			// direction at the buff's own speed.
@@ -147,7 +147,7 @@ public final class S_Enemy extends S_FightSprite {
 
 	@Override
 	public void initAI() {
-		this.as.AI_stateChange((byte) 0);
+		this.ai.AI_stateChange((byte) 0);
 	}
 	
 	public void setBossState(int state){
@@ -156,7 +156,7 @@ public final class S_Enemy extends S_FightSprite {
 	}
 
 	public boolean checkRunscript() {
-		return this.as.getRunscript();
+		return this.ai.getRunscript();
 	}
 
 
@@ -165,8 +165,8 @@ public final class S_Enemy extends S_FightSprite {
 	 */
 	public void freeMass() {
 		this.statusInfo = null;
-		this.as.free();
-		this.as = null;
+		this.ai.free();
+		this.ai = null;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class S_MyPet extends S_FightSprite {
 
 	public int aiId;
 
-	private AI_Script as;
+	private AI_Script ai;
 
 	public S_MyPet(Image image, byte[][] M, byte[][][] F, byte[][] A,
 			short[][] C) {
@@ -35,7 +35,7 @@ public class S_MyPet extends S_FightSprite {
 		curA = 0;
 		frameIndex = 0;
 		getInfo();
-		as = new AI_Script(this, aiId);
+		ai = new AI_Script(this, aiId);
 		// 载入宠物
 		loadPet();
 		this.initAI();
@@ -44,7 +44,7 @@ public class S_MyPet extends S_FightSprite {
 		// 把自己放到精灵数组里面去
 		Play.getInstance().addSprite(this);
 		// AI脚本执行
-		as.run();
+		ai.run();
 		// The pet is placed 20 pixels below the hero after it is added to the sprite list.
 		px = HeroControl.hero.px;
 		py = HeroControl.hero.py + 20;
@@ -148,17 +148,17 @@ public class S_MyPet extends S_FightSprite {
 		// 设置是否做碰撞检测
 		isCheckCol = (info[15] & 0x1) == 1;
 		state = 1;
-		as = new AI_Script(this, aiId);
+		ai = new AI_Script(this, aiId);
 		initAI();
-		as.run();
+		ai.run();
 	}
 
 	public void reLoadAi(int aiId) {
 		this.aiId = aiId;
-		as = null;
-		as = new AI_Script(this, aiId);
+		ai = null;
+		ai = new AI_Script(this, aiId);
 		initAI();
-		as.run();
+		ai.run();
 	}
 
 	public void paint(Graphics gra) {
@@ -209,14 +209,14 @@ public class S_MyPet extends S_FightSprite {
 	}
 
 	public void initAI() {
-		as.AI_stateChange((byte) 0);
+		ai.AI_stateChange((byte) 0);
 	}
 
 	public void update() {
 		if (state != 0) {
 			// While buffState[1][0] is nonzero, the AI does not update but buffs still tick.
 			if (buffState[1][0] == 0)
-				as.update();
+				ai.update();
 			buffUpdate();
 		}
 	}
