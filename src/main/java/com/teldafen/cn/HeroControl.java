@@ -293,8 +293,7 @@ public final class HeroControl {
         // Integer division makes the multiplier a step: lv 0..8 uses 1, 9..17 uses 4, 18..26 uses
         // 9. Example lv 10: 4*45*100 + 50 + 2000 = 20050, times 100 gives 2005000. The result fits
         // an int only for small lv; the level cap of 29 keeps it in range.
-        int a = (lv / 9 + 1) * (lv / 9 + 1) * 45 * lv * lv + lv * 5 + 2000;
-        return a * 100;
+        return ((lv / 9 + 1) * (lv / 9 + 1) * 45 * lv * lv + lv * 5 + 2000) * 100;
     }
     public static int sp = 0, SP_MX = 200;
 
