@@ -118,7 +118,7 @@ public final class HeroControl {
             // -1 in column 0 marks a free world-map tip row.
             Play.worldMapTip[p][0] = -1;
         }
-        byte bi;
+        byte count;
         // Read order of d/init.hy: level (short), money (int), equipment count and pairs, bag item
         // count and triples, shortcut count and pairs. Any read failure keeps the defaults set
         // above.
@@ -132,8 +132,8 @@ public final class HeroControl {
                 luckyValue = 9999;
             }
 
-            bi = dis.readByte();
-            for (byte i = 0; i < bi; i++) {
+            count = dis.readByte();
+            for (byte i = 0; i < count; i++) {
                 short type = dis.readShort();
                 short id = dis.readShort();
                 // Every equipment entry writes slot 0, so only the last one read remains.
@@ -147,8 +147,8 @@ public final class HeroControl {
                     heroEquip[i] = new short[4];
                 }
             }
-            bi = dis.readByte();
-            for (i = 0; i < bi; i++) {
+            count = dis.readByte();
+            for (i = 0; i < count; i++) {
                 addItem(Item.getNewItemInfo(dis.readShort(), dis.readShort(), dis.readShort()));
             }
             shortcutInfo = new short[6][3];
@@ -157,8 +157,8 @@ public final class HeroControl {
             shortcutInfo[5][0] = 8;  // type
             shortcutInfo[5][1] = 5;  // id
 
-            bi = dis.readByte();
-            for (i = 0; i < bi; i++) {
+            count = dis.readByte();
+            for (i = 0; i < count; i++) {
                 shortcutInfo[i][0] = dis.readShort();
                 shortcutInfo[i][1] = dis.readShort();
             }
