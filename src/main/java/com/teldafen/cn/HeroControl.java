@@ -793,7 +793,7 @@ public final class HeroControl {
                 Play.getInstance().stateChange(Play.STATE_RIGHTSOFT_MENU);
             } else {
                 // A positive buffState[1][0] blocks all movement and actions.
-                if (hero.buffState[1][0] <= 0) {
+                if (hero.buffState[Data.BUFF_FAINT][0] <= 0) {
                     switch (controlState) {
                         case STATE_PLAYER:
                             if (GameMain.isKeyHold(Data.KEY_UP)) {

@@ -98,15 +98,15 @@ public final class S_Enemy extends S_FightSprite {
 	public void update() {
 		if (this.state == 1) {
 			// The AI script is skipped while buff 1 or buff 12 is active.
-			if (this.buffState[1][0] == 0
-					&& this.buffState[12][0] == 0) {
+			if (this.buffState[Data.BUFF_FAINT][0] == 0
+					&& this.buffState[Data.BUFF_PUSH][0] == 0) {
 				this.ai.update();
 			}
 			// While buff 12 is active and buff 2 is not, the enemy moves away from its facing
 			// direction at the buff's own speed.
-			if (buffState[12][0] > 0
-					&& this.buffState[2][0] == 0) {
-				this.walk(1, getNegativeDirection(direction), buffState[12][1]);
+			if (buffState[Data.BUFF_PUSH][0] > 0
+					&& this.buffState[Data.BUFF_MAGIC_IMMUNE][0] == 0) {
+				this.walk(1, getNegativeDirection(direction), buffState[Data.BUFF_PUSH][1]);
 			}
 			this.buffUpdate();
 		}

@@ -96,13 +96,13 @@ public final class S_Hero extends S_Effect_Union {
 
 	public void continueReduceHp(int reduceHp) {
 		// While buffState[0][0] is positive, the periodic loss is skipped.
-		if (buffState[0][0] <= 0)
+		if (buffState[Data.BUFF_NO_HURT][0] <= 0)
 			addHp(-reduceHp);
 	}
 
 	public void update() {
-		if (buffState[12][0] > 0 && buffState[2][0] == 0)
-			walk(1, getNegativeDirection(direction), buffState[12][1]);
+		if (buffState[Data.BUFF_PUSH][0] > 0 && buffState[Data.BUFF_MAGIC_IMMUNE][0] == 0)
+			walk(1, getNegativeDirection(direction), buffState[Data.BUFF_PUSH][1]);
 		buffUpdate();
 
 		// 每25帧掉血一次

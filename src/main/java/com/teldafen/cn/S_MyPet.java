@@ -215,7 +215,7 @@ public class S_MyPet extends S_FightSprite {
 	public void update() {
 		if (state != 0) {
 			// While buffState[1][0] is nonzero, the AI does not update but buffs still tick.
-			if (buffState[1][0] == 0)
+			if (buffState[Data.BUFF_FAINT][0] == 0)
 				ai.update();
 			buffUpdate();
 		}
