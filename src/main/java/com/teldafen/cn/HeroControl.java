@@ -393,7 +393,7 @@ public final class HeroControl {
                                 // cooldown, unless the stack ran out.
                                 for (i = 0; i < shortcutInfo.length; i++) {
                                     if (shortcutInfo[i][0] == 3) {
-                                        shortcutInfo[i][2] = 50;
+                                        shortcutInfo[i][2] = Data.CD_USE_MEDICINE;
                                     }
                                 }
                             }
@@ -693,7 +693,7 @@ public final class HeroControl {
                     }
                 }
             }
-            cd_auto_medicine = 50;
+            cd_auto_medicine = Data.CD_AUTO_MEDICINE;
         } else {
             cd_auto_medicine--;
         }
