@@ -378,7 +378,7 @@ public final class HeroControl {
                             // Effect code 8 means an hp restore, applied directly with value [7].
                             // Other medicines go through useMedicine, which removes the item
                             // itself.
-                            if (Item.ITEM_LIST[3][shortcutInfo[id][1]][6] == 8) {
+                            if (Item.ITEM_LIST[3][shortcutInfo[id][1]][6] == Item.HP) {
                                 hero.addHp(Item.ITEM_LIST[3][shortcutInfo[id][1]][7]);
                                 getInstance().deleteNormalItem(3, shortcutInfo[id][1], 1);
                                 S_BulletManager.getInstance().addEffectBullet(hero, 4);
@@ -486,7 +486,7 @@ public final class HeroControl {
             // (value).
             for (int i = 0; i < Item.ITEM_LIST[type][id][5]; i++) {
                 switch (Item.ITEM_LIST[type][id][((i << 1) + 6)]) {
-                    case 8:
+                    case Item.HP:
                         hero.addHp(Item.ITEM_LIST[type][id][(i << 1) + 7]);
                         break;
                     default:
@@ -673,7 +673,7 @@ public final class HeroControl {
                     if (itemBag[1][i][0] == 0) {
                         break;
                     }
-                    if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[3][itemBag[1][i][1]][6] == 8 && (Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0) && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] < info) {
+                    if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[3][itemBag[1][i][1]][6] == Item.HP && (Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0) && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] < info) {
                         info = Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7];
                         id = itemBag[1][i][1];
                     }
@@ -861,7 +861,7 @@ public final class HeroControl {
                                             if (itemBag[1][i][0] == 0) {
                                                 break;
                                             }
-                                            if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[3][itemBag[1][i][1]][6] == 8 && (Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0) && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] > info) {
+                                            if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[3][itemBag[1][i][1]][6] == Item.HP && (Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0) && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] > info) {
                                                 info = Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7];
                                                 id = itemBag[1][i][1];
                                             }
