@@ -192,9 +192,9 @@ public final class HeroControl {
             lv += num;
             hero.getInfo();
 
-            // Refills hp to the stat read through getInfo((byte) 3), used elsewhere as the maximum
+            // Refills hp to the stat read through getInfo(Item.HP_MX), used elsewhere as the maximum
             // hp.
-            hero.hp = hero.getInfo((byte) 3);
+            hero.hp = hero.getInfo(Item.HP_MX);
             addSp(SP_MX);
             if (lv >= 28) {
                 exp = getExpMax();
@@ -666,7 +666,7 @@ public final class HeroControl {
         if (cd_auto_medicine <= 0) {
             // Auto-heal below 30% of max hp, checked once every 50 frames. It picks the weakest
             // qualifying hp item, while the manual key in keyAction picks the strongest.
-            if (hero.hp < hero.getInfo((byte) 3) * 3 / 10) {
+            if (hero.hp < hero.getInfo(Item.HP_MX) * 3 / 10) {
                 int id = -1;
                 int info = 300000;
                 for (int i = 0; i < itemBag[1].length; i++) {
@@ -854,7 +854,7 @@ public final class HeroControl {
                                     }
                                 } else if (GameMain.isKeyPressed(Data.KEY_STAR)) {
                                     keyEat = 5;
-                                    if (hero.hp < hero.getInfo((byte) 3)) {
+                                    if (hero.hp < hero.getInfo(Item.HP_MX)) {
                                         int id = -1;
                                         int info = 0;
                                         for (int i = 0; i < itemBag[1].length; i++) {

@@ -32,7 +32,7 @@ public final class S_Enemy extends S_FightSprite {
 		this.priseId = info[14];
 		this.isCheckCol = (info[15] & 1) == 1;
 		getInfo();
-		this.hp = getInfo((byte) 3);
+		this.hp = getInfo(Item.HP_MX);
 		switch (this.spriteType) {
 		// Type 8 starts in state 0 and so is not updated until setBossState sets state 1.
 		case T_BOSS:
@@ -117,8 +117,8 @@ public final class S_Enemy extends S_FightSprite {
 	 * compares HP as a whole percentage of max, e.g. hp 37 of 150 gives 3700/150 = 24.
 	 */
 	public int compareHp(int fix) {
-		return (this.getInfo((byte) 3) <= 0) ? 0 : Tools.compare(
-				(this.hp * 100) / this.getInfo((byte) 3), fix);
+		return (this.getInfo(Item.HP_MX) <= 0) ? 0 : Tools.compare(
+				(this.hp * 100) / this.getInfo(Item.HP_MX), fix);
 	}
 
 	@Override
@@ -127,13 +127,13 @@ public final class S_Enemy extends S_FightSprite {
 		if (this.compareHp(0) > 0 && !isNoDrawHp) {
 			switch (this.spriteType) {
 			case T_ENEMY:
-				Draw.drawHpBar(gra, this.hp, this.getInfo((byte) 3), this.px, this.py + 8, this.team);
+				Draw.drawHpBar(gra, this.hp, this.getInfo(Item.HP_MX), this.px, this.py + 8, this.team);
 				break;
 			case T_BOSS:
 				// Type 8 draws no bar of its own; its HP is handed to the play screen only when
 				// both it and the play state are 1.
 				if(this.state==1&&Play.playState==Play.STATE_SCENE){
-					Play.getInstance().setDrawBossBlood(this.hp, this.getInfo((byte) 3));
+					Play.getInstance().setDrawBossBlood(this.hp, this.getInfo(Item.HP_MX));
 				}
 				
 				break;

@@ -111,7 +111,7 @@ public final class S_Hero extends S_Effect_Union {
 				// 如果需要掉血
 				if (hp > 0)
 					continueReduceHp(20);
-			HeroControl.addSp(getInfo((byte) 0));
+			HeroControl.addSp(getInfo(Item.SP_CR));
 		}
 	}
 
@@ -338,7 +338,7 @@ public final class S_Hero extends S_Effect_Union {
 
 	public int getBasicInfo(int infoIndex) {
 		// Index 8 means current hp rather than a status slot.
-		if (infoIndex == 8)
+		if (infoIndex == Item.HP)
 			return hp;
 		return statusInfo[0][infoIndex];
 	}
