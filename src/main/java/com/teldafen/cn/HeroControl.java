@@ -25,7 +25,7 @@ public final class HeroControl {
     public static int userIndex;
     private static HeroControl hc;
 
-    private static final short[] KEY_SHORTCUT = {32, 64, 128, 256, 512};
+    private static final short[] KEY_SHORTCUT = {Data.KEY_NUM1, Data.KEY_NUM3, Data.KEY_NUM7, Data.KEY_NUM9, Data.KEY_NUM0};
     public static byte[] heroSkillLv = null;
     public static int[] medicineEffect = new int[2];
     private int cd_auto_medicine = 0;
@@ -63,9 +63,9 @@ public final class HeroControl {
         }
     }
 
-    public S_Hero loadHeroSprite(int hhyIndex) {
+    public S_Hero loadHeroSprite(int heroIndex) {
 
-        S_Hero.loadHero(hero, "hero" + hhyIndex, hhyIndex);
+        S_Hero.loadHero(hero, "hero" + heroIndex, heroIndex);
         return hero;
     }
 
@@ -118,7 +118,7 @@ public final class HeroControl {
             // -1 in column 0 marks a free world-map tip row.
             Play.worldMapTip[p][0] = -1;
         }
-        byte bi;
+        byte count;
         // Read order of d/init.hy: level (short), money (int), equipment count and pairs, bag item
         // count and triples, shortcut count and pairs. Any read failure keeps the defaults set
         // above.
@@ -132,8 +132,8 @@ public final class HeroControl {
                 luckyValue = 9999;
             }
 
-            bi = dis.readByte();
-            for (byte i = 0; i < bi; i++) {
+            count = dis.readByte();
+            for (byte i = 0; i < count; i++) {
                 short type = dis.readShort();
                 short id = dis.readShort();
                 // Every equipment entry writes slot 0, so only the last one read remains.
@@ -147,8 +147,8 @@ public final class HeroControl {
                     heroEquip[i] = new short[4];
                 }
             }
-            bi = dis.readByte();
-            for (i = 0; i < bi; i++) {
+            count = dis.readByte();
+            for (i = 0; i < count; i++) {
                 addItem(Item.getNewItemInfo(dis.readShort(), dis.readShort(), dis.readShort()));
             }
             shortcutInfo = new short[6][3];
@@ -157,8 +157,8 @@ public final class HeroControl {
             shortcutInfo[5][0] = 8;  // type
             shortcutInfo[5][1] = 5;  // id
 
-            bi = dis.readByte();
-            for (i = 0; i < bi; i++) {
+            count = dis.readByte();
+            for (i = 0; i < count; i++) {
                 shortcutInfo[i][0] = dis.readShort();
                 shortcutInfo[i][1] = dis.readShort();
             }
@@ -192,9 +192,9 @@ public final class HeroControl {
             lv += num;
             hero.getInfo();
 
-            // Refills hp to the stat read through getInfo((byte) 3), used elsewhere as the maximum
+            // Refills hp to the stat read through getInfo(Item.HP_MX), used elsewhere as the maximum
             // hp.
-            hero.hp = hero.getInfo((byte) 3);
+            hero.hp = hero.getInfo(Item.HP_MX);
             addSp(SP_MX);
             if (lv >= 28) {
                 exp = getExpMax();
@@ -293,8 +293,7 @@ public final class HeroControl {
         // Integer division makes the multiplier a step: lv 0..8 uses 1, 9..17 uses 4, 18..26 uses
         // 9. Example lv 10: 4*45*100 + 50 + 2000 = 20050, times 100 gives 2005000. The result fits
         // an int only for small lv; the level cap of 29 keeps it in range.
-        int a = (lv / 9 + 1) * (lv / 9 + 1) * 45 * lv * lv + lv * 5 + 2000;
-        return a * 100;
+        return ((lv / 9 + 1) * (lv / 9 + 1) * 45 * lv * lv + lv * 5 + 2000) * 100;
     }
     public static int sp = 0, SP_MX = 200;
 
@@ -332,7 +331,7 @@ public final class HeroControl {
         short id = 0;
         boolean isWork = false;
         byte i = 0;
-        // The first pressed key in KEY_SHORTCUT wins. Key 2048 checked below overrides it with
+        // The first pressed key in KEY_SHORTCUT wins. KEY_POUND checked below overrides it with
         // slot 5.
         for (i = 0; i < KEY_SHORTCUT.length; i++) {
             if (GameMain.isKeyPressed(KEY_SHORTCUT[i])) {
@@ -341,7 +340,7 @@ public final class HeroControl {
                 break;
             }
         }
-        if (GameMain.isKeyPressed(2048)) {
+        if (GameMain.isKeyPressed(Data.KEY_POUND)) {
             id = 5;
             isWork = true;
         }
@@ -374,12 +373,12 @@ public final class HeroControl {
             // fire.
             if (shortcutInfo[id][2] == 0) {
                 switch (shortcutInfo[id][0]) {
-                    case 3:
+                    case Item.ITEM_MEDICINE:
                         if (getInstance().checkItem(3, shortcutInfo[id][1], 1)) {
                             // Effect code 8 means an hp restore, applied directly with value [7].
                             // Other medicines go through useMedicine, which removes the item
                             // itself.
-                            if (Item.ITEM_LIST[3][shortcutInfo[id][1]][6] == 8) {
+                            if (Item.ITEM_LIST[3][shortcutInfo[id][1]][6] == Item.HP) {
                                 hero.addHp(Item.ITEM_LIST[3][shortcutInfo[id][1]][7]);
                                 getInstance().deleteNormalItem(3, shortcutInfo[id][1], 1);
                                 S_BulletManager.getInstance().addEffectBullet(hero, 4);
@@ -394,19 +393,19 @@ public final class HeroControl {
                                 // cooldown, unless the stack ran out.
                                 for (i = 0; i < shortcutInfo.length; i++) {
                                     if (shortcutInfo[i][0] == 3) {
-                                        shortcutInfo[i][2] = 50;
+                                        shortcutInfo[i][2] = Data.CD_USE_MEDICINE;
                                     }
                                 }
                             }
                         }
                         break;
-                    case 8:
+                    case Item.ITEM_SKILL:
 
                         if (!isTransform) {
 
                             // The transform slot needs a full SP bar. Other skills need the cost
                             // in column 4 of the skill row.
-                            if (sp >= (id == 4 ? SP_MX : (int) World.heroSkillList[shortcutInfo[id][1]][4])) {
+                            if (sp >= (id == 4 ? SP_MX : World.heroSkillList[shortcutInfo[id][1]][4])) {
                                 for (i = 0; i < shortcutInfo.length; i++) {
                                     if (shortcutInfo[i][0] == 8 && shortcutInfo[i][1] == shortcutInfo[id][1]) {
                                         // Every shortcut slot bound to the same skill shares its
@@ -439,7 +438,7 @@ public final class HeroControl {
                 }
             } else {
                 switch (shortcutInfo[id][0]) {
-                    case 8:
+                    case Item.ITEM_SKILL:
                         Play.getInstance().addMessage(new short[]{1});
                         break;
                 }
@@ -487,7 +486,7 @@ public final class HeroControl {
             // (value).
             for (int i = 0; i < Item.ITEM_LIST[type][id][5]; i++) {
                 switch (Item.ITEM_LIST[type][id][((i << 1) + 6)]) {
-                    case 8:
+                    case Item.HP:
                         hero.addHp(Item.ITEM_LIST[type][id][(i << 1) + 7]);
                         break;
                     default:
@@ -501,7 +500,7 @@ public final class HeroControl {
         return true;
     }
 
-    public void clearBag(int type) {
+    public void sortBag(int type) {
 
         short v[];
         int i, p;
@@ -524,8 +523,8 @@ public final class HeroControl {
     public void addItem(short[] itemInfo) {
         byte type = 1;
         // Type 7 is money; everything else goes into bag 1.
-        if (7 == itemInfo[0]) {
-            type = 7;
+        if (Item.ITEM_MONEY == itemInfo[0]) {
+            type = Item.ITEM_MONEY;
         }
         if (3 == itemInfo[0] && itemInfo[1] == 8) {
             if (heroSkillLv != null) {
@@ -533,7 +532,7 @@ public final class HeroControl {
             }
         }
         switch (type) {
-            case 7:
+            case Item.ITEM_MONEY:
                 addMoney(itemInfo[2]);
                 break;
             default:
@@ -548,13 +547,13 @@ public final class HeroControl {
                 // slots, and the sort moves the new entry into place.
                 if (itemBag[type][itemBag[type].length - 1][0] == 0) {
                     itemBag[type][itemBag[type].length - 1] = itemInfo;
-                    clearBag(type);
+                    sortBag(type);
                 } else {
                     short[][] v = new short[itemBag[type].length + 5][3];
                     System.arraycopy(itemBag[type], 0, v, 0, itemBag[type].length);
                     v[itemBag[type].length] = itemInfo;
                     itemBag[type] = v;
-                    clearBag(type);
+                    sortBag(type);
                 }
                 break;
         }
@@ -570,7 +569,7 @@ public final class HeroControl {
 
     public int getItemNum(int type, int id) {
         switch (type) {
-            case 7:
+            case Item.ITEM_MONEY:
                 return money;
             default:
                 for (int i = 0; i < itemBag[1].length; i++) {
@@ -591,7 +590,7 @@ public final class HeroControl {
                     itemBag[type][i][2] -= 1;
                 } else {
                     itemBag[type][i] = new short[4];
-                    clearBag(type);
+                    sortBag(type);
                 }
                 return true;
             }
@@ -599,9 +598,9 @@ public final class HeroControl {
         return false;
     }
 
-    public boolean deleteNormalItem(int type, int itemType, int num) {
+    public boolean deleteNormalItem(int type, int id, int num) {
         switch (type) {
-            case 7:
+            case Item.ITEM_MONEY:
                 if (money >= num) {
                     addMoney(-num);
                     return true;
@@ -611,11 +610,11 @@ public final class HeroControl {
                 for (int i = 0; i < itemBag[1].length; i++) {
                     // Removes only from one stack that holds at least num; quantity is not split
                     // across several stacks.
-                    if (type == itemBag[1][i][0] && itemType == itemBag[1][i][1] && num <= itemBag[1][i][2]) {
+                    if (type == itemBag[1][i][0] && id == itemBag[1][i][1] && num <= itemBag[1][i][2]) {
                         itemBag[1][i][2] -= num;
                         if (itemBag[1][i][2] == 0) {
                             itemBag[1][i] = new short[4];
-                            clearBag(1);
+                            sortBag(1);
                         }
                         return true;
                     }
@@ -642,7 +641,7 @@ public final class HeroControl {
         }
         heroEquip[equipInfo[0] - 1] = tempEuip;
         switch (heroEquip[equipInfo[0] - 1][0]) {
-            case 1://武器
+            case Item.ITEM_WEAPON://武器
                 hero.checkWeaponEffect();
                 if (!isTransform) {
                     loadAI(currHeroIndex[0]);
@@ -667,14 +666,14 @@ public final class HeroControl {
         if (cd_auto_medicine <= 0) {
             // Auto-heal below 30% of max hp, checked once every 50 frames. It picks the weakest
             // qualifying hp item, while the manual key in keyAction picks the strongest.
-            if (hero.hp < hero.getInfo((byte) 3) * 3 / 10) {
+            if (hero.hp < hero.getInfo(Item.HP_MX) * 3 / 10) {
                 int id = -1;
                 int info = 300000;
                 for (int i = 0; i < itemBag[1].length; i++) {
                     if (itemBag[1][i][0] == 0) {
                         break;
                     }
-                    if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[3][itemBag[1][i][1]][6] == 8 && (Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0) && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] < info) {
+                    if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[3][itemBag[1][i][1]][6] == Item.HP && (Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0) && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] < info) {
                         info = Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7];
                         id = itemBag[1][i][1];
                     }
@@ -694,7 +693,7 @@ public final class HeroControl {
                     }
                 }
             }
-            cd_auto_medicine = 50;
+            cd_auto_medicine = Data.CD_AUTO_MEDICINE;
         } else {
             cd_auto_medicine--;
         }
@@ -725,7 +724,7 @@ public final class HeroControl {
                 Script.getInstance().checkTrigger(hero.triggerSprite.spriteId);
             }
             if (hero.checkSprite != null) {
-                if (hero.checkSprite.spriteType == 4) {
+                if (hero.checkSprite.spriteType == S_MySprite.T_BOX) {
                     if (!Play.isTip) {
                         S_Box box = (S_Box) hero.checkSprite;
 
@@ -738,7 +737,7 @@ public final class HeroControl {
                             World.isBoxOpen[box.spriteId] = true;
                         }
                     }
-                } else if (hero.checkSprite.spriteType == 5) {
+                } else if (hero.checkSprite.spriteType == S_MySprite.T_NPC) {
                     if (!Play.isTip) {
                         Dialog.getInstance().setTip(World.npcName[hero.checkSprite.spriteId], "", 0xa, 0);
                     }
@@ -771,14 +770,14 @@ public final class HeroControl {
     }
 
     public void runSceneScript(int index) {
-        Play.getInstance().stateChange(6);
+        Play.getInstance().stateChange(Play.STATE_SCRIPT);
         Script.getInstance().runScriptSign(index);
     }
 
-    public void setDialogSprite(int id, int actionId, int spriteIndex, int[] poxY) {
+    public void setDialogSprite(int id, int runTime, int colorIndex, int[] spriteInfo) {
         for (int i = 0; i < Play.mySprite_len; i++) {
-            if (Play.mySprite[i].spriteType == 11 && Play.mySprite[i].spriteId == id) {
-                ((S_Dialog) Play.mySprite[i]).setSprite(actionId, spriteIndex, poxY);
+            if (Play.mySprite[i].spriteType == S_MySprite.T_DIALOG && Play.mySprite[i].spriteId == id) {
+                ((S_Dialog) Play.mySprite[i]).setSprite(runTime, colorIndex, spriteInfo);
                 break;
             }
         }
@@ -786,42 +785,42 @@ public final class HeroControl {
 
     private void keyAction() {
         if (!isKeyAction) {
-            if (GameMain.isKeyPressed(4096) && !GameMain.getInstance().isScreenDark) {
-                Play.getInstance().stateChange(2);
-            } else if (GameMain.isKeyPressed(8192)) {
+            if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT) && !GameMain.getInstance().isScreenDark) {
+                Play.getInstance().stateChange(Play.STATE_PAUSE_MENU);
+            } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
                Menu_Role.getInstance().initRightsoftMenu();
                 Sms.getInstance().setSmsShop(Sms.smsArrayShop, 0);
-                Play.getInstance().stateChange(7);
+                Play.getInstance().stateChange(Play.STATE_RIGHTSOFT_MENU);
             } else {
                 // A positive buffState[1][0] blocks all movement and actions.
-                if (hero.buffState[1][0] <= 0) {
+                if (hero.buffState[Data.BUFF_FAINT][0] <= 0) {
                     switch (controlState) {
                         case STATE_PLAYER:
-                            if (GameMain.isKeyHold(8)) {
-                                hero.setDirection((byte) 0);
-                                hero.setAction_keyHold(hero.getActionId(1));
+                            if (GameMain.isKeyHold(Data.KEY_UP)) {
+                                hero.setDirection(S_MySprite.D_UP);
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                                 hero.walk();
-                            } else if (GameMain.isKeyHold(4)) {
-                                hero.setDirection((byte) 1);
-                                hero.setAction_keyHold(hero.getActionId(1));
+                            } else if (GameMain.isKeyHold(Data.KEY_DOWN)) {
+                                hero.setDirection(S_MySprite.D_DOWN);
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                                 hero.walk();
-                            } else if (GameMain.isKeyHold(2)) {
-                                hero.setDirection((byte) 2);
-                                hero.setAction_keyHold(hero.getActionId(1));
+                            } else if (GameMain.isKeyHold(Data.KEY_LEFT)) {
+                                hero.setDirection(S_MySprite.D_LEFT);
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                                 hero.walk();
-                            } else if (GameMain.isKeyHold(1)) {
-                                hero.setDirection((byte) 3);
-                                hero.setAction_keyHold(hero.getActionId(1));
+                            } else if (GameMain.isKeyHold(Data.KEY_RIGHT)) {
+                                hero.setDirection(S_MySprite.D_RIGHT);
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_WALK));
                                 hero.walk();
                             } else {
-                                hero.setAction_keyHold(hero.getActionId(0));
+                                hero.setAction_keyHold(hero.getActionId(S_MySprite.ACTION_STAY));
                             }
                             if (!isNoFight) {
-                                if (GameMain.isKeyHold(16)) {
+                                if (GameMain.isKeyHold(Data.KEY_FIRE)) {
                                     boolean isAttack = true;
                                     if (hero.checkSprite != null) {
                                         switch (hero.checkSprite.spriteType) {
-                                            case 4:
+                                            case S_MySprite.T_BOX:
                                                 isAttack = false;
                                                 if (!World.isBoxOpen[hero.checkSprite.spriteId]) {
                                                     S_Box box = (S_Box) hero.checkSprite;
@@ -839,7 +838,7 @@ public final class HeroControl {
                                                 }
 
                                                 break;
-                                            case 5:
+                                            case S_MySprite.T_NPC:
                                                 //检测脚本事件
                                                 isAttack = false;
                                                 Script.getInstance().checkDialog(hero.checkSprite.spriteType, hero.checkSprite.spriteId);
@@ -851,18 +850,18 @@ public final class HeroControl {
                                     } else {
                                         // Uses up the press so the interaction does not also count
                                         // as an attack next frame.
-                                        GameMain.isKeyPressed(16);
+                                        GameMain.isKeyPressed(Data.KEY_FIRE);
                                     }
-                                } else if (GameMain.isKeyPressed(1024)) {
+                                } else if (GameMain.isKeyPressed(Data.KEY_STAR)) {
                                     keyEat = 5;
-                                    if (hero.hp < hero.getInfo((byte) 3)) {
+                                    if (hero.hp < hero.getInfo(Item.HP_MX)) {
                                         int id = -1;
                                         int info = 0;
                                         for (int i = 0; i < itemBag[1].length; i++) {
                                             if (itemBag[1][i][0] == 0) {
                                                 break;
                                             }
-                                            if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[3][itemBag[1][i][1]][6] == 8 && (Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0) && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] > info) {
+                                            if (itemBag[1][i][0] == 3 && Item.ITEM_LIST[3][itemBag[1][i][1]][6] == Item.HP && (Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][4] == 0) && Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7] > info) {
                                                 info = Item.ITEM_LIST[itemBag[1][i][0]][itemBag[1][i][1]][7];
                                                 id = itemBag[1][i][1];
                                             }
@@ -922,7 +921,7 @@ public final class HeroControl {
 
     public void getItem_message(int type, int id, int num) {
         switch (type) {
-            case 7:
+            case Item.ITEM_MONEY:
                 Play.getInstance().addMessage(new short[]{5, (short) num});
                 break;
             default:
@@ -949,14 +948,13 @@ public final class HeroControl {
         ai.AI_stateChange((byte) 0);
     }
 
-    public void loadAI(int hhyIndex) {
+    public void loadAI(int heroIndex) {
         if (ai != null) {
             ai.free();
             ai = null;
         }
-        byte[][] j = Item.WEAPON_EFFECT;
         // AI script ids for heroes start at 51 plus the hero index.
-        ai = new AI_Script(hero, hhyIndex + 51);
+        ai = new AI_Script(hero, heroIndex + 51);
     }
 
     public void runSceneAI(int id) {
@@ -977,7 +975,7 @@ public final class HeroControl {
         isTransIng = true;
         isRepaint = true;
         currHeroIndex[0] = id;
-        hero.setAction(hero.getActionId(0));
+        hero.setAction(hero.getActionId(S_MySprite.ACTION_STAY));
         Dialog.getInstance().setDialog(12, "进入飞行状态，方向键控制方向，确定键攻击".toCharArray());
     }
 }

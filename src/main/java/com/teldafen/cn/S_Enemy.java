@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 //攻守型角色
 public final class S_Enemy extends S_FightSprite {
-	private AI_Script as;
+	private AI_Script ai;
 	private short ai_id;
 	public int resetX, resetY;
 	public short expTimes;//获取经验的倍率
@@ -18,24 +18,24 @@ public final class S_Enemy extends S_FightSprite {
 	}
 
 	@Override
-	public void setState(byte imfomation[]) {// i12-13 脚本，i14 奖励，i15 碰撞标记
+	public void setState(byte info[]) {// i12-13 脚本，i14 奖励，i15 碰撞标记
 		// 未设阵营时使用默认阵营 2
 		if (this.team <= 0) {
-			this.team = 2;
+			this.team = TEAM_ENEMY;
 		}
 		// The position at setup is kept as the reset point.
 		this.resetX = this.px;
 		this.resetY = this.py;
 		// Script id is built from bytes 12 and 13.
-		this.ai_id = (short) Tools.getDoubleByte(imfomation[12],
-						imfomation[13]);
-		this.priseId = imfomation[14];
-		this.isCheckCol = ((imfomation[15] & 1) == 1) ? true : false;
+		this.ai_id = (short) Tools.getDoubleByte(info[12],
+						info[13]);
+		this.priseId = info[14];
+		this.isCheckCol = (info[15] & 1) == 1;
 		getInfo();
-		this.hp = getInfo((byte) 3);
+		this.hp = getInfo(Item.HP_MX);
 		switch (this.spriteType) {
 		// Type 8 starts in state 0 and so is not updated until setBossState sets state 1.
-		case 8:
+		case T_BOSS:
 			this.state = 0;
 			
 			break;
@@ -46,10 +46,10 @@ public final class S_Enemy extends S_FightSprite {
 
 		// An existing script object is reused, so a second setState runs the old script rather
 		// than one for the new id.
-		if (this.as == null) {
-			this.as = new AI_Script(this, this.ai_id);
+		if (this.ai == null) {
+			this.ai = new AI_Script(this, this.ai_id);
 		}
-		this.as.run();
+		this.ai.run();
 	}
 
 	@Override
@@ -82,12 +82,12 @@ public final class S_Enemy extends S_FightSprite {
 	}
 
 	public byte[][] getAIarray() {
-		return this.as.getScriptArray();
+		return this.ai.getScriptArray();
 	}
 
-	public void loadAIscript(short aiId, byte ai[][]) {
+	public void loadAIscript(short aiId, byte script[][]) {
 		this.ai_id = aiId;
-		this.as = new AI_Script(this, ai);
+		this.ai = new AI_Script(this, script);
 	}
 
 	public short getAIid() {
@@ -98,15 +98,15 @@ public final class S_Enemy extends S_FightSprite {
 	public void update() {
 		if (this.state == 1) {
 			// The AI script is skipped while buff 1 or buff 12 is active.
-			if (this.buffState[1][0] == 0
-					&& this.buffState[12][0] == 0) {
-				this.as.update();
+			if (this.buffState[Data.BUFF_FAINT][0] == 0
+					&& this.buffState[Data.BUFF_PUSH][0] == 0) {
+				this.ai.update();
 			}
 			// While buff 12 is active and buff 2 is not, the enemy moves away from its facing
 			// direction at the buff's own speed.
-			if (buffState[12][0] > 0
-					&& this.buffState[2][0] == 0) {
-				this.walk(1, getNegativeDirection(direction), buffState[12][1]);
+			if (buffState[Data.BUFF_PUSH][0] > 0
+					&& this.buffState[Data.BUFF_MAGIC_IMMUNE][0] == 0) {
+				this.walk(1, getNegativeDirection(direction), buffState[Data.BUFF_PUSH][1]);
 			}
 			this.buffUpdate();
 		}
@@ -117,8 +117,8 @@ public final class S_Enemy extends S_FightSprite {
 	 * compares HP as a whole percentage of max, e.g. hp 37 of 150 gives 3700/150 = 24.
 	 */
 	public int compareHp(int fix) {
-		return (this.getInfo((byte) 3) <= 0) ? 0 : Tools.compare(
-				(this.hp * 100) / this.getInfo((byte) 3), fix);
+		return (this.getInfo(Item.HP_MX) <= 0) ? 0 : Tools.compare(
+				(this.hp * 100) / this.getInfo(Item.HP_MX), fix);
 	}
 
 	@Override
@@ -126,14 +126,14 @@ public final class S_Enemy extends S_FightSprite {
 		super.paint(gra);
 		if (this.compareHp(0) > 0 && !isNoDrawHp) {
 			switch (this.spriteType) {
-			case 7:
-				Draw.drawHpBar(gra, this.hp, this.getInfo((byte) 3), this.px, this.py + 8, this.team);
+			case T_ENEMY:
+				Draw.drawHpBar(gra, this.hp, this.getInfo(Item.HP_MX), this.px, this.py + 8, this.team);
 				break;
-			case 8:
+			case T_BOSS:
 				// Type 8 draws no bar of its own; its HP is handed to the play screen only when
 				// both it and the play state are 1.
-				if(this.state==1&&Play.playState==1){
-					Play.getInstance().setDrawBossBlood(this.hp, this.getInfo((byte) 3));
+				if(this.state==1&&Play.playState==Play.STATE_SCENE){
+					Play.getInstance().setDrawBossBlood(this.hp, this.getInfo(Item.HP_MX));
 				}
 				
 				break;
@@ -147,7 +147,7 @@ public final class S_Enemy extends S_FightSprite {
 
 	@Override
 	public void initAI() {
-		this.as.AI_stateChange((byte) 0);
+		this.ai.AI_stateChange((byte) 0);
 	}
 	
 	public void setBossState(int state){
@@ -156,7 +156,7 @@ public final class S_Enemy extends S_FightSprite {
 	}
 
 	public boolean checkRunscript() {
-		return this.as.getRunscript();
+		return this.ai.getRunscript();
 	}
 
 
@@ -165,8 +165,8 @@ public final class S_Enemy extends S_FightSprite {
 	 */
 	public void freeMass() {
 		this.statusInfo = null;
-		this.as.free();
-		this.as = null;
+		this.ai.free();
+		this.ai = null;
 	}
 
 	@Override

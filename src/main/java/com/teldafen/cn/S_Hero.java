@@ -13,7 +13,7 @@ public final class S_Hero extends S_Effect_Union {
 	}
 
 	public void setState(byte[] info) {
-		team = 1;
+		team = TEAM_HERO;
 	}
 
 	public void setDrawSkillEffect() {
@@ -29,28 +29,28 @@ public final class S_Hero extends S_Effect_Union {
 		if (drawSkillEffectTime > 0) {
 			gra.setColor(0xFFFFAA);
 			switch (direction) {
-			case 0:
-			case 1:
+			case D_UP:
+			case D_DOWN:
 				if (drawSkillEffectTime > 4) {
 					// The beam narrows as drawSkillEffectTime counts down from 6: widths 31, then
 					// 17, then 6 pixels, a vertical strip for directions 0 and 1.
-					gra.fillRect(px - Play.viewX - 16 + 5, 0, 31, 360);
+					gra.fillRect(px - Play.viewX - 16 + 5, 0, 31, Screen.SCREEN_HEIGHT);
 				} else if (drawSkillEffectTime > 2) {
-					gra.fillRect(px - Play.viewX - 12 + 5, 0, 17, 360);
+					gra.fillRect(px - Play.viewX - 12 + 5, 0, 17, Screen.SCREEN_HEIGHT);
 				} else {
-					gra.fillRect(px - Play.viewX - 10 + 5, 0, 6, 360);
+					gra.fillRect(px - Play.viewX - 10 + 5, 0, 6, Screen.SCREEN_HEIGHT);
 				}
 				break;
-			case 2:
-			case 3:
+			case D_LEFT:
+			case D_RIGHT:
 				if (drawSkillEffectTime > 4) {
 					// Directions 2 and 3 draw a horizontal strip across the 640-pixel width
 					// instead, stepping 31, 17, 6 in height.
-					gra.fillRect(0, py - Play.viewY - 31 - 5, 640, 31);
+					gra.fillRect(0, py - Play.viewY - 31 - 5, Screen.SCREEN_WIDTH, 31);
 				} else if (drawSkillEffectTime > 2) {
-					gra.fillRect(0, py - Play.viewY - 24 - 5, 640, 17);
+					gra.fillRect(0, py - Play.viewY - 24 - 5, Screen.SCREEN_WIDTH, 17);
 				} else {
-					gra.fillRect(0, py - Play.viewY - 19 - 5, 640, 6);
+					gra.fillRect(0, py - Play.viewY - 19 - 5, Screen.SCREEN_WIDTH, 6);
 				}
 				break;
 			}
@@ -96,22 +96,22 @@ public final class S_Hero extends S_Effect_Union {
 
 	public void continueReduceHp(int reduceHp) {
 		// While buffState[0][0] is positive, the periodic loss is skipped.
-		if (buffState[0][0] <= 0)
+		if (buffState[Data.BUFF_NO_HURT][0] <= 0)
 			addHp(-reduceHp);
 	}
 
 	public void update() {
-		if (buffState[12][0] > 0 && buffState[2][0] == 0)
-			walk(1, getNegativeDirection(direction), buffState[12][1]);
+		if (buffState[Data.BUFF_PUSH][0] > 0 && buffState[Data.BUFF_MAGIC_IMMUNE][0] == 0)
+			walk(1, getNegativeDirection(direction), buffState[Data.BUFF_PUSH][1]);
 		buffUpdate();
 
 		// 每25帧掉血一次
 		if (GameMain.timeCount % 25 == 0) {
-			if (Play.reduceHp == true)
+			if (Play.reduceHp)
 				// 如果需要掉血
 				if (hp > 0)
 					continueReduceHp(20);
-			HeroControl.addSp(getInfo((byte) 0));
+			HeroControl.addSp(getInfo(Item.SP_CR));
 		}
 	}
 
@@ -202,8 +202,7 @@ public final class S_Hero extends S_Effect_Union {
 
 	public void loadHeroCell(int index) {
 		HeroControl.isEquipFire = false;
-		S_Cell cell = S_Cell.loadCell("h" + index);
-		setCell(0, cell);
+		setCell(0, S_Cell.loadCell("h" + index));
 		// Index 5 uses a different set of cells for slots 1, 2, 3 and 4 than every other index.
 		setCell(1, index == 5 ? S_Cell.loadCell("s5") : S_Cell.loadCell("s0"));
 		setCell(2, index == 5 ? S_Cell.loadCell("h0") : S_Cell
@@ -224,14 +223,12 @@ public final class S_Hero extends S_Effect_Union {
 				|| World.worldIndex == 65
 				|| World.worldIndex == 68
 				|| World.worldIndex == 87) {
-			S_Cell y = S_Cell.loadCell("y0");
-			setCell(5, y);
+			setCell(5, S_Cell.loadCell("y0"));
 
 		}
 		// For index 5 this overrides any slot 5 cell set by the world check above.
 		if (index == 5) {
-			S_Cell y = S_Cell.loadCell("y5");
-			setCell(5, y);
+			setCell(5, S_Cell.loadCell("y5"));
 		}
 	}
 
@@ -302,7 +299,6 @@ public final class S_Hero extends S_Effect_Union {
 	}
 
 	public void transformEffect() {
-		boolean isTransform = HeroControl.isTransform;
 	}
 
 	public void takeOnEquip(short[] equipInfo, int index) {
@@ -342,7 +338,7 @@ public final class S_Hero extends S_Effect_Union {
 
 	public int getBasicInfo(int infoIndex) {
 		// Index 8 means current hp rather than a status slot.
-		if (infoIndex == 8)
+		if (infoIndex == Item.HP)
 			return hp;
 		return statusInfo[0][infoIndex];
 	}
@@ -350,15 +346,15 @@ public final class S_Hero extends S_Effect_Union {
 	public void die() {
 		if (!Sms.isPaySmsScene()) {
 			Dialog.getInstance().setDialog(1, "挑战失败!".toCharArray());
-			Play.getInstance().stateChange(4);
-		} else if (Play.playState != 3) {
+			Play.getInstance().stateChange(Play.STATE_GAME_OVER);
+		} else if (Play.playState != Play.STATE_PAUSE) {
 			Dialog	.getInstance()
 					.setDialog(
 							3,
 							"吃各种丹药，让你杀敌更加轻松给力"
 									.toCharArray());
 			Play.isOpenTip = true;
-			Play.getInstance().stateChange(3);
+			Play.getInstance().stateChange(Play.STATE_PAUSE);
 			Play.freshBg();
 		}
 	}

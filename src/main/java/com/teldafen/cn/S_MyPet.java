@@ -14,7 +14,7 @@ public class S_MyPet extends S_FightSprite {
 
 	public int aiId;
 
-	private AI_Script as;
+	private AI_Script ai;
 
 	public S_MyPet(Image image, byte[][] M, byte[][][] F, byte[][] A,
 			short[][] C) {
@@ -29,13 +29,13 @@ public class S_MyPet extends S_FightSprite {
 	// 初始化宠物
 	public void init(short spriteId) {
 		this.spriteId = spriteId;
-		spriteType = 10;
-		team = 1;
+		spriteType = T_PET;
+		team = TEAM_HERO;
 		state = 1;
 		curA = 0;
 		frameIndex = 0;
 		getInfo();
-		as = new AI_Script(this, aiId);
+		ai = new AI_Script(this, aiId);
 		// 载入宠物
 		loadPet();
 		this.initAI();
@@ -44,7 +44,7 @@ public class S_MyPet extends S_FightSprite {
 		// 把自己放到精灵数组里面去
 		Play.getInstance().addSprite(this);
 		// AI脚本执行
-		as.run();
+		ai.run();
 		// The pet is placed 20 pixels below the hero after it is added to the sprite list.
 		px = HeroControl.hero.px;
 		py = HeroControl.hero.py + 20;
@@ -53,13 +53,12 @@ public class S_MyPet extends S_FightSprite {
 
 	public int getSpriteId(byte spriteType, short spriteId) {
 		String name = getSpriteName(spriteType, (byte) spriteId);
-		// The name is compared both by reference and by equals; only these three names map to ids
-		// 0, 2 and 1, all others give -1.
-		if (name == "美杜莎" || name.equals("美杜莎"))
+		// Only these three names map to ids 0, 2 and 1, all others give -1.
+		if (name.equals("美杜莎"))
 			return 0;
-		if (name == "小医仙" || name.equals("小医仙"))
+		if (name.equals("小医仙"))
 			return 2;
-		if (name == "薰儿" || name.equals("薰儿"))
+		if (name.equals("薰儿"))
 			return 1;
 		return -1;
 	}
@@ -69,13 +68,13 @@ public class S_MyPet extends S_FightSprite {
 		for (int i = 0; i < Play.mySprite_len; ++i) {
 			// Reuse graphics from a sprite already on the field that is the same pet, or whose
 			// name maps to this pet id, and skip the file load.
-			if ((Play.mySprite[i].spriteType == 10 && Play.mySprite[i].spriteId == spriteId)
+			if ((Play.mySprite[i].spriteType == T_PET && Play.mySprite[i].spriteId == spriteId)
 					|| getSpriteId(Play.mySprite[i].spriteType,
 							Play.mySprite[i].spriteId) == spriteId) {
 				image = Play.mySprite[i].image;
-				M = ((S_MySprite) Play.mySprite[i]).M;
-				F = ((S_MySprite) Play.mySprite[i]).F;
-				A = ((S_MySprite) Play.mySprite[i]).A;
+				M = Play.mySprite[i].M;
+				F = Play.mySprite[i].F;
+				A = Play.mySprite[i].A;
 				C = Play.mySprite[i].C;
 
 				return;
@@ -140,8 +139,8 @@ public class S_MyPet extends S_FightSprite {
 	}
 
 	public void setState(byte[] info) {
-		spriteType = 10;
-		team = 1;
+		spriteType = T_PET;
+		team = TEAM_HERO;
 		// getInfo takes the pet list's AI id, so it runs first and the record's own id wins.
 		getInfo();
 		// Bytes 12 and 13 combine into the AI id; bit 0 of byte 15 turns collision checks on.
@@ -149,23 +148,23 @@ public class S_MyPet extends S_FightSprite {
 		// 设置是否做碰撞检测
 		isCheckCol = (info[15] & 0x1) == 1;
 		state = 1;
-		as = new AI_Script(this, aiId);
+		ai = new AI_Script(this, aiId);
 		initAI();
-		as.run();
+		ai.run();
 	}
 
 	public void reLoadAi(int aiId) {
 		this.aiId = aiId;
-		as = null;
-		as = new AI_Script(this, aiId);
+		ai = null;
+		ai = new AI_Script(this, aiId);
 		initAI();
-		as.run();
+		ai.run();
 	}
 
 	public void paint(Graphics gra) {
 		if (state != 0) {
 			// In play state 6 the pet is hidden unless isDrawPet is set.
-			if (Play.playState == 6
+			if (Play.playState == Play.STATE_SCRIPT
 					&& !Play.getInstance().isDrawPet)
 				return;
 			Play.getInstance().drawGuang(gra);
@@ -210,14 +209,14 @@ public class S_MyPet extends S_FightSprite {
 	}
 
 	public void initAI() {
-		as.AI_stateChange((byte) 0);
+		ai.AI_stateChange((byte) 0);
 	}
 
 	public void update() {
 		if (state != 0) {
 			// While buffState[1][0] is nonzero, the AI does not update but buffs still tick.
-			if (buffState[1][0] == 0)
-				as.update();
+			if (buffState[Data.BUFF_FAINT][0] == 0)
+				ai.update();
 			buffUpdate();
 		}
 	}
