@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Image;
 
 /**宝箱*/
 public final class S_Box extends S_MySprite {
-	public S_Box(Image img, byte[][] mapInfo, byte[][][] frameInfo,
-			byte[][] actionInfo,short[][] clipInfo) {
-		super(img, mapInfo, frameInfo, actionInfo,clipInfo);
+	public S_Box(Image img, byte[][] M, byte[][][] F,
+			byte[][] A,short[][] C) {
+		super(img, M, F, A,C);
 	}
 
 	public int priseId;

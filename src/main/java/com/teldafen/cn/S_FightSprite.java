@@ -46,9 +46,9 @@ public abstract class S_FightSprite extends S_MySprite{
 		isFightSprite = true;
 	}
 
-	public S_FightSprite(Image img, byte[][] actionData, byte[][][] frameData,
-			byte[][] anchorData, short[][] colliData) {
-		super(img, actionData, frameData, anchorData, colliData);
+	public S_FightSprite(Image img, byte[][] M, byte[][][] F,
+			byte[][] A, short[][] C) {
+		super(img, M, F, A, C);
 		state = S_FightSprite.AI_INIT;
 		hp = 50000;
 		buffState = new short[14][2];
