@@ -14,17 +14,17 @@ public final class S_Box extends S_MySprite {
 	public boolean isCharged = false,isCoin=false;
 
 	/**
-	 * eventInfo bytes 12-13 hold the prize id. Byte 14 is 1 for charged or 2 for coin; the two
+	 * info bytes 12-13 hold the prize id. Byte 14 is 1 for charged or 2 for coin; the two
 	 * flags cannot both be true.
 	 */
-	public void setState(byte[] eventInfo) {
+	public void setState(byte[] info) {
 		if (World.isBoxOpen[spriteId])
 			curA = 1;
 		else
 			curA = 0;
-		priseId = (short) Tools.getDoubleByte(eventInfo[12], eventInfo[13]);
-		isCharged = eventInfo[14] == 1;
-		isCoin=eventInfo[14]==2;
+		priseId = (short) Tools.getDoubleByte(info[12], info[13]);
+		isCharged = info[14] == 1;
+		isCoin=info[14]==2;
 	}
 
 	/**

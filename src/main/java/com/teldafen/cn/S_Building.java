@@ -9,7 +9,7 @@ public final class S_Building extends S_MySprite {
 		super(img, M, F, A,C);
 	}
 
-	public void setState(byte[] eventInfo) {
+	public void setState(byte[] info) {
 	}
 
 	public void update() {

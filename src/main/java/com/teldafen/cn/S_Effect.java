@@ -26,7 +26,7 @@ public final class S_Effect extends S_MySprite {
 			return false;
 		return true;
 	}
-	public void setState(byte[] facAI){}
+	public void setState(byte[] info){}
 
 	public static S_Effect loadEffect(String _path) {
 		S_Effect effect = null;

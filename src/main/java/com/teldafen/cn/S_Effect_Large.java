@@ -43,7 +43,7 @@ public final class S_Effect_Large extends S_MySprite
 		this.spriteType = 9;
 	}
 	
-	public void setState(byte[] facAI){}
+	public void setState(byte[] info){}
 	public void update()
 	{
 		
