@@ -394,17 +394,17 @@ public abstract class S_FightSprite extends S_MySprite{
 		return hp;
 	}
 
-	public boolean checkHurt(int e_type, S_FightSprite defender) {
-		// Type 2 hits only the sprite named as defender. The other types require hostile teams and
+	public boolean checkHurt(int e_type, S_FightSprite attacker) {
+		// Type 2 hits only the attacker itself. The other types require hostile teams and
 		// a hurtable target, then test per type.
 		if (e_type == 2) {
-			if (this == defender) {
+			if (this == attacker) {
 				return true;
 			} else {
 				return false;
 			}
 		} else {
-			if(!checkHostile(defender.team,this.team )) {
+			if(!checkHostile(attacker.team,this.team )) {
 				return false;
 			}
 			if (!checkHurtable()) {
@@ -412,7 +412,7 @@ public abstract class S_FightSprite extends S_MySprite{
 			}
 			switch (e_type) {
 			case 0:
-				if (beAttackedBySprite(defender)) {
+				if (beAttackedBySprite(attacker)) {
 					return true;
 				}
 				break;
