@@ -203,10 +203,10 @@ public final class S_Bullet
 			case M_STAY_ON_FS:
 				switch (defSprite.spriteType)
 				{
-					case 6:
-					case 7:
-					case 8:
-					case 10:
+					case S_MySprite.T_HERO:
+					case S_MySprite.T_ENEMY:
+					case S_MySprite.T_BOSS:
+					case S_MySprite.T_PET:
 						// A tracked target that is both dead and hidden ends the bullet at once;
 						// ttl 0 makes the next update() return false.
 						if (((S_FightSprite) defSprite).getHp() <= 0 && ((S_FightSprite) defSprite).isHide)
@@ -287,7 +287,7 @@ public final class S_Bullet
 								(fs.team == 1) ? 2 : 0,
 								hurtNum, fs.px, fs.py - 50, -5,
 								Tools.getRandom(-4, 4));
-					else if (World.worldIndex == 88 && fs.spriteType == 8)
+					else if (World.worldIndex == 88 && fs.spriteType == S_MySprite.T_BOSS)
 					{
 						Play.getInstance().addHurtNum(8,
 								(fs.team == 1) ? 2 : 0,

@@ -184,7 +184,7 @@ public final class S_BulletManager
 		S_Bullet b = getFreeBullet();
 		switch (ms_e.spriteType)
 		{
-			case 6:
+			case S_MySprite.T_HERO:
 				// Hero sprites are cast to S_Hero so that hero's own A table sets the effect
 				// length; ttl is that frame count times frameFq.
 				b.init(ms_e, effectId, S_Bullet.A_NONE, 0, 0, 0, 0, ((S_Hero) ms_e).A[effectId].length * ms_e.frameFq, 0);

@@ -30,8 +30,7 @@ public final class S_Effect_Large extends S_MySprite
 		this.M = M;
 		this.F = F;
 		this.A = A;
-		// Type 9 marks large effects.
-		this.spriteType = 9;
+		this.spriteType = T_EFFECT_LARGE;
 	}
 	
 	public S_Effect_Large(S_Effect_Large ms)
@@ -40,7 +39,7 @@ public final class S_Effect_Large extends S_MySprite
 		this.M = ms.M;
 		this.F = ms.F;
 		this.A = ms.A;
-		this.spriteType = 9;
+		this.spriteType = T_EFFECT_LARGE;
 	}
 	
 	public void setState(byte[] info){}

@@ -312,7 +312,7 @@ public abstract class S_FightSprite extends S_MySprite{
 		// A sprite of type 6 that holds the matching item gets a revive prompt instead of dying.
 		// Its buffs are kept in that case, and are cleared only on the die() path.
 		if(getHp()==0){
-			if(spriteType==6&&HeroControl.getInstance().checkItem(3, 22, 1)){
+			if(spriteType==T_HERO&&HeroControl.getInstance().checkItem(3, 22, 1)){
 				Play.isOpenRelive = true;
 				Play.getInstance().setChooseMenu("是否消耗一颗血莲丹满血复活？", new String[]{"是","否"});
 				Play.getInstance().stateChange(3);
@@ -419,7 +419,7 @@ public abstract class S_FightSprite extends S_MySprite{
 			case 1:
 				return true;
 			case 3:
-				if (spriteType == 6) {
+				if (spriteType == T_HERO) {
 					return true;
 				}
 				break;
@@ -669,7 +669,7 @@ public abstract class S_FightSprite extends S_MySprite{
 				case 16:
 				case 17:
 					switch (spriteType) {
-					case 6: // 人物
+					case T_HERO: // 人物
 						Script.getInstance().checkScene(pI);
 						break;
 					}
@@ -836,9 +836,9 @@ public abstract class S_FightSprite extends S_MySprite{
 		for (int i = 0; i < Play.spriteSort_vs_len; i++) {
 			// Pushing is done only by type-7 sprites with isCheckCol set and pushOn equal to 1. It
 			// works only against type-6 sprites, and blocks only when the push fails.
-			if (spriteType == 7 && ((S_Enemy) this).isCheckCol && pushOn == 1) {
+			if (spriteType == T_ENEMY && ((S_Enemy) this).isCheckCol && pushOn == 1) {
 				switch (Play.mySprite[play.spriteSort_vs[i]].spriteType) {
-				case 6:
+				case T_HERO:
 					if (Play.mySprite[play.spriteSort_vs[i]] != this
 							&& collidesWithSprite(x, y, Play.mySprite[play.spriteSort_vs[i]], 6)) {
 						if (!pushOn(Play.mySprite[play.spriteSort_vs[i]])) {
@@ -850,8 +850,8 @@ public abstract class S_FightSprite extends S_MySprite{
 				}
 			}else{
 				switch (Play.mySprite[play.spriteSort_vs[i]].spriteType) {
-				case 7:
-				case 8:
+				case T_ENEMY:
+				case T_BOSS:
 					if (Play.mySprite[play.spriteSort_vs[i]] != this
 							&& ((S_Enemy) Play.mySprite[play.spriteSort_vs[i]]).isCheckCol
 							&& collidesWithSprite(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
@@ -859,20 +859,20 @@ public abstract class S_FightSprite extends S_MySprite{
 						return true;
 					}
 					break;
-				case 6:
+				case T_HERO:
 					if (Play.mySprite[play.spriteSort_vs[i]] != this && isCheckCol
 							&& collidesWithSprite(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
 						colliSprite = Play.mySprite[play.spriteSort_vs[i]];
 						return true;
 					}
 					break;
-				case 4:
+				case T_BOX:
 					// 已打开的宝箱不阻挡
 					if (World.isBoxOpen[Play.mySprite[play.spriteSort_vs[i]].spriteId]) {
 						break;
 					}
-				case 3:
-				case 5:
+				case T_BUILDDING:
+				case T_NPC:
 					if (collidesWithSprite(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
 						colliSprite = Play.mySprite[play.spriteSort_vs[i]];
 						return true;

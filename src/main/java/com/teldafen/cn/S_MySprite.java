@@ -616,8 +616,8 @@ public abstract class S_MySprite {
 		image=null;
 		switch(spriteType)
 		{
-			case 7:
-			case 8:
+			case T_ENEMY:
+			case T_BOSS:
 				((S_Enemy)this).freeMass();
 				break;
 		}
