@@ -157,7 +157,7 @@ public final class S_Bullet
 				// team-2 sprite overlapping the bullet takes damage in the same tick.
 				for (int i = 0; i < Play.fightSprite_len; i++)
 				{
-					if (Play.fightSprite[i].team == 2)
+					if (Play.fightSprite[i].team == S_FightSprite.TEAM_ENEMY)
 					{
 						if (checkHit(Play.fightSprite[i]))
 						{
@@ -282,22 +282,22 @@ public final class S_Bullet
 					if (hurtArg1 >= 0)
 						fs.setBuffFromBuffList(hurtArg1, hurtNum, degree);
 
-					if (World.worldIndex == 88 && fs.team == 1)
+					if (World.worldIndex == 88 && fs.team == S_FightSprite.TEAM_HERO)
 						Play.getInstance().addHurtNum(8,
-								(fs.team == 1) ? 2 : 0,
+								(fs.team == S_FightSprite.TEAM_HERO) ? 2 : 0,
 								hurtNum, fs.px, fs.py - 50, -5,
 								Tools.getRandom(-4, 4));
 					else if (World.worldIndex == 88 && fs.spriteType == S_MySprite.T_BOSS)
 					{
 						Play.getInstance().addHurtNum(8,
-								(fs.team == 1) ? 2 : 0,
+								(fs.team == S_FightSprite.TEAM_HERO) ? 2 : 0,
 								hurtNum, fs.px + 50, fs.py - 50 + 120, 5,
 								Tools.getRandom(-4, 4));
 					}
 					else
 					{
 						Play.getInstance().addHurtNum(8,
-								(fs.team == 1) ? 2 : 0,
+								(fs.team == S_FightSprite.TEAM_HERO) ? 2 : 0,
 								hurtNum, fs.px, fs.py - 50, Tools.getRandom(-4, 4), -5);
 					}
 

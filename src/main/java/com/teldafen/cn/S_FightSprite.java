@@ -304,9 +304,9 @@ public abstract class S_FightSprite extends S_MySprite{
 	}
 
 	private void checkDie() {
-		// While Play is in state 3, which is the state entered for the revive prompt, no death is
+		// While Play is in STATE_PAUSE, which is the state entered for the revive prompt, no death is
 		// processed. This stops a second prompt from opening.
-		if (Play.playState == 3) {
+		if (Play.playState == Play.STATE_PAUSE) {
 			return;
 		}
 		// A sprite of type 6 that holds the matching item gets a revive prompt instead of dying.
@@ -315,7 +315,7 @@ public abstract class S_FightSprite extends S_MySprite{
 			if(spriteType==T_HERO&&HeroControl.getInstance().checkItem(3, 22, 1)){
 				Play.isOpenRelive = true;
 				Play.getInstance().setChooseMenu("是否消耗一颗血莲丹满血复活？", new String[]{"是","否"});
-				Play.getInstance().stateChange(3);
+				Play.getInstance().stateChange(Play.STATE_PAUSE);
 				Play.freshBg();
 			}else{
 				Play.isOpenRelive = false;
