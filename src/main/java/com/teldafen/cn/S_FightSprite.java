@@ -506,17 +506,17 @@ public abstract class S_FightSprite extends S_MySprite{
 		tempSpeed = Math.abs(speed);
 		if (speed < 0) {
 			switch (direction) {
-			case 0: // 上
-				direction = 1;
+			case D_UP: // 上
+				direction = D_DOWN;
 				break;
-			case 1: // 下
-				direction = 0;
+			case D_DOWN: // 下
+				direction = D_UP;
 				break;
-			case 2: // 左
-				direction = 3;
+			case D_LEFT: // 左
+				direction = D_RIGHT;
 				break;
-			case 3: // 右
-				direction = 2;
+			case D_RIGHT: // 右
+				direction = D_LEFT;
 				break;
 			}
 			speed = -speed;
@@ -532,7 +532,7 @@ public abstract class S_FightSprite extends S_MySprite{
 				s = Map.tileWidth;
 			}
 			switch (direction) {
-			case 0:
+			case D_UP:
 				move(0, -s);
 				if (collidesWithMap(px, py)) {
 					// This snaps back to the next tile boundary below the top collision edge. For
@@ -546,7 +546,7 @@ public abstract class S_FightSprite extends S_MySprite{
 					isWalkRound = true;
 				}
 				break;
-			case 1:
+			case D_DOWN:
 				move(0, s);
 				if (collidesWithMap(px, py)) {
 					// This pulls the bottom edge back to one pixel above the tile boundary it
@@ -559,7 +559,7 @@ public abstract class S_FightSprite extends S_MySprite{
 					isWalkRound = true;
 				}
 				break;
-			case 2:
+			case D_LEFT:
 				move(-s, 0);
 				if (collidesWithMap(px, py)) {
 					move(16 - (px + getC(6) + 16) % 16, 0);
@@ -570,7 +570,7 @@ public abstract class S_FightSprite extends S_MySprite{
 					isWalkRound = true;
 				}
 				break;
-			case 3:
+			case D_RIGHT:
 				move(s, 0);
 				if (collidesWithMap(px, py)) {
 					move(-((px + getC(7)) % 16) - 1, 0);
@@ -687,7 +687,7 @@ public abstract class S_FightSprite extends S_MySprite{
 		boolean up, down;
 		up = down = true;
 		switch (direction) {
-		case 0:
+		case D_UP:
 			for (int i = 0; i < walkRoundRange; i += cWidth) {
 				if (up) {
 					if (collidesWithWorld(px + i, py)) {
@@ -716,7 +716,7 @@ public abstract class S_FightSprite extends S_MySprite{
 
 			}
 			break;
-		case 1:
+		case D_DOWN:
 			for (int i = 0; i < walkRoundRange; i += cWidth) {
 				if (up) {
 					if (collidesWithWorld(px + i, py)) {
@@ -741,7 +741,7 @@ public abstract class S_FightSprite extends S_MySprite{
 
 			}
 			break;
-		case 2:
+		case D_LEFT:
 			for (int i = 0; i < walkRoundRange; i += cWidth) {
 				if (up) {
 					if (collidesWithWorld(px, py + i)) {
@@ -766,7 +766,7 @@ public abstract class S_FightSprite extends S_MySprite{
 
 			}
 			break;
-		case 3:
+		case D_RIGHT:
 			for (int i = 0; i < walkRoundRange; i += cWidth) {
 				if (up) {
 					if (collidesWithWorld(px, py + i)) {
@@ -798,16 +798,16 @@ public abstract class S_FightSprite extends S_MySprite{
 		int refX = 0;
 		int refY = 0;
 		switch (direction) {
-		case 0:
+		case D_UP:
 			refY -= tempSpeed;
 			break;
-		case 1:
+		case D_DOWN:
 			refY += tempSpeed;
 			break;
-		case 2:
+		case D_LEFT:
 			refX -= tempSpeed;
 			break;
-		case 3:
+		case D_RIGHT:
 			refX += tempSpeed;
 			break;
 		}
@@ -815,12 +815,12 @@ public abstract class S_FightSprite extends S_MySprite{
 		// this sprite's walking axis, by the same tempSpeed.
 		if(!((S_FightSprite)sprite).collidesWithMap(sprite.px + refX, sprite.py + refY) && !((S_FightSprite)sprite).collidesWithMapItem(sprite.px + refX, sprite.py + refY)){
 			switch (direction) {
-			case 0:
-			case 1:
+			case D_UP:
+			case D_DOWN:
 				sprite.py += refY;
 				break;
-			case 2:
-			case 3:
+			case D_LEFT:
+			case D_RIGHT:
 				sprite.px += refX;
 				break;
 			}
@@ -893,31 +893,31 @@ public abstract class S_FightSprite extends S_MySprite{
 	}
 
 	public static final byte getNegativeDirection(int direction) {
-		int negitive = 1;
+		int negitive = D_DOWN;
 		switch (direction) {
-		case 0:
-			negitive = 1;
+		case D_UP:
+			negitive = D_DOWN;
 			break;
-		case 1:
-			negitive = 0;
+		case D_DOWN:
+			negitive = D_UP;
 			break;
-		case 2:
-			negitive = 3;
+		case D_LEFT:
+			negitive = D_RIGHT;
 			break;
-		case 3:
-			negitive = 2;
+		case D_RIGHT:
+			negitive = D_LEFT;
 			break;
-		case 4:
-			negitive = 7;
+		case D_UP_LEFT:
+			negitive = D_DOWN_RIGHT;
 			break;
-		case 5:
-			negitive = 6;
+		case D_UP_RIGHT:
+			negitive = D_DOWN_LEFT;
 			break;
-		case 6:
-			negitive = 5;
+		case D_DOWN_LEFT:
+			negitive = D_UP_RIGHT;
 			break;
-		case 7:
-			negitive = 4;
+		case D_DOWN_RIGHT:
+			negitive = D_UP_LEFT;
 			break;
 		}
 		return (byte) negitive;
