@@ -97,9 +97,9 @@ public final class S_Bullet
 
 	public boolean checkVisible()
 	{
-		return px + sprite.getC(actionId, frameIndex, 7) > Play.viewX && px + sprite.getC(actionId, frameIndex, 6) < Play.viewX + 640
-				&& py + sprite.getC(actionId, frameIndex, 4) < Play.viewY + 360
-				&& py + sprite.getC(actionId, frameIndex, 5) > Play.viewY;
+		return px + sprite.getC(actionId, frameIndex, S_MySprite.C_RIGHT) > Play.viewX && px + sprite.getC(actionId, frameIndex, S_MySprite.C_LEFT) < Play.viewX + 640
+				&& py + sprite.getC(actionId, frameIndex, S_MySprite.C_Top) < Play.viewY + 360
+				&& py + sprite.getC(actionId, frameIndex, S_MySprite.C_BOTTOM) > Play.viewY;
 	}
 
 	public void paint(Graphics gra)
@@ -371,10 +371,10 @@ public final class S_Bullet
 	{
 		// Both boxes are compared as intervals in world coordinates, and the bullet's box follows
 		// its current frame.
-		return ms.py + ms.getC(4) < py + sprite.getC(actionId, frameIndex, 1) &&
-				ms.py + ms.getC(5) > py + sprite.getC(actionId, frameIndex, 0) &&
-				ms.px + ms.getC(6) < px + sprite.getC(actionId, frameIndex, 3) &&
-				ms.px + ms.getC(7) > px + sprite.getC(actionId, frameIndex, 2);
+		return ms.py + ms.getC(S_MySprite.C_Top) < py + sprite.getC(actionId, frameIndex, S_MySprite.A_BOTTOM) &&
+				ms.py + ms.getC(S_MySprite.C_BOTTOM) > py + sprite.getC(actionId, frameIndex, S_MySprite.A_Top) &&
+				ms.px + ms.getC(S_MySprite.C_LEFT) < px + sprite.getC(actionId, frameIndex, S_MySprite.A_RIGHT) &&
+				ms.px + ms.getC(S_MySprite.C_RIGHT) > px + sprite.getC(actionId, frameIndex, S_MySprite.A_LEFT);
 	}
 
 	public void free()

@@ -492,10 +492,10 @@ public abstract class S_FightSprite extends S_MySprite{
 	public boolean beAttackedBySprite(S_MySprite attacker) {
 		// This is an overlap test between this sprite's box (getC 4 to 7) and the attacker's box
 		// (getC 0 to 3). Edges that only touch do not count as a hit.
-		if (getC(4) + py < attacker.getC(1) + attacker.py
-				&& getC(5) + py > attacker.getC(0) + attacker.py
-				&& getC(6) + px < attacker.getC(3) + attacker.px
-				&& getC(7) + px > attacker.getC(2) + attacker.px) {
+		if (getC(C_Top) + py < attacker.getC(A_BOTTOM) + attacker.py
+				&& getC(C_BOTTOM) + py > attacker.getC(A_Top) + attacker.py
+				&& getC(C_LEFT) + px < attacker.getC(A_RIGHT) + attacker.px
+				&& getC(C_RIGHT) + px > attacker.getC(A_LEFT) + attacker.px) {
 			return true;
 		}
 		return false;
@@ -538,11 +538,11 @@ public abstract class S_FightSprite extends S_MySprite{
 					// This snaps back to the next tile boundary below the top collision edge. For
 					// example, with a top edge at 35 it moves by 16 - (35 + 16) % 16 = 13, to y
 					// 48. The +16 keeps the modulo operand non-negative for small negative edges.
-					move(0, 16 - (getC(4) + py + 16) % 16);
+					move(0, 16 - (getC(C_Top) + py + 16) % 16);
 					isWalkRound = true;
 				}
 				if(collidesWithMapItem(px, py)){
-					move(0, colliSprite.py + colliSprite.getC(5) - py - getC(4));
+					move(0, colliSprite.py + colliSprite.getC(C_BOTTOM) - py - getC(C_Top));
 					isWalkRound = true;
 				}
 				break;
@@ -551,33 +551,33 @@ public abstract class S_FightSprite extends S_MySprite{
 				if (collidesWithMap(px, py)) {
 					// This pulls the bottom edge back to one pixel above the tile boundary it
 					// crossed. With a bottom edge at 50 it moves by -(50 % 16) - 1 = -3, to 47.
-					move(0, -((py + getC(5)) % 16) - 1);
+					move(0, -((py + getC(C_BOTTOM)) % 16) - 1);
 					isWalkRound = true;
 				}
 				if(collidesWithMapItem(px, py)){
-					move(0, colliSprite.py + colliSprite.getC(4) - py - getC(5));
+					move(0, colliSprite.py + colliSprite.getC(C_Top) - py - getC(C_BOTTOM));
 					isWalkRound = true;
 				}
 				break;
 			case D_LEFT:
 				move(-s, 0);
 				if (collidesWithMap(px, py)) {
-					move(16 - (px + getC(6) + 16) % 16, 0);
+					move(16 - (px + getC(C_LEFT) + 16) % 16, 0);
 					isWalkRound = true;
 				}
 				if(collidesWithMapItem(px, py)){
-					move(colliSprite.px + colliSprite.getC(7) - px - getC(6), 0);
+					move(colliSprite.px + colliSprite.getC(C_RIGHT) - px - getC(C_LEFT), 0);
 					isWalkRound = true;
 				}
 				break;
 			case D_RIGHT:
 				move(s, 0);
 				if (collidesWithMap(px, py)) {
-					move(-((px + getC(7)) % 16) - 1, 0);
+					move(-((px + getC(C_RIGHT)) % 16) - 1, 0);
 					isWalkRound = true;
 				}
 				if(collidesWithMapItem(px, py)){
-					move(colliSprite.px + colliSprite.getC(6) - px - getC(7), 0);
+					move(colliSprite.px + colliSprite.getC(C_LEFT) - px - getC(C_RIGHT), 0);
 					isWalkRound = true;
 				}
 				break;
@@ -602,9 +602,9 @@ public abstract class S_FightSprite extends S_MySprite{
 
 	public boolean collidesWithMap(int x, int y) {
 		// 碰撞对应的Tile列部分
-		int sc = (x + getC(6)) >> 4, ec = (x + getC(7)) >> 4;
+		int sc = (x + getC(C_LEFT)) >> 4, ec = (x + getC(C_RIGHT)) >> 4;
 		// 碰撞对应的Tile行部分
-		int sr = (y + getC(4)) >> 4, er = (y + getC(5)) >> 4;
+		int sr = (y + getC(C_Top)) >> 4, er = (y + getC(C_BOTTOM)) >> 4;
 
 		for (int i = sc; i <= ec; i++) {
 			for (int j = sr; j <= er; j++) {
@@ -616,45 +616,45 @@ public abstract class S_FightSprite extends S_MySprite{
 				case 1:
 					// Codes 1 to 8 block only when the box reaches past the given tile edge into
 					// the neighbouring tile. Codes 0 and -2 always block.
-					if (y + getC(4) < j << 4) {
+					if (y + getC(C_Top) < j << 4) {
 						return true;
 					}
 					break;
 				case 2:
-					if (x + getC(6) < i << 4) {
+					if (x + getC(C_LEFT) < i << 4) {
 						return true;
 					}
 					break;
 				case 3:
-					if (y + getC(5) > ((j + 1) << 4)) {
+					if (y + getC(C_BOTTOM) > ((j + 1) << 4)) {
 						return true;
 					}
 					break;
 				case 4:
-					if (x + getC(7) > ((i + 1) << 4)) {
+					if (x + getC(C_RIGHT) > ((i + 1) << 4)) {
 						return true;
 					}
 					break;
 				case 5:
-					if (x + getC(6) < i << 4 || y + getC(4) < j << 4) {
+					if (x + getC(C_LEFT) < i << 4 || y + getC(C_Top) < j << 4) {
 						return true;
 					}
 					break;
 				case 6:
-					if (x + getC(6) < i << 4
-							|| y + getC(5) > ((j + 1) << 4)) {
+					if (x + getC(C_LEFT) < i << 4
+							|| y + getC(C_BOTTOM) > ((j + 1) << 4)) {
 						return true;
 					}
 					break;
 				case 7:
-					if (y + getC(5) > ((j + 1) << 4)
-							|| x + getC(7) > ((i + 1) << 4)) {
+					if (y + getC(C_BOTTOM) > ((j + 1) << 4)
+							|| x + getC(C_RIGHT) > ((i + 1) << 4)) {
 						return true;
 					}
 					break;
 				case 8:
-					if (x + getC(7) > ((i + 1) << 4)
-							|| y + getC(4) < j << 4) {
+					if (x + getC(C_RIGHT) > ((i + 1) << 4)
+							|| y + getC(C_Top) < j << 4) {
 						return true;
 					}
 					break;
