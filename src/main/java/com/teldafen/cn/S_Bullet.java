@@ -97,8 +97,8 @@ public final class S_Bullet
 
 	public boolean checkVisible()
 	{
-		return px + sprite.getC(actionId, frameIndex, S_MySprite.C_RIGHT) > Play.viewX && px + sprite.getC(actionId, frameIndex, S_MySprite.C_LEFT) < Play.viewX + 640
-				&& py + sprite.getC(actionId, frameIndex, S_MySprite.C_Top) < Play.viewY + 360
+		return px + sprite.getC(actionId, frameIndex, S_MySprite.C_RIGHT) > Play.viewX && px + sprite.getC(actionId, frameIndex, S_MySprite.C_LEFT) < Play.viewX + Screen.SCREEN_WIDTH
+				&& py + sprite.getC(actionId, frameIndex, S_MySprite.C_Top) < Play.viewY + Screen.SCREEN_HEIGHT
 				&& py + sprite.getC(actionId, frameIndex, S_MySprite.C_BOTTOM) > Play.viewY;
 	}
 

@@ -520,7 +520,7 @@ public abstract class S_MySprite {
 		{
 			return false;
 		}
-		return vRight+px>Play.viewX&&vLeft+px<Play.viewX+640&&vTop+py<Play.viewY+360&&vBottom+py>Play.viewY;
+		return vRight+px>Play.viewX&&vLeft+px<Play.viewX+Screen.SCREEN_WIDTH&&vTop+py<Play.viewY+Screen.SCREEN_HEIGHT&&vBottom+py>Play.viewY;
 	}
 	public void setVisible(boolean b)
 	{		
