@@ -340,7 +340,7 @@ public final class S_Bullet
 			case B_EFFECT_MAIN:
 				// Once the frame index passes the action length, the counter is forced up so the
 				// frame advances and wraps on this tick.
-				if (frameIndex >= ((S_Effect) World.effect).A[actionId].length)
+				if (frameIndex >= World.effect.A[actionId].length)
 					timeCount = frameFq;
 				break;
 			default:
@@ -359,7 +359,7 @@ public final class S_Bullet
 		switch (bulletType)
 		{
 			case B_EFFECT_MAIN:
-				frameIndex = (++frameIndex >= ((S_Effect) World.effect).A[actionId].length) ? 0 : frameIndex;
+				frameIndex = (++frameIndex >= World.effect.A[actionId].length) ? 0 : frameIndex;
 				break;
 			default:
 				frameIndex = (++frameIndex >= sprite.getActionLen(actionId)) ? 0 : frameIndex;

@@ -167,7 +167,7 @@ public final class S_BulletManager
 	/*-------------------------------添加子弹------------------------------*/
 	public void addEffectBullet(S_MySprite ms, int effectId)
 	{
-		addEffectBullet(ms, effectId, ((S_Effect) World.effect).A[effectId].length * World.effect.frameFq);
+		addEffectBullet(ms, effectId, World.effect.A[effectId].length * World.effect.frameFq);
 	}
 
 	public void addEffectBullet(S_MySprite ms, int effectId, int time)

@@ -70,7 +70,7 @@ public final class S_Effect_Large extends S_MySprite
 			DataInputStream dis = new DataInputStream(Util.getInputStream(path+".hy"));
 			// Counts are signed shorts, so a negative count throws instead of giving an empty
 			// table.
-			short[][] M = new short[(short)dis.readShort()][4];
+			short[][] M = new short[dis.readShort()][4];
 			for(int i=0;i<M.length;i++)
 			{
 				for(int j=0;j<4;j++)
@@ -250,7 +250,7 @@ public final class S_Effect_Large extends S_MySprite
 				if((flip&1) != 0) x -= M[mi][1];
 				if((flip&2) != 0) y -= M[mi][0];
 			}
-			Draw.drawRegion_screen(g, image, M[mi][2], M[mi][3], M[mi][1], M[mi][0],(int)flip, x, y);
+			Draw.drawRegion_screen(g, image, M[mi][2], M[mi][3], M[mi][1], M[mi][0],flip, x, y);
 		}
 	}
 	

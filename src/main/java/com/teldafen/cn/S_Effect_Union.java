@@ -144,8 +144,7 @@ public abstract class S_Effect_Union extends S_FightSprite{// 组合特效类
 
 	public void nextAction() {
 		timeCount++;
-		// Casts this to S_Hero, so only S_Hero instances may call this method.
-		if (frameIndex >= ((S_Hero) this).A[curA].length) {
+		if (frameIndex >= A[curA].length) {
 			timeCount = frameFq;
 		}
 		if (timeCount >= frameFq) {
