@@ -27,9 +27,7 @@ public final class S_Cell
 
 	public static S_Cell loadCell(String path, final int step, S_Cell cell, DataInputStream dis, int index, short[][] M, short[][][] F, Image img)
 	{
-		S_Cell result = null;
-		result = new S_Cell(img, M, F);
-		return result;
+		return new S_Cell(img, M, F);
 	}
 
 	/**
