@@ -66,9 +66,9 @@ public abstract class S_Effect_Union extends S_FightSprite{// 组合特效类
 		}
 	}
 
-	public int getActionLen(int ac_i)
+	public int getActionLen(int actionId)
 	{
-		return A[ac_i].length;
+		return A[actionId].length;
 	}
 
 	public void loadData(String path) {

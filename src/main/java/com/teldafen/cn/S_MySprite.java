@@ -766,9 +766,9 @@ public abstract class S_MySprite {
 	/**
 	 * Ticks one full pass of an action takes at this sprite's frame rate.
 	 */
-	public int getActionTime(int actiodId)
+	public int getActionTime(int actionId)
 	{
-		return this.getActionLen(actiodId)*frameFq;
+		return this.getActionLen(actionId)*frameFq;
 	}
 	public int getActionLen(int actionId)
 	{
