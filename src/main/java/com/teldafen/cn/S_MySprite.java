@@ -48,7 +48,7 @@ public abstract class S_MySprite {
 	public boolean isDrawBuffer=false;
 	public int bufferIndex;
 	public int drawBufferType=0;
-	public int rgb[]={240,230,220,210,200,190,180,170,160,150,140,130,120,110,100,90,80,70,60,50,40,30,20,10,0};
+	public int alphaLevels[]={240,230,220,210,200,190,180,170,160,150,140,130,120,110,100,90,80,70,60,50,40,30,20,10,0};
 	public byte spriteType,direction;
 	public short vLeft,vRight,vTop,vBottom,spriteId;
 	public byte frameFq=2,timeCount=0,pri=0;
@@ -381,7 +381,7 @@ public abstract class S_MySprite {
 		// A bufferIndex of -1 means a fade has run out and holds its last alpha image.
 		if(isDrawBuffer&&bufferIndex!=-1)
 		{
-			// The alpha image is rebuilt only on even steps, and bufferIndex>>1 selects its rgb
+			// The alpha image is rebuilt only on even steps, and bufferIndex>>1 selects its alphaLevels
 			// entry.
 			if(bufferIndex%2==0)
 			{
@@ -391,22 +391,22 @@ public abstract class S_MySprite {
 					case 1:
 					case 4:
 					case 5:
-						// Types 0, 1, 4 and 5 step through rgb from 240 down to 0; types 2, 3, 6
+						// Types 0, 1, 4 and 5 step through alphaLevels from 240 down to 0; types 2, 3, 6
 						// and 7 step from 0 up to 240.
-						imageBuffer=Tools.createAlphaImage(image, rgb[bufferIndex>>1]);
+						imageBuffer=Tools.createAlphaImage(image, alphaLevels[bufferIndex>>1]);
 						break;
 					case 2:
 					case 3:
 					case 6:
 					case 7:
-						imageBuffer=Tools.createAlphaImage(image, rgb[rgb.length-(bufferIndex>>1)-1]);
+						imageBuffer=Tools.createAlphaImage(image, alphaLevels[alphaLevels.length-(bufferIndex>>1)-1]);
 						break;
 				}				
 			}
 			// Types below 4 advance 4 steps per paint, so they cover the 50 steps in 13 paints;
 			// the others advance 1 step and take 50.
 			bufferIndex+=drawBufferType<4?4:1;
-			if(bufferIndex>=2*rgb.length)
+			if(bufferIndex>=2*alphaLevels.length)
 			{
 				// Even types hold the last image. Odd types end the fade and go back to the plain
 				// image.
