@@ -51,20 +51,20 @@ public final class S_Effect extends S_MySprite {
 			byte[][] A = new byte[dis.readUnsignedByte()][];
 			for (int i = 0; i < A.length; i++) {
 				byte[] tmp_Action = new byte[dis.readUnsignedByte()];
-				int c2 = 0;
+				int len = 0;
 				for (int j = 0; j < tmp_Action.length; j++) {
 					tmp_Action[j] = dis.readByte();
 					// Each action is stored as run lengths in its first half and frame ids in its
 					// second; it is expanded so that, e.g., [2,1,7,9] becomes [7,7,9]. An odd
 					// trailing byte is ignored.
 					if (j < tmp_Action.length >> 1)
-						c2 += tmp_Action[j];
+						len += tmp_Action[j];
 				}
-				A[i] = new byte[c2];
-				int tmp_c2 = 0;
+				A[i] = new byte[len];
+				int pos = 0;
 				for (int j = 0; j < tmp_Action.length >> 1; j++) {
 					for (int k = 0; k < tmp_Action[j]; k++) {
-						A[i][tmp_c2++] = tmp_Action[(tmp_Action.length >> 1)
+						A[i][pos++] = tmp_Action[(tmp_Action.length >> 1)
 								+ j];
 					}
 				}

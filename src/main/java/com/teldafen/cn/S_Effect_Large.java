@@ -94,22 +94,22 @@ public final class S_Effect_Large extends S_MySprite
 			for(int i=0;i<A.length;i++)
 			{
 				short[] tmp_Action = new short[dis.readShort()];
-				int c2 = 0;
+				int len = 0;
 				for(int j=0;j<tmp_Action.length;j++)
 				{
 					tmp_Action[j] = dis.readShort();
 					// Same run-length expansion as S_Effect: the first half holds repeat counts,
 					// the second half frame ids.
 					if(j< tmp_Action.length>>1)
-						c2 += tmp_Action[j];
+						len += tmp_Action[j];
 				}
-				A[i] = new short[c2];
-				int tmp_c2 = 0;
+				A[i] = new short[len];
+				int pos = 0;
 				for(int j=0;j<tmp_Action.length>>1;j++)
 				{
 					for(int k=0;k<tmp_Action[j];k++)
 					{
-						A[i][tmp_c2++] = tmp_Action[(tmp_Action.length>>1) + j];
+						A[i][pos++] = tmp_Action[(tmp_Action.length>>1) + j];
 					}
 				}
 			}
