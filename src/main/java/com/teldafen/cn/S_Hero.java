@@ -144,19 +144,19 @@ public final class S_Hero extends S_Effect_Union {
 			switch (Play.mySprite[play.spriteSort_vs[i]].spriteType) {
 			// 如果碰到触发类型的怪
 			case 2:
-				if (collidesWith2(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
+				if (collidesWithVBox(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
 					triggerSprite = Play.mySprite[play.spriteSort_vs[i]];
 					return true;
 				}
 				break;
 			case 4:
-				if (collidesWith2(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
+				if (collidesWithVBox(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
 					checkSprite = Play.mySprite[play.spriteSort_vs[i]];
 					return true;
 				}
 				break;
 			case 5:
-				if (collidesWith2(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
+				if (collidesWithVBox(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
 					checkSprite = Play.mySprite[play.spriteSort_vs[i]];
 					return true;
 				}

@@ -530,7 +530,7 @@ public abstract class S_MySprite {
 	/**
 	 * Tests this sprite's collision box, placed at x,y, against the other sprite's v box.
 	 */
-	public boolean collidesWith2(int x,int y,S_MySprite ts)
+	public boolean collidesWithVBox(int x,int y,S_MySprite ts)
 	{
 		return getC(C_Top)+y<ts.vBottom+ts.py&&getC(C_BOTTOM)+y>ts.vTop+ts.py&&getC(C_RIGHT)+x>ts.vLeft+ts.px&&getC(C_LEFT)+x<ts.vRight+ts.px;			
 	}	
