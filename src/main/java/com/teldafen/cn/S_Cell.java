@@ -101,8 +101,8 @@ public final class S_Cell
 			x = F[F_ID][i][2] + mx;
 			y = F[F_ID][i][3] + my;
 
-			// Flip values above 3 keep the image's own axes; values 0 to 3 swap width and height,
-			// so the offsets use the swapped sizes.
+			// Flip values above 3 swap width and height, so the offsets use the swapped sizes;
+			// values 0 to 3 keep the image's own axes.
 			if (flip > 3)
 			{
 				x -= M[mi][0];
