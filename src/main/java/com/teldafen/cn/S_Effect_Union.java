@@ -32,7 +32,7 @@ public abstract class S_Effect_Union extends S_FightSprite{// 组合特效类
 			if (cells[F[tmp][i][0]] != null) {
 				x = px + F[tmp][i][2] - Play.viewX;
 				y = py + F[tmp][i][3] - Play.viewY;
-				// Transform bytes are masked to 0 to 255 before being passed to the cell.
+				// Cell frame ids are masked to 0 to 255 before being passed to the cell.
 				cells[F[tmp][i][0]].paint(g, F[tmp][i][1] & 0xff, x, y);
 			}
 		}
