@@ -22,7 +22,7 @@ public final class S_Effect_Large extends S_MySprite
 	private int y;
 	private int mi;//帧数据中使用的模板ID
 	private byte flip;
-	private int tmp;
+	private int frameId;
 	
 	public S_Effect_Large(Image image, short[][] M, short[][][] F, short[][] A)
 	{
@@ -127,27 +127,27 @@ public final class S_Effect_Large extends S_MySprite
 	{
 		if(isHide|isFind)
 			return;
-		tmp = A[curA][frameIndex];
-		for(int i=0;i<F[tmp].length;i++)
+		frameId = A[curA][frameIndex];
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			mi = F[tmp][i][0];
-			x = px + F[tmp][i][2];
-			y = py + F[tmp][i][3];
+			mi = F[frameId][i][0];
+			x = px + F[frameId][i][2];
+			y = py + F[frameId][i][3];
 			// Transform values above 3 swap width and height: bit 2 moves x back and bit 1 moves y
 			// up by the module size, so the region keeps its anchor.
-			if(F[tmp][i][1] > 3)
+			if(F[frameId][i][1] > 3)
 			{
 				x -= M[mi][0];
-				if((F[tmp][i][1]&2) != 0) x += M[mi][0];
-				if((F[tmp][i][1]&1) != 0) y -= M[mi][1];
+				if((F[frameId][i][1]&2) != 0) x += M[mi][0];
+				if((F[frameId][i][1]&1) != 0) y -= M[mi][1];
 			}else
 			{
-				if((F[tmp][i][1]&1) != 0) x -= M[mi][1];
-				if((F[tmp][i][1]&2) != 0) y -= M[mi][0];
+				if((F[frameId][i][1]&1) != 0) x -= M[mi][1];
+				if((F[frameId][i][1]&2) != 0) y -= M[mi][0];
 			}
 			// Module rows are height, width, x, y inside the image, hence the width and height
 			// arguments in swapped order.
-			Draw.drawRegion(g, image, M[mi][2], M[mi][3], M[mi][1], M[mi][0],F[tmp][i][1], x, y);
+			Draw.drawRegion(g, image, M[mi][2], M[mi][3], M[mi][1], M[mi][0],F[frameId][i][1], x, y);
 		}
 	}
 	

@@ -17,7 +17,7 @@ public abstract class S_Effect_Union extends S_FightSprite{// 组合特效类
 	public byte[][][] F;
 	public short[][] A;
 	public S_Cell cellChange; // 上一个被赋过得单元
-	private int tmp;
+	private int frameId;
 	public S_Cell ec; // 需要另外设置的单元
 
 	public void setCell(int index, S_Cell cell) {
@@ -25,26 +25,26 @@ public abstract class S_Effect_Union extends S_FightSprite{// 组合特效类
 	}
 
 	public void paint(Graphics g) {
-		tmp = A[curA][frameIndex];
-		for (int i = 0; i < F[tmp].length; i++) {
+		frameId = A[curA][frameIndex];
+		for (int i = 0; i < F[frameId].length; i++) {
 			// Empty cell slots are skipped here, while the other paint methods require every
 			// referenced cell to be present.
-			if (cells[F[tmp][i][0]] != null) {
-				x = px + F[tmp][i][2] - Play.viewX;
-				y = py + F[tmp][i][3] - Play.viewY;
+			if (cells[F[frameId][i][0]] != null) {
+				x = px + F[frameId][i][2] - Play.viewX;
+				y = py + F[frameId][i][3] - Play.viewY;
 				// Cell frame ids are masked to 0 to 255 before being passed to the cell.
-				cells[F[tmp][i][0]].paint(g, F[tmp][i][1] & 0xff, x, y);
+				cells[F[frameId][i][0]].paint(g, F[frameId][i][1] & 0xff, x, y);
 			}
 		}
 	}
 
 	public void paint(Graphics g, int curA, int curFrame, int px, int py) {
 		
-		tmp = A[curA][curFrame];
-		for (int i = 0; i < F[tmp].length; i++) {
-			x = F[tmp][i][2] + px - Play.viewX;
-			y = F[tmp][i][3] + py - Play.viewY;
-			cells[F[tmp][i][0]].paint(g, F[tmp][i][1] & 0xff, x, y);
+		frameId = A[curA][curFrame];
+		for (int i = 0; i < F[frameId].length; i++) {
+			x = F[frameId][i][2] + px - Play.viewX;
+			y = F[frameId][i][3] + py - Play.viewY;
+			cells[F[frameId][i][0]].paint(g, F[frameId][i][1] & 0xff, x, y);
 		}
 	}
 
@@ -58,11 +58,11 @@ public abstract class S_Effect_Union extends S_FightSprite{// 组合特效类
 	 * @param py
 	 */
 	public void paintXY(Graphics g, int curA, int curFrame, int px, int py) {
-		tmp = A[curA][curFrame];
-		for (int i = 0; i < F[tmp].length; i++) {
-			x = F[tmp][i][2] + px;
-			y = F[tmp][i][3] + py;
-			cells[F[tmp][i][0]].paint(g, F[tmp][i][1] & 0xff, x, y);
+		frameId = A[curA][curFrame];
+		for (int i = 0; i < F[frameId].length; i++) {
+			x = F[frameId][i][2] + px;
+			y = F[frameId][i][3] + py;
+			cells[F[frameId][i][0]].paint(g, F[frameId][i][1] & 0xff, x, y);
 		}
 	}
 

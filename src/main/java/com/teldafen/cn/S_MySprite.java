@@ -61,7 +61,7 @@ public abstract class S_MySprite {
 	public int taskIndex=-1;
 	public boolean isFind;
 
-	private int x,y,mi,finishTime,tmp;
+	private int x,y,mi,finishTime,frameId;
 	private byte flip,faceAIndex,faceFIndex;
 	private boolean isDrawFace=false;
 	private byte faceTimeCount=0;
@@ -323,13 +323,13 @@ public abstract class S_MySprite {
 	public void paint(Graphics gra,int curA,int frameIndex,int px,int py)
 	{
 		// A[curA] stores frame numbers as unsigned bytes, so up to 256 frames can be addressed.
-		tmp=A[curA][frameIndex]&0xff;
-		for(int i=0;i<F[tmp].length;i++)
+		frameId=A[curA][frameIndex]&0xff;
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			mi=F[tmp][i][0];
-			flip=F[tmp][i][1];
-			x=px+F[tmp][i][2]-Play.viewX;
-			y=py+F[tmp][i][3]-Play.viewY;
+			mi=F[frameId][i][0];
+			flip=F[frameId][i][1];
+			x=px+F[frameId][i][2]-Play.viewX;
+			y=py+F[frameId][i][3]-Play.viewY;
 			// Flip values 4 to 7 swap width and height, so the x shift uses the module height
 			// M[mi][0]; values 0 to 3 shift by the width M[mi][1].
 			if(flip>3)
@@ -377,7 +377,7 @@ public abstract class S_MySprite {
 	
 	public void paint(Graphics gra)
 	{
-		tmp=A[curA][frameIndex]&0xff;	
+		frameId=A[curA][frameIndex]&0xff;	
 		// A bufferIndex of -1 means a fade has run out and holds its last alpha image.
 		if(isDrawBuffer&&bufferIndex!=-1)
 		{
@@ -429,12 +429,12 @@ public abstract class S_MySprite {
 				}			
 			}
 		}
-		for(int i=0;i<F[tmp].length;i++)
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			mi=F[tmp][i][0];
-			flip=F[tmp][i][1];
-			x=px+F[tmp][i][2]-Play.viewX;
-			y=py+F[tmp][i][3]-Play.viewY;
+			mi=F[frameId][i][0];
+			flip=F[frameId][i][1];
+			x=px+F[frameId][i][2]-Play.viewX;
+			y=py+F[frameId][i][3]-Play.viewY;
 			if(flip>3)
 			{
 				x-=M[mi][0]&0xff;
@@ -569,13 +569,13 @@ public abstract class S_MySprite {
 		{
 			return;
 		}		
-		tmp=A[curA][frameIndex]&0xff;	
-		for(int i=0;i<F[tmp].length;i++)
+		frameId=A[curA][frameIndex]&0xff;	
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			flip=F[tmp][i][1];
-			mi=F[tmp][i][0];
-			x=px+F[tmp][i][2];
-			y=py+F[tmp][i][3];
+			flip=F[frameId][i][1];
+			mi=F[frameId][i][0];
+			x=px+F[frameId][i][2];
+			y=py+F[frameId][i][3];
 			if(flip>3)
 			{//4 5 6 7
 				x-=M[mi][0]&0xff;
@@ -634,13 +634,13 @@ public abstract class S_MySprite {
 		
 	public void paintXY(Graphics gra,int curA,int frameIndex,int px,int py)
 	{		
-		tmp=A[curA][frameIndex]&0xff;
-		for(int i=0;i<F[tmp].length;i++)
+		frameId=A[curA][frameIndex]&0xff;
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			x=px+F[tmp][i][2];
-			y=py+F[tmp][i][3];
-			flip=F[tmp][i][1];
-			mi=F[tmp][i][0];		
+			x=px+F[frameId][i][2];
+			y=py+F[frameId][i][3];
+			flip=F[frameId][i][1];
+			mi=F[frameId][i][0];		
 			if(flip>3)
 			{
 				x-=M[mi][0]&0xff;
