@@ -893,34 +893,34 @@ public abstract class S_FightSprite extends S_MySprite{
 	}
 
 	public static final byte getNegativeDirection(int direction) {
-		int negitive = D_DOWN;
+		int negative = D_DOWN;
 		switch (direction) {
 		case D_UP:
-			negitive = D_DOWN;
+			negative = D_DOWN;
 			break;
 		case D_DOWN:
-			negitive = D_UP;
+			negative = D_UP;
 			break;
 		case D_LEFT:
-			negitive = D_RIGHT;
+			negative = D_RIGHT;
 			break;
 		case D_RIGHT:
-			negitive = D_LEFT;
+			negative = D_LEFT;
 			break;
 		case D_UP_LEFT:
-			negitive = D_DOWN_RIGHT;
+			negative = D_DOWN_RIGHT;
 			break;
 		case D_UP_RIGHT:
-			negitive = D_DOWN_LEFT;
+			negative = D_DOWN_LEFT;
 			break;
 		case D_DOWN_LEFT:
-			negitive = D_UP_RIGHT;
+			negative = D_UP_RIGHT;
 			break;
 		case D_DOWN_RIGHT:
-			negitive = D_UP_LEFT;
+			negative = D_UP_LEFT;
 			break;
 		}
-		return (byte) negitive;
+		return (byte) negative;
 	}
 	
 	// 获取两精灵的地图绝对路程距离
