@@ -97,9 +97,9 @@ public final class S_Bullet
 
 	public boolean checkVisible()
 	{
-		return px + sprite.getC(actionId, frameIndex, 7) > Play.viewX && px + sprite.getC(actionId, frameIndex, 6) < Play.viewX + 640
-				&& py + sprite.getC(actionId, frameIndex, 4) < Play.viewY + 360
-				&& py + sprite.getC(actionId, frameIndex, 5) > Play.viewY;
+		return px + sprite.getC(actionId, frameIndex, S_MySprite.C_RIGHT) > Play.viewX && px + sprite.getC(actionId, frameIndex, S_MySprite.C_LEFT) < Play.viewX + Screen.SCREEN_WIDTH
+				&& py + sprite.getC(actionId, frameIndex, S_MySprite.C_Top) < Play.viewY + Screen.SCREEN_HEIGHT
+				&& py + sprite.getC(actionId, frameIndex, S_MySprite.C_BOTTOM) > Play.viewY;
 	}
 
 	public void paint(Graphics gra)
@@ -157,7 +157,7 @@ public final class S_Bullet
 				// team-2 sprite overlapping the bullet takes damage in the same tick.
 				for (int i = 0; i < Play.fightSprite_len; i++)
 				{
-					if (Play.fightSprite[i].team == 2)
+					if (Play.fightSprite[i].team == S_FightSprite.TEAM_ENEMY)
 					{
 						if (checkHit(Play.fightSprite[i]))
 						{
@@ -203,10 +203,10 @@ public final class S_Bullet
 			case M_STAY_ON_FS:
 				switch (defSprite.spriteType)
 				{
-					case 6:
-					case 7:
-					case 8:
-					case 10:
+					case S_MySprite.T_HERO:
+					case S_MySprite.T_ENEMY:
+					case S_MySprite.T_BOSS:
+					case S_MySprite.T_PET:
 						// A tracked target that is both dead and hidden ends the bullet at once;
 						// ttl 0 makes the next update() return false.
 						if (((S_FightSprite) defSprite).getHp() <= 0 && ((S_FightSprite) defSprite).isHide)
@@ -282,22 +282,22 @@ public final class S_Bullet
 					if (hurtArg1 >= 0)
 						fs.setBuffFromBuffList(hurtArg1, hurtNum, degree);
 
-					if (World.worldIndex == 88 && fs.team == 1)
+					if (World.worldIndex == 88 && fs.team == S_FightSprite.TEAM_HERO)
 						Play.getInstance().addHurtNum(8,
-								(fs.team == 1) ? 2 : 0,
+								(fs.team == S_FightSprite.TEAM_HERO) ? 2 : 0,
 								hurtNum, fs.px, fs.py - 50, -5,
 								Tools.getRandom(-4, 4));
-					else if (World.worldIndex == 88 && fs.spriteType == 8)
+					else if (World.worldIndex == 88 && fs.spriteType == S_MySprite.T_BOSS)
 					{
 						Play.getInstance().addHurtNum(8,
-								(fs.team == 1) ? 2 : 0,
+								(fs.team == S_FightSprite.TEAM_HERO) ? 2 : 0,
 								hurtNum, fs.px + 50, fs.py - 50 + 120, 5,
 								Tools.getRandom(-4, 4));
 					}
 					else
 					{
 						Play.getInstance().addHurtNum(8,
-								(fs.team == 1) ? 2 : 0,
+								(fs.team == S_FightSprite.TEAM_HERO) ? 2 : 0,
 								hurtNum, fs.px, fs.py - 50, Tools.getRandom(-4, 4), -5);
 					}
 
@@ -340,7 +340,7 @@ public final class S_Bullet
 			case B_EFFECT_MAIN:
 				// Once the frame index passes the action length, the counter is forced up so the
 				// frame advances and wraps on this tick.
-				if (frameIndex >= ((S_Effect) World.effect).A[actionId].length)
+				if (frameIndex >= World.effect.A[actionId].length)
 					timeCount = frameFq;
 				break;
 			default:
@@ -359,7 +359,7 @@ public final class S_Bullet
 		switch (bulletType)
 		{
 			case B_EFFECT_MAIN:
-				frameIndex = (++frameIndex >= ((S_Effect) World.effect).A[actionId].length) ? 0 : frameIndex;
+				frameIndex = (++frameIndex >= World.effect.A[actionId].length) ? 0 : frameIndex;
 				break;
 			default:
 				frameIndex = (++frameIndex >= sprite.getActionLen(actionId)) ? 0 : frameIndex;
@@ -371,10 +371,10 @@ public final class S_Bullet
 	{
 		// Both boxes are compared as intervals in world coordinates, and the bullet's box follows
 		// its current frame.
-		return ms.py + ms.getC(4) < py + sprite.getC(actionId, frameIndex, 1) &&
-				ms.py + ms.getC(5) > py + sprite.getC(actionId, frameIndex, 0) &&
-				ms.px + ms.getC(6) < px + sprite.getC(actionId, frameIndex, 3) &&
-				ms.px + ms.getC(7) > px + sprite.getC(actionId, frameIndex, 2);
+		return ms.py + ms.getC(S_MySprite.C_Top) < py + sprite.getC(actionId, frameIndex, S_MySprite.A_BOTTOM) &&
+				ms.py + ms.getC(S_MySprite.C_BOTTOM) > py + sprite.getC(actionId, frameIndex, S_MySprite.A_Top) &&
+				ms.px + ms.getC(S_MySprite.C_LEFT) < px + sprite.getC(actionId, frameIndex, S_MySprite.A_RIGHT) &&
+				ms.px + ms.getC(S_MySprite.C_RIGHT) > px + sprite.getC(actionId, frameIndex, S_MySprite.A_LEFT);
 	}
 
 	public void free()

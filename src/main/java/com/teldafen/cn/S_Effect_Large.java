@@ -22,7 +22,7 @@ public final class S_Effect_Large extends S_MySprite
 	private int y;
 	private int mi;//帧数据中使用的模板ID
 	private byte flip;
-	private int tmp;
+	private int frameId;
 	
 	public S_Effect_Large(Image image, short[][] M, short[][][] F, short[][] A)
 	{
@@ -30,8 +30,7 @@ public final class S_Effect_Large extends S_MySprite
 		this.M = M;
 		this.F = F;
 		this.A = A;
-		// Type 9 marks large effects.
-		this.spriteType = 9;
+		this.spriteType = T_EFFECT_LARGE;
 	}
 	
 	public S_Effect_Large(S_Effect_Large ms)
@@ -40,10 +39,10 @@ public final class S_Effect_Large extends S_MySprite
 		this.M = ms.M;
 		this.F = ms.F;
 		this.A = ms.A;
-		this.spriteType = 9;
+		this.spriteType = T_EFFECT_LARGE;
 	}
 	
-	public void setState(byte[] facAI){}
+	public void setState(byte[] info){}
 	public void update()
 	{
 		
@@ -71,7 +70,7 @@ public final class S_Effect_Large extends S_MySprite
 			DataInputStream dis = new DataInputStream(Util.getInputStream(path+".hy"));
 			// Counts are signed shorts, so a negative count throws instead of giving an empty
 			// table.
-			short[][] M = new short[(short)dis.readShort()][4];
+			short[][] M = new short[dis.readShort()][4];
 			for(int i=0;i<M.length;i++)
 			{
 				for(int j=0;j<4;j++)
@@ -95,22 +94,22 @@ public final class S_Effect_Large extends S_MySprite
 			for(int i=0;i<A.length;i++)
 			{
 				short[] tmp_Action = new short[dis.readShort()];
-				int c2 = 0;
+				int len = 0;
 				for(int j=0;j<tmp_Action.length;j++)
 				{
 					tmp_Action[j] = dis.readShort();
 					// Same run-length expansion as S_Effect: the first half holds repeat counts,
 					// the second half frame ids.
 					if(j< tmp_Action.length>>1)
-						c2 += tmp_Action[j];
+						len += tmp_Action[j];
 				}
-				A[i] = new short[c2];
-				int tmp_c2 = 0;
+				A[i] = new short[len];
+				int pos = 0;
 				for(int j=0;j<tmp_Action.length>>1;j++)
 				{
 					for(int k=0;k<tmp_Action[j];k++)
 					{
-						A[i][tmp_c2++] = tmp_Action[(tmp_Action.length>>1) + j];
+						A[i][pos++] = tmp_Action[(tmp_Action.length>>1) + j];
 					}
 				}
 			}
@@ -128,27 +127,27 @@ public final class S_Effect_Large extends S_MySprite
 	{
 		if(isHide|isFind)
 			return;
-		tmp = A[curA][frameIndex];
-		for(int i=0;i<F[tmp].length;i++)
+		frameId = A[curA][frameIndex];
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			mi = F[tmp][i][0];
-			x = px + F[tmp][i][2];
-			y = py + F[tmp][i][3];
+			mi = F[frameId][i][0];
+			x = px + F[frameId][i][2];
+			y = py + F[frameId][i][3];
 			// Transform values above 3 swap width and height: bit 2 moves x back and bit 1 moves y
 			// up by the module size, so the region keeps its anchor.
-			if(F[tmp][i][1] > 3)
+			if(F[frameId][i][1] > 3)
 			{
 				x -= M[mi][0];
-				if((F[tmp][i][1]&2) != 0) x += M[mi][0];
-				if((F[tmp][i][1]&1) != 0) y -= M[mi][1];
+				if((F[frameId][i][1]&2) != 0) x += M[mi][0];
+				if((F[frameId][i][1]&1) != 0) y -= M[mi][1];
 			}else
 			{
-				if((F[tmp][i][1]&1) != 0) x -= M[mi][1];
-				if((F[tmp][i][1]&2) != 0) y -= M[mi][0];
+				if((F[frameId][i][1]&1) != 0) x -= M[mi][1];
+				if((F[frameId][i][1]&2) != 0) y -= M[mi][0];
 			}
 			// Module rows are height, width, x, y inside the image, hence the width and height
 			// arguments in swapped order.
-			Draw.drawRegion(g, image, M[mi][2], M[mi][3], M[mi][1], M[mi][0],F[tmp][i][1], x, y);
+			Draw.drawRegion(g, image, M[mi][2], M[mi][3], M[mi][1], M[mi][0],F[frameId][i][1], x, y);
 		}
 	}
 	
@@ -251,7 +250,7 @@ public final class S_Effect_Large extends S_MySprite
 				if((flip&1) != 0) x -= M[mi][1];
 				if((flip&2) != 0) y -= M[mi][0];
 			}
-			Draw.drawRegion_screen(g, image, M[mi][2], M[mi][3], M[mi][1], M[mi][0],(int)flip, x, y);
+			Draw.drawRegion_screen(g, image, M[mi][2], M[mi][3], M[mi][1], M[mi][0],flip, x, y);
 		}
 	}
 	

@@ -46,9 +46,9 @@ public abstract class S_FightSprite extends S_MySprite{
 		isFightSprite = true;
 	}
 
-	public S_FightSprite(Image img, byte[][] actionData, byte[][][] frameData,
-			byte[][] anchorData, short[][] colliData) {
-		super(img, actionData, frameData, anchorData, colliData);
+	public S_FightSprite(Image img, byte[][] M, byte[][][] F,
+			byte[][] A, short[][] C) {
+		super(img, M, F, A, C);
 		state = S_FightSprite.AI_INIT;
 		hp = 50000;
 		buffState = new short[14][2];
@@ -304,18 +304,18 @@ public abstract class S_FightSprite extends S_MySprite{
 	}
 
 	private void checkDie() {
-		// While Play is in state 3, which is the state entered for the revive prompt, no death is
+		// While Play is in STATE_PAUSE, which is the state entered for the revive prompt, no death is
 		// processed. This stops a second prompt from opening.
-		if (Play.playState == 3) {
+		if (Play.playState == Play.STATE_PAUSE) {
 			return;
 		}
 		// A sprite of type 6 that holds the matching item gets a revive prompt instead of dying.
 		// Its buffs are kept in that case, and are cleared only on the die() path.
 		if(getHp()==0){
-			if(spriteType==6&&HeroControl.getInstance().checkItem(3, 22, 1)){
+			if(spriteType==T_HERO&&HeroControl.getInstance().checkItem(3, 22, 1)){
 				Play.isOpenRelive = true;
 				Play.getInstance().setChooseMenu("是否消耗一颗血莲丹满血复活？", new String[]{"是","否"});
-				Play.getInstance().stateChange(3);
+				Play.getInstance().stateChange(Play.STATE_PAUSE);
 				Play.freshBg();
 			}else{
 				Play.isOpenRelive = false;
@@ -394,17 +394,17 @@ public abstract class S_FightSprite extends S_MySprite{
 		return hp;
 	}
 
-	public boolean checkHurt(int e_type, S_FightSprite defender) {
-		// Type 2 hits only the sprite named as defender. The other types require hostile teams and
+	public boolean checkHurt(int e_type, S_FightSprite attacker) {
+		// Type 2 hits only the attacker itself. The other types require hostile teams and
 		// a hurtable target, then test per type.
 		if (e_type == 2) {
-			if (this == defender) {
+			if (this == attacker) {
 				return true;
 			} else {
 				return false;
 			}
 		} else {
-			if(!checkHostile(defender.team,this.team )) {
+			if(!checkHostile(attacker.team,this.team )) {
 				return false;
 			}
 			if (!checkHurtable()) {
@@ -412,14 +412,14 @@ public abstract class S_FightSprite extends S_MySprite{
 			}
 			switch (e_type) {
 			case 0:
-				if (beAttackedBySprite(defender)) {
+				if (beAttackedBySprite(attacker)) {
 					return true;
 				}
 				break;
 			case 1:
 				return true;
 			case 3:
-				if (spriteType == 6) {
+				if (spriteType == T_HERO) {
 					return true;
 				}
 				break;
@@ -492,10 +492,10 @@ public abstract class S_FightSprite extends S_MySprite{
 	public boolean beAttackedBySprite(S_MySprite attacker) {
 		// This is an overlap test between this sprite's box (getC 4 to 7) and the attacker's box
 		// (getC 0 to 3). Edges that only touch do not count as a hit.
-		if (getC(4) + py < attacker.getC(1) + attacker.py
-				&& getC(5) + py > attacker.getC(0) + attacker.py
-				&& getC(6) + px < attacker.getC(3) + attacker.px
-				&& getC(7) + px > attacker.getC(2) + attacker.px) {
+		if (getC(C_Top) + py < attacker.getC(A_BOTTOM) + attacker.py
+				&& getC(C_BOTTOM) + py > attacker.getC(A_Top) + attacker.py
+				&& getC(C_LEFT) + px < attacker.getC(A_RIGHT) + attacker.px
+				&& getC(C_RIGHT) + px > attacker.getC(A_LEFT) + attacker.px) {
 			return true;
 		}
 		return false;
@@ -506,17 +506,17 @@ public abstract class S_FightSprite extends S_MySprite{
 		tempSpeed = Math.abs(speed);
 		if (speed < 0) {
 			switch (direction) {
-			case 0: // 上
-				direction = 1;
+			case D_UP: // 上
+				direction = D_DOWN;
 				break;
-			case 1: // 下
-				direction = 0;
+			case D_DOWN: // 下
+				direction = D_UP;
 				break;
-			case 2: // 左
-				direction = 3;
+			case D_LEFT: // 左
+				direction = D_RIGHT;
 				break;
-			case 3: // 右
-				direction = 2;
+			case D_RIGHT: // 右
+				direction = D_LEFT;
 				break;
 			}
 			speed = -speed;
@@ -532,52 +532,52 @@ public abstract class S_FightSprite extends S_MySprite{
 				s = Map.tileWidth;
 			}
 			switch (direction) {
-			case 0:
+			case D_UP:
 				move(0, -s);
 				if (collidesWithMap(px, py)) {
 					// This snaps back to the next tile boundary below the top collision edge. For
 					// example, with a top edge at 35 it moves by 16 - (35 + 16) % 16 = 13, to y
 					// 48. The +16 keeps the modulo operand non-negative for small negative edges.
-					move(0, 16 - (getC(4) + py + 16) % 16);
+					move(0, 16 - (getC(C_Top) + py + 16) % 16);
 					isWalkRound = true;
 				}
 				if(collidesWithMapItem(px, py)){
-					move(0, colliSprite.py + colliSprite.getC(5) - py - getC(4));
+					move(0, colliSprite.py + colliSprite.getC(C_BOTTOM) - py - getC(C_Top));
 					isWalkRound = true;
 				}
 				break;
-			case 1:
+			case D_DOWN:
 				move(0, s);
 				if (collidesWithMap(px, py)) {
 					// This pulls the bottom edge back to one pixel above the tile boundary it
 					// crossed. With a bottom edge at 50 it moves by -(50 % 16) - 1 = -3, to 47.
-					move(0, -((py + getC(5)) % 16) - 1);
+					move(0, -((py + getC(C_BOTTOM)) % 16) - 1);
 					isWalkRound = true;
 				}
 				if(collidesWithMapItem(px, py)){
-					move(0, colliSprite.py + colliSprite.getC(4) - py - getC(5));
+					move(0, colliSprite.py + colliSprite.getC(C_Top) - py - getC(C_BOTTOM));
 					isWalkRound = true;
 				}
 				break;
-			case 2:
+			case D_LEFT:
 				move(-s, 0);
 				if (collidesWithMap(px, py)) {
-					move(16 - (px + getC(6) + 16) % 16, 0);
+					move(16 - (px + getC(C_LEFT) + 16) % 16, 0);
 					isWalkRound = true;
 				}
 				if(collidesWithMapItem(px, py)){
-					move(colliSprite.px + colliSprite.getC(7) - px - getC(6), 0);
+					move(colliSprite.px + colliSprite.getC(C_RIGHT) - px - getC(C_LEFT), 0);
 					isWalkRound = true;
 				}
 				break;
-			case 3:
+			case D_RIGHT:
 				move(s, 0);
 				if (collidesWithMap(px, py)) {
-					move(-((px + getC(7)) % 16) - 1, 0);
+					move(-((px + getC(C_RIGHT)) % 16) - 1, 0);
 					isWalkRound = true;
 				}
 				if(collidesWithMapItem(px, py)){
-					move(colliSprite.px + colliSprite.getC(6) - px - getC(7), 0);
+					move(colliSprite.px + colliSprite.getC(C_LEFT) - px - getC(C_RIGHT), 0);
 					isWalkRound = true;
 				}
 				break;
@@ -602,9 +602,9 @@ public abstract class S_FightSprite extends S_MySprite{
 
 	public boolean collidesWithMap(int x, int y) {
 		// 碰撞对应的Tile列部分
-		int sc = (x + getC(6)) >> 4, ec = (x + getC(7)) >> 4;
+		int sc = (x + getC(C_LEFT)) >> 4, ec = (x + getC(C_RIGHT)) >> 4;
 		// 碰撞对应的Tile行部分
-		int sr = (y + getC(4)) >> 4, er = (y + getC(5)) >> 4;
+		int sr = (y + getC(C_Top)) >> 4, er = (y + getC(C_BOTTOM)) >> 4;
 
 		for (int i = sc; i <= ec; i++) {
 			for (int j = sr; j <= er; j++) {
@@ -616,45 +616,45 @@ public abstract class S_FightSprite extends S_MySprite{
 				case 1:
 					// Codes 1 to 8 block only when the box reaches past the given tile edge into
 					// the neighbouring tile. Codes 0 and -2 always block.
-					if (y + getC(4) < j << 4) {
+					if (y + getC(C_Top) < j << 4) {
 						return true;
 					}
 					break;
 				case 2:
-					if (x + getC(6) < i << 4) {
+					if (x + getC(C_LEFT) < i << 4) {
 						return true;
 					}
 					break;
 				case 3:
-					if (y + getC(5) > ((j + 1) << 4)) {
+					if (y + getC(C_BOTTOM) > ((j + 1) << 4)) {
 						return true;
 					}
 					break;
 				case 4:
-					if (x + getC(7) > ((i + 1) << 4)) {
+					if (x + getC(C_RIGHT) > ((i + 1) << 4)) {
 						return true;
 					}
 					break;
 				case 5:
-					if (x + getC(6) < i << 4 || y + getC(4) < j << 4) {
+					if (x + getC(C_LEFT) < i << 4 || y + getC(C_Top) < j << 4) {
 						return true;
 					}
 					break;
 				case 6:
-					if (x + getC(6) < i << 4
-							|| y + getC(5) > ((j + 1) << 4)) {
+					if (x + getC(C_LEFT) < i << 4
+							|| y + getC(C_BOTTOM) > ((j + 1) << 4)) {
 						return true;
 					}
 					break;
 				case 7:
-					if (y + getC(5) > ((j + 1) << 4)
-							|| x + getC(7) > ((i + 1) << 4)) {
+					if (y + getC(C_BOTTOM) > ((j + 1) << 4)
+							|| x + getC(C_RIGHT) > ((i + 1) << 4)) {
 						return true;
 					}
 					break;
 				case 8:
-					if (x + getC(7) > ((i + 1) << 4)
-							|| y + getC(4) < j << 4) {
+					if (x + getC(C_RIGHT) > ((i + 1) << 4)
+							|| y + getC(C_Top) < j << 4) {
 						return true;
 					}
 					break;
@@ -669,7 +669,7 @@ public abstract class S_FightSprite extends S_MySprite{
 				case 16:
 				case 17:
 					switch (spriteType) {
-					case 6: // 人物
+					case T_HERO: // 人物
 						Script.getInstance().checkScene(pI);
 						break;
 					}
@@ -687,7 +687,7 @@ public abstract class S_FightSprite extends S_MySprite{
 		boolean up, down;
 		up = down = true;
 		switch (direction) {
-		case 0:
+		case D_UP:
 			for (int i = 0; i < walkRoundRange; i += cWidth) {
 				if (up) {
 					if (collidesWithWorld(px + i, py)) {
@@ -716,7 +716,7 @@ public abstract class S_FightSprite extends S_MySprite{
 
 			}
 			break;
-		case 1:
+		case D_DOWN:
 			for (int i = 0; i < walkRoundRange; i += cWidth) {
 				if (up) {
 					if (collidesWithWorld(px + i, py)) {
@@ -741,7 +741,7 @@ public abstract class S_FightSprite extends S_MySprite{
 
 			}
 			break;
-		case 2:
+		case D_LEFT:
 			for (int i = 0; i < walkRoundRange; i += cWidth) {
 				if (up) {
 					if (collidesWithWorld(px, py + i)) {
@@ -766,7 +766,7 @@ public abstract class S_FightSprite extends S_MySprite{
 
 			}
 			break;
-		case 3:
+		case D_RIGHT:
 			for (int i = 0; i < walkRoundRange; i += cWidth) {
 				if (up) {
 					if (collidesWithWorld(px, py + i)) {
@@ -798,16 +798,16 @@ public abstract class S_FightSprite extends S_MySprite{
 		int refX = 0;
 		int refY = 0;
 		switch (direction) {
-		case 0:
+		case D_UP:
 			refY -= tempSpeed;
 			break;
-		case 1:
+		case D_DOWN:
 			refY += tempSpeed;
 			break;
-		case 2:
+		case D_LEFT:
 			refX -= tempSpeed;
 			break;
-		case 3:
+		case D_RIGHT:
 			refX += tempSpeed;
 			break;
 		}
@@ -815,12 +815,12 @@ public abstract class S_FightSprite extends S_MySprite{
 		// this sprite's walking axis, by the same tempSpeed.
 		if(!((S_FightSprite)sprite).collidesWithMap(sprite.px + refX, sprite.py + refY) && !((S_FightSprite)sprite).collidesWithMapItem(sprite.px + refX, sprite.py + refY)){
 			switch (direction) {
-			case 0:
-			case 1:
+			case D_UP:
+			case D_DOWN:
 				sprite.py += refY;
 				break;
-			case 2:
-			case 3:
+			case D_LEFT:
+			case D_RIGHT:
 				sprite.px += refX;
 				break;
 			}
@@ -836,9 +836,9 @@ public abstract class S_FightSprite extends S_MySprite{
 		for (int i = 0; i < Play.spriteSort_vs_len; i++) {
 			// Pushing is done only by type-7 sprites with isCheckCol set and pushOn equal to 1. It
 			// works only against type-6 sprites, and blocks only when the push fails.
-			if (spriteType == 7 && ((S_Enemy) this).isCheckCol && pushOn == 1) {
+			if (spriteType == T_ENEMY && ((S_Enemy) this).isCheckCol && pushOn == 1) {
 				switch (Play.mySprite[play.spriteSort_vs[i]].spriteType) {
-				case 6:
+				case T_HERO:
 					if (Play.mySprite[play.spriteSort_vs[i]] != this
 							&& collidesWithSprite(x, y, Play.mySprite[play.spriteSort_vs[i]], 6)) {
 						if (!pushOn(Play.mySprite[play.spriteSort_vs[i]])) {
@@ -850,8 +850,8 @@ public abstract class S_FightSprite extends S_MySprite{
 				}
 			}else{
 				switch (Play.mySprite[play.spriteSort_vs[i]].spriteType) {
-				case 7:
-				case 8:
+				case T_ENEMY:
+				case T_BOSS:
 					if (Play.mySprite[play.spriteSort_vs[i]] != this
 							&& ((S_Enemy) Play.mySprite[play.spriteSort_vs[i]]).isCheckCol
 							&& collidesWithSprite(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
@@ -859,20 +859,20 @@ public abstract class S_FightSprite extends S_MySprite{
 						return true;
 					}
 					break;
-				case 6:
+				case T_HERO:
 					if (Play.mySprite[play.spriteSort_vs[i]] != this && isCheckCol
 							&& collidesWithSprite(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
 						colliSprite = Play.mySprite[play.spriteSort_vs[i]];
 						return true;
 					}
 					break;
-				case 4:
+				case T_BOX:
 					// 已打开的宝箱不阻挡
 					if (World.isBoxOpen[Play.mySprite[play.spriteSort_vs[i]].spriteId]) {
 						break;
 					}
-				case 3:
-				case 5:
+				case T_BUILDDING:
+				case T_NPC:
 					if (collidesWithSprite(x, y, Play.mySprite[play.spriteSort_vs[i]])) {
 						colliSprite = Play.mySprite[play.spriteSort_vs[i]];
 						return true;
@@ -893,34 +893,34 @@ public abstract class S_FightSprite extends S_MySprite{
 	}
 
 	public static final byte getNegativeDirection(int direction) {
-		int negitive = 1;
+		int negative = D_DOWN;
 		switch (direction) {
-		case 0:
-			negitive = 1;
+		case D_UP:
+			negative = D_DOWN;
 			break;
-		case 1:
-			negitive = 0;
+		case D_DOWN:
+			negative = D_UP;
 			break;
-		case 2:
-			negitive = 3;
+		case D_LEFT:
+			negative = D_RIGHT;
 			break;
-		case 3:
-			negitive = 2;
+		case D_RIGHT:
+			negative = D_LEFT;
 			break;
-		case 4:
-			negitive = 7;
+		case D_UP_LEFT:
+			negative = D_DOWN_RIGHT;
 			break;
-		case 5:
-			negitive = 6;
+		case D_UP_RIGHT:
+			negative = D_DOWN_LEFT;
 			break;
-		case 6:
-			negitive = 5;
+		case D_DOWN_LEFT:
+			negative = D_UP_RIGHT;
 			break;
-		case 7:
-			negitive = 4;
+		case D_DOWN_RIGHT:
+			negative = D_UP_LEFT;
 			break;
 		}
-		return (byte) negitive;
+		return (byte) negative;
 	}
 	
 	// 获取两精灵的地图绝对路程距离

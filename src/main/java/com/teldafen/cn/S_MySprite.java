@@ -48,7 +48,7 @@ public abstract class S_MySprite {
 	public boolean isDrawBuffer=false;
 	public int bufferIndex;
 	public int drawBufferType=0;
-	public int rgb[]={240,230,220,210,200,190,180,170,160,150,140,130,120,110,100,90,80,70,60,50,40,30,20,10,0};
+	public int alphaLevels[]={240,230,220,210,200,190,180,170,160,150,140,130,120,110,100,90,80,70,60,50,40,30,20,10,0};
 	public byte spriteType,direction;
 	public short vLeft,vRight,vTop,vBottom,spriteId;
 	public byte frameFq=2,timeCount=0,pri=0;
@@ -61,7 +61,7 @@ public abstract class S_MySprite {
 	public int taskIndex=-1;
 	public boolean isFind;
 
-	private int x,y,mi,finishTime,tmp;
+	private int x,y,mi,finishTime,frameId;
 	private byte flip,faceAIndex,faceFIndex;
 	private boolean isDrawFace=false;
 	private byte faceTimeCount=0;
@@ -323,13 +323,13 @@ public abstract class S_MySprite {
 	public void paint(Graphics gra,int curA,int frameIndex,int px,int py)
 	{
 		// A[curA] stores frame numbers as unsigned bytes, so up to 256 frames can be addressed.
-		tmp=A[curA][frameIndex]&0xff;
-		for(int i=0;i<F[tmp].length;i++)
+		frameId=A[curA][frameIndex]&0xff;
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			mi=F[tmp][i][0];
-			flip=F[tmp][i][1];
-			x=px+F[tmp][i][2]-Play.viewX;
-			y=py+F[tmp][i][3]-Play.viewY;
+			mi=F[frameId][i][0];
+			flip=F[frameId][i][1];
+			x=px+F[frameId][i][2]-Play.viewX;
+			y=py+F[frameId][i][3]-Play.viewY;
 			// Flip values 4 to 7 swap width and height, so the x shift uses the module height
 			// M[mi][0]; values 0 to 3 shift by the width M[mi][1].
 			if(flip>3)
@@ -377,11 +377,11 @@ public abstract class S_MySprite {
 	
 	public void paint(Graphics gra)
 	{
-		tmp=A[curA][frameIndex]&0xff;	
+		frameId=A[curA][frameIndex]&0xff;	
 		// A bufferIndex of -1 means a fade has run out and holds its last alpha image.
 		if(isDrawBuffer&&bufferIndex!=-1)
 		{
-			// The alpha image is rebuilt only on even steps, and bufferIndex>>1 selects its rgb
+			// The alpha image is rebuilt only on even steps, and bufferIndex>>1 selects its alphaLevels
 			// entry.
 			if(bufferIndex%2==0)
 			{
@@ -391,22 +391,22 @@ public abstract class S_MySprite {
 					case 1:
 					case 4:
 					case 5:
-						// Types 0, 1, 4 and 5 step through rgb from 240 down to 0; types 2, 3, 6
+						// Types 0, 1, 4 and 5 step through alphaLevels from 240 down to 0; types 2, 3, 6
 						// and 7 step from 0 up to 240.
-						imageBuffer=Tools.createAlphaImage(image, rgb[bufferIndex>>1]);
+						imageBuffer=Tools.createAlphaImage(image, alphaLevels[bufferIndex>>1]);
 						break;
 					case 2:
 					case 3:
 					case 6:
 					case 7:
-						imageBuffer=Tools.createAlphaImage(image, rgb[rgb.length-(bufferIndex>>1)-1]);
+						imageBuffer=Tools.createAlphaImage(image, alphaLevels[alphaLevels.length-(bufferIndex>>1)-1]);
 						break;
 				}				
 			}
 			// Types below 4 advance 4 steps per paint, so they cover the 50 steps in 13 paints;
 			// the others advance 1 step and take 50.
 			bufferIndex+=drawBufferType<4?4:1;
-			if(bufferIndex>=2*rgb.length)
+			if(bufferIndex>=2*alphaLevels.length)
 			{
 				// Even types hold the last image. Odd types end the fade and go back to the plain
 				// image.
@@ -429,12 +429,12 @@ public abstract class S_MySprite {
 				}			
 			}
 		}
-		for(int i=0;i<F[tmp].length;i++)
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			mi=F[tmp][i][0];
-			flip=F[tmp][i][1];
-			x=px+F[tmp][i][2]-Play.viewX;
-			y=py+F[tmp][i][3]-Play.viewY;
+			mi=F[frameId][i][0];
+			flip=F[frameId][i][1];
+			x=px+F[frameId][i][2]-Play.viewX;
+			y=py+F[frameId][i][3]-Play.viewY;
 			if(flip>3)
 			{
 				x-=M[mi][0]&0xff;
@@ -520,7 +520,7 @@ public abstract class S_MySprite {
 		{
 			return false;
 		}
-		return vRight+px>Play.viewX&&vLeft+px<Play.viewX+640&&vTop+py<Play.viewY+360&&vBottom+py>Play.viewY;
+		return vRight+px>Play.viewX&&vLeft+px<Play.viewX+Screen.SCREEN_WIDTH&&vTop+py<Play.viewY+Screen.SCREEN_HEIGHT&&vBottom+py>Play.viewY;
 	}
 	public void setVisible(boolean b)
 	{		
@@ -530,7 +530,7 @@ public abstract class S_MySprite {
 	/**
 	 * Tests this sprite's collision box, placed at x,y, against the other sprite's v box.
 	 */
-	public boolean collidesWith2(int x,int y,S_MySprite ts)
+	public boolean collidesWithVBox(int x,int y,S_MySprite ts)
 	{
 		return getC(C_Top)+y<ts.vBottom+ts.py&&getC(C_BOTTOM)+y>ts.vTop+ts.py&&getC(C_RIGHT)+x>ts.vLeft+ts.px&&getC(C_LEFT)+x<ts.vRight+ts.px;			
 	}	
@@ -569,13 +569,13 @@ public abstract class S_MySprite {
 		{
 			return;
 		}		
-		tmp=A[curA][frameIndex]&0xff;	
-		for(int i=0;i<F[tmp].length;i++)
+		frameId=A[curA][frameIndex]&0xff;	
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			flip=F[tmp][i][1];
-			mi=F[tmp][i][0];
-			x=px+F[tmp][i][2];
-			y=py+F[tmp][i][3];
+			flip=F[frameId][i][1];
+			mi=F[frameId][i][0];
+			x=px+F[frameId][i][2];
+			y=py+F[frameId][i][3];
 			if(flip>3)
 			{//4 5 6 7
 				x-=M[mi][0]&0xff;
@@ -616,8 +616,8 @@ public abstract class S_MySprite {
 		image=null;
 		switch(spriteType)
 		{
-			case 7:
-			case 8:
+			case T_ENEMY:
+			case T_BOSS:
 				((S_Enemy)this).freeMass();
 				break;
 		}
@@ -634,13 +634,13 @@ public abstract class S_MySprite {
 		
 	public void paintXY(Graphics gra,int curA,int frameIndex,int px,int py)
 	{		
-		tmp=A[curA][frameIndex]&0xff;
-		for(int i=0;i<F[tmp].length;i++)
+		frameId=A[curA][frameIndex]&0xff;
+		for(int i=0;i<F[frameId].length;i++)
 		{
-			x=px+F[tmp][i][2];
-			y=py+F[tmp][i][3];
-			flip=F[tmp][i][1];
-			mi=F[tmp][i][0];		
+			x=px+F[frameId][i][2];
+			y=py+F[frameId][i][3];
+			flip=F[frameId][i][1];
+			mi=F[frameId][i][0];		
 			if(flip>3)
 			{
 				x-=M[mi][0]&0xff;
@@ -766,9 +766,9 @@ public abstract class S_MySprite {
 	/**
 	 * Ticks one full pass of an action takes at this sprite's frame rate.
 	 */
-	public int getActionTime(int actiodId)
+	public int getActionTime(int actionId)
 	{
-		return this.getActionLen(actiodId)*frameFq;
+		return this.getActionLen(actionId)*frameFq;
 	}
 	public int getActionLen(int actionId)
 	{
