@@ -10,7 +10,7 @@ public final class GameMain extends Canvas implements Runnable {
     private boolean isGame = true;
     private long runtime;// 累计运行时间
     private static final byte KEY_FIRE_DELAY_MX = 4;// 按键延迟
-    private byte keyFireDealyCount;// 按键计数
+    private byte keyFireDelayCount;// 按键计数
     public static final int RUN_TIME = 80;// 每帧时间(毫秒)
     public static final int LEFT_SOFT = -6;
     public static final int RIGHT_SOFT = -7;
@@ -195,10 +195,10 @@ public final class GameMain extends Canvas implements Runnable {
      */
     public void keyFireDelay() {
         if (isKeyHold(16)) {
-            keyFireDealyCount = KEY_FIRE_DELAY_MX;
+            keyFireDelayCount = KEY_FIRE_DELAY_MX;
         } else {
-            if (keyFireDealyCount > 0) {
-                keyFireDealyCount--;
+            if (keyFireDelayCount > 0) {
+                keyFireDelayCount--;
                 key |= 0x4000;
             } else {
                 key &= ~0x4000;
