@@ -101,7 +101,7 @@ public final class GameMain extends Canvas implements Runnable {
     public void gameLoop() {
         System.currentTimeMillis();
         long time_old;
-        long time_now;
+        long time_used;
 
         while (isGame) {
             // While paused the loop polls once per second and skips update and repaint entirely,
@@ -127,15 +127,15 @@ public final class GameMain extends Canvas implements Runnable {
             // In super mode the loop neither sleeps nor adds to runtime, so frames run as fast as
             // update and paint allow.
             if (!superMode) {
-                time_now = System.currentTimeMillis() - time_old;
+                time_used = System.currentTimeMillis() - time_old;
                 // The accumulated time grows by at least RUN_TIME per frame: a 30 ms frame adds
                 // 80, a 120 ms frame adds 120.
-                runtime += ((time_now > RUN_TIME) ? time_now : RUN_TIME);
-                if (time_now < RUN_TIME) {
+                runtime += ((time_used > RUN_TIME) ? time_used : RUN_TIME);
+                if (time_used < RUN_TIME) {
                     try {
                         // Sleeping the remainder keeps a frame near 80 ms: a 30 ms frame sleeps 50
                         // ms; a frame over 80 ms does not sleep.
-                        Thread.sleep(RUN_TIME - time_now);
+                        Thread.sleep(RUN_TIME - time_used);
                     } catch (Exception e) {
                     }
                 }
