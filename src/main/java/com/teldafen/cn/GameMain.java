@@ -99,7 +99,6 @@ public final class GameMain extends Canvas implements Runnable {
     }
 
     public void gameLoop() {
-        System.currentTimeMillis();
         long time_old;
         long time_used;
 
