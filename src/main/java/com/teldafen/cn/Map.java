@@ -116,7 +116,7 @@ public final class Map {
                 while (mapOffX > carX + creatWidth) {
                     indexMapCol = getIndexBuffLastX();
                     indexMapRow = getIndexCarY();
-                    copyBufferX(indexMapCol, indexMapRow, getTileHeight(), getBufferCarX(), getBufferCarY());
+                    copyBufferX(indexMapCol, indexMapRow, getTileRowToEdge(), getBufferCarX(), getBufferCarY());
                     carX += tileWidth;
                 }
             } else if (viewX < carX) {
@@ -126,14 +126,14 @@ public final class Map {
                     carX -= tileWidth;
                     indexMapCol = getIndexCarX();
                     indexMapRow = getIndexCarY();
-                    copyBufferX(indexMapCol, indexMapRow, getTileHeight(), getBufferCarX(), getBufferCarY());
+                    copyBufferX(indexMapCol, indexMapRow, getTileRowToEdge(), getBufferCarX(), getBufferCarY());
                 } while (mapOffX < carX);
             }
             if (viewY > carY + creatHeight) {
                 while (mapOffY > carY + creatHeight) {
                     indexMapCol = getIndexCarX();
                     indexMapRow = getIndexBuffLastY();
-                    copyBufferY(indexMapCol, indexMapRow, getTileWidth(), getBufferCarX(), getBufferCarY());
+                    copyBufferY(indexMapCol, indexMapRow, getTileColToEdge(), getBufferCarX(), getBufferCarY());
                     carY += tileHeight;
                 }
             } else if (viewY < carY) {
@@ -141,7 +141,7 @@ public final class Map {
                     carY -= tileHeight;
                     indexMapCol = getIndexCarX();
                     indexMapRow = getIndexCarY();
-                    copyBufferY(indexMapCol, indexMapRow, getTileWidth(), getBufferCarX(), getBufferCarY());
+                    copyBufferY(indexMapCol, indexMapRow, getTileColToEdge(), getBufferCarX(), getBufferCarY());
                 } while (carY > mapOffY);
             }
         }
@@ -196,13 +196,13 @@ public final class Map {
         return carY % carHeight;
     }
 
-    private int getTileWidth() {
+    private int getTileColToEdge() {
         // Tiles from the wrap point to the buffer's right edge; copyBufferY draws these first,
         // then restarts at buffer x 0 for the rest.
         return (carWidth - carX % carWidth) / tileWidth;
     }
 
-    private int getTileHeight() {
+    private int getTileRowToEdge() {
         return (carHeight - carY % carHeight) / tileHeight;
     }
 
