@@ -454,10 +454,10 @@ public final class Map {
         try {
             DataInputStream dis = new DataInputStream(Util.getInputStream(url));
             // Width and height are single unsigned bytes, so a map is at most 255 by 255 tiles.
-            mapCol = ((int) dis.readByte()) & 0xff;
-            mapRow = ((int) dis.readByte()) & 0xff;
-            tileWidth = (byte) 16;
-            tileHeight = (byte) 16;
+            mapCol = dis.readByte() & 0xff;
+            mapRow = dis.readByte() & 0xff;
+            tileWidth = 16;
+            tileHeight = 16;
             mapWidth = tileWidth * mapCol;
             mapHeight = tileHeight * mapRow;
 
