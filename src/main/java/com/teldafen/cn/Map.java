@@ -55,8 +55,8 @@ public final class Map {
     public boolean isR1;
 
     private Map() {
-        tileWidth = 16;
-        tileHeight = 16;
+        tileWidth = Screen.TILE_WIDTH;
+        tileHeight = Screen.TILE_HEIGHT;
     }
 
     //释放地图
@@ -81,8 +81,8 @@ public final class Map {
 
     // 创建buffer
     private void creatCarBuffer(int offsetW, int offsetH) {
-        scrW = 640;
-        scrH = 360;
+        scrW = Screen.SCREEN_WIDTH;
+        scrH = Screen.SCREEN_HEIGHT;
         // Buffer is the screen rounded to whole tiles plus offsetW/offsetH spare tiles; with
         // 640x360 and offsets of 2: (640+8)/16+2 = 42 columns, (360+8)/16+2 = 24 rows, giving a
         // 672x384 buffer.
@@ -257,7 +257,7 @@ public final class Map {
                     y3 = y1 - 320;
                 }
             }
-            gra.setClip(0, 0, 640, 360);
+            gra.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
             for (int i = 0; i < 3; i++) {
                 gra.drawImage(backGImg, i * 240, y1, 0);
                 gra.drawImage(backGImg, i * 240, y2, 0);
@@ -368,8 +368,8 @@ public final class Map {
         loadMapImg();
         // Tilesets are read as 16-pixel cells, row-major, so a tile index splits into column index
         // % imageCol and row index / imageCol.
-        imageCol_m = mapImage.getWidth() / 16;
-        imageCol_c = mapCoverImage.getWidth() / 16;
+        imageCol_m = mapImage.getWidth() / Screen.TILE_WIDTH;
+        imageCol_c = mapCoverImage.getWidth() / Screen.TILE_WIDTH;
     }
 
     // 载入图片
@@ -456,8 +456,8 @@ public final class Map {
             // Width and height are single unsigned bytes, so a map is at most 255 by 255 tiles.
             mapCol = dis.readByte() & 0xff;
             mapRow = dis.readByte() & 0xff;
-            tileWidth = 16;
-            tileHeight = 16;
+            tileWidth = Screen.TILE_WIDTH;
+            tileHeight = Screen.TILE_HEIGHT;
             mapWidth = tileWidth * mapCol;
             mapHeight = tileHeight * mapRow;
 
