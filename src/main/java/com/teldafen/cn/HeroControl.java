@@ -78,7 +78,7 @@ public final class HeroControl {
             isTransIng = false;
         }
         medicineEffect[1] = medicineEffect[0] = 0;
-        Map.getInstance().someInfoInit();
+        Map.getInstance().resetSnow();
         Play.isSetViewPoint = false;
         isEquipFire = false;
         Play.isDrawRGB = false;

@@ -246,7 +246,7 @@ public final class Map {
                 }
             }
             // On the first cycle y3 is recycled at 320 instead of 640; isR1 records that this
-            // one-time shift has happened. someInfoInit does not reset isR1.
+            // one-time shift has happened. resetSnow does not reset isR1.
             if (!isR1) {
                 if (y3 >= 320) {
                     y3 = y1 - 320;
@@ -270,7 +270,7 @@ public final class Map {
         Draw.fillRect(carGra, 0, 0, 0, carWidth, carHeight);
     }
 
-    public void someInfoInit() {
+    public void resetSnow() {
         this.isVisible = false;
         this.isR = false;
         this.y1 = -320;
