@@ -465,8 +465,8 @@ public final class Play implements Screen {
         }
     }
     private static final byte hitNum_ttl = 38;
-    public static byte isHurt = 4;
-    public static byte isHurt1 = 4;
+    public static byte hpBlinkCount = 4;
+    public static byte spBlinkCount = 4;
     public boolean isDrawDark;
     public boolean isDrawPet;
     private int drawEffectTime = 0;
@@ -737,13 +737,13 @@ public final class Play implements Screen {
         Draw.setClipRect(false);
         //画血量低的状态
         if (HeroControl.hero.getHp() < ((HeroControl.hero.getInfo((byte) 3) * 30) / 100)) {
-            if (isHurt % 20 == 0) {
+            if (hpBlinkCount % 20 == 0) {
                 GameMain.getInstance().ui5800.drawFrame(gra, 28, 127, statePy);
             }
-            if (isHurt > 0) {
-                isHurt--;
-            } else if (isHurt <= 0) {
-                isHurt = 20;
+            if (hpBlinkCount > 0) {
+                hpBlinkCount--;
+            } else if (hpBlinkCount <= 0) {
+                hpBlinkCount = 20;
             }
         }
         //画SP
@@ -752,13 +752,13 @@ public final class Play implements Screen {
         GameMain.getInstance().ui5800.drawFrame(gra, 27, 127, statePy);
         Draw.setClipRect(false);
         if (HeroControl.sp >= HeroControl.SP_MX) {
-            if (isHurt1 % 20 == 0) {
+            if (spBlinkCount % 20 == 0) {
                 GameMain.getInstance().ui5800.drawFrame(gra, 29, 127, statePy);
             }
-            if (isHurt1 > 0) {
-                isHurt1--;
-            } else if (isHurt1 <= 0) {
-                isHurt1 = 40;
+            if (spBlinkCount > 0) {
+                spBlinkCount--;
+            } else if (spBlinkCount <= 0) {
+                spBlinkCount = 40;
             }
         }
     }
