@@ -489,14 +489,14 @@ public final class Play implements Screen {
             return;
         }
         // The light image is mirrored into four quadrants around the sprite found by
-        // getSpriteId(10, 0), so its height serves as the quadrant size; the bands outside the
+        // getSpriteId(T_PET, 0), so its height serves as the quadrant size; the bands outside the
         // 2*width square are filled black.
         int width = rgbImage.getHeight();
         // 修补上下
         gra.setColor(0x000000);
         // getSpriteId returns -1 when no such sprite exists, and the index is used without a
         // check.
-        int id = getSpriteId(10, 0);
+        int id = getSpriteId(S_MySprite.T_PET, 0);
         int offX = fightSprite[id].px - viewX - width;
         int offY = fightSprite[id].py - viewY - width - 25;
         int startRow = offY / 96;
@@ -520,7 +520,7 @@ public final class Play implements Screen {
         }
         int h = rgbImage.getHeight();
         int w = rgbImage.getWidth();
-        int id = getSpriteId(10, 0);
+        int id = getSpriteId(S_MySprite.T_PET, 0);
         // The region to the right of the first h columns of rgbImage is a square of side w-h,
         // drawn in four transforms to form a 2(w-h) square around the same sprite.
         int x = fightSprite[id].px - viewX - (w - h);
@@ -1216,7 +1216,7 @@ public final class Play implements Screen {
                 Script.getInstance().update();	// 更新剧情
                 int i;
                 for (i = 0; i < mySprite_len; i++) {	// 剧情专用事件
-                    if (mySprite[i].spriteType == 11) {
+                    if (mySprite[i].spriteType == S_MySprite.T_DIALOG) {
                         mySprite[i].update();
                         mySprite[i].frameUpdate();
                     }
@@ -1742,7 +1742,7 @@ public final class Play implements Screen {
     public static int getBossId() {
         int i;
         for (i = 0; i < fightSprite_len; i++) {
-            if (fightSprite[i].spriteType == 8 && fightSprite[i].hp > 0) {
+            if (fightSprite[i].spriteType == S_MySprite.T_BOSS && fightSprite[i].hp > 0) {
                 return i;
             }
         }
@@ -1765,9 +1765,9 @@ public final class Play implements Screen {
         int distance_min = 30000;
         int id = -1;
         switch (fs.team) {
-            case 1:
+            case S_FightSprite.TEAM_HERO:
                 for (int i = 0; i < fightSprite_len; i++) {
-                    if (S_FightSprite.checkHostile((byte) 1, fightSprite[i].team) && fightSprite[i].checkHurtable()) {
+                    if (S_FightSprite.checkHostile(S_FightSprite.TEAM_HERO, fightSprite[i].team) && fightSprite[i].checkHurtable()) {
                         int distance = fs.getDistance(fightSprite[i]);
                         if (distance < distance_min) {
                             distance_min = distance;
@@ -1777,7 +1777,7 @@ public final class Play implements Screen {
                 }
                 break;
 
-            case 2:
+            case S_FightSprite.TEAM_ENEMY:
                 if (fs.getDistance(HeroControl.hero) < distance_min) {
                     id = HeroControl.hero.fightSpriteId;
                 }
