@@ -177,7 +177,7 @@ public final class Play implements Screen {
             // Sprites and bullets are both pre-sorted, so this is a merge of two sorted lists into
             // one painter's order; sprite priority is shifted left 10 bits so it outweighs any y
             // position below 1024, while bullet priority is added unshifted.
-            if (mySprite[spriteSort_vs[index1]].py + ((int) mySprite[spriteSort_vs[index1]].pri << 10) < sbm.bullets[sbm.bulletSort[index2]].py + sbm.bullets[sbm.bulletSort[index2]].pri) {
+            if (mySprite[spriteSort_vs[index1]].py + (mySprite[spriteSort_vs[index1]].pri << 10) < sbm.bullets[sbm.bulletSort[index2]].py + sbm.bullets[sbm.bulletSort[index2]].pri) {
                 mySprite[spriteSort_vs[index1]].paint(gra);
                 index1++;
             } else {
@@ -1626,10 +1626,10 @@ public final class Play implements Screen {
         for (i = 0; i < mySprite_len - 1; i++) {
             // Insertion sort on depth key py + (pri << 10); the order carries over from the last
             // frame, so nearly sorted input costs little.
-            if ((mySprite[spriteSort[i]].py + ((int) mySprite[spriteSort[i]].pri << 10)) > (mySprite[spriteSort[i + 1]].py + ((int) mySprite[spriteSort[i + 1]].pri << 10))) {
+            if ((mySprite[spriteSort[i]].py + (mySprite[spriteSort[i]].pri << 10)) > (mySprite[spriteSort[i + 1]].py + (mySprite[spriteSort[i + 1]].pri << 10))) {
                 short fw = spriteSort[i + 1];
                 for (int j = i; j >= 0; j--) {
-                    if ((mySprite[fw].py + ((int) mySprite[fw].pri << 10)) >= (mySprite[spriteSort[j]].py + ((int) mySprite[spriteSort[j]].pri << 10))) {
+                    if ((mySprite[fw].py + (mySprite[fw].pri << 10)) >= (mySprite[spriteSort[j]].py + (mySprite[spriteSort[j]].pri << 10))) {
                         System.arraycopy(spriteSort, j + 1, spriteSort, j + 2, i - j);
                         spriteSort[j + 1] = fw;
                         break;
