@@ -499,13 +499,9 @@ public final class Play implements Screen {
         int id = getSpriteId(S_MySprite.T_PET, 0);
         int offX = fightSprite[id].px - viewX - width;
         int offY = fightSprite[id].py - viewY - width - 25;
-        int startRow = offY / 96;
-        int rowRem = offY - startRow * 96 - 96;
         gra.fillRect(0, 0, 640, offY);
         gra.fillRect(0, offY + width * 2, 640, 360 - offY - width * 2);
         // 修补左右
-        int startCol = offX / 96;
-        int colRem = offX - startCol * 96 - 96;
         gra.fillRect(0, 0, offX, 360);
         gra.fillRect(offX + width * 2, 0, 640 - offX - width * 2, 360);
         Draw.drawRegion(gra, rgbImage, 0, 0, width, width, 0, offX, offY);
@@ -1644,7 +1640,6 @@ public final class Play implements Screen {
         spriteSort_vs_len = 0;
         for (i = 0; i < mySprite_len; i++) {
             if (mySprite[spriteSort[i]].checkVisible()) {
-                byte spriteType = mySprite[spriteSort[i]].spriteType;
                 spriteSort_vs[spriteSort_vs_len++] = spriteSort[i];
             }
         }
