@@ -316,8 +316,6 @@ public final class Play implements Screen {
                     if (drawEffectTime > 0 || drawEffectTime == -1) {
                         drawEffect(gra);  //场景特效
                     }
-                    // Empty branch; STATE_SCENE-specific drawing is done in the switch below.
-                    if (playState == Play.STATE_SCENE) {}
                 }
                 switch (playState) {
                     case STATE_SCENE:
@@ -326,7 +324,6 @@ public final class Play implements Screen {
                         drawShortcuts(gra);
                         break;
                     case STATE_SCRIPT:
-                        if (!isChooseBox) {}
                         Script.getInstance().drawKeyFunction(gra);
                         break;
                     default:
