@@ -1551,8 +1551,7 @@ public final class Play implements Screen {
                 gra.setColor(0x9D2719);
                 gra.fillRect(211, 316, (220 * bossHp) * 2 / bossHpMx, 4);
             }
-            if (bossHp <= bossHpMx / 2) {
-            } else {
+            if (bossHp > bossHpMx / 2) {
                 gra.setColor(0x00FF00);
                 gra.fillRect(211, 313, (220 * (bossHp * 2) - 220 * bossHpMx) / bossHpMx, 7);
             }
