@@ -32,8 +32,8 @@ public final class Midlet extends MIDlet {
 	/**
 	 * Does anything only when the argument is true.
 	 */
-	protected void destroyApp(boolean arg0) {
-		if (arg0) {
+	protected void destroyApp(boolean unconditional) {
+		if (unconditional) {
 			android.os.Process.killProcess(android.os.Process.myPid());// 彻底退出程序
 			game = null; // 将game对象设为空，提供gc()回收
 			Display.getDisplay(this).setCurrent(null); // 释放资源
