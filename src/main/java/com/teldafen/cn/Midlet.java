@@ -20,8 +20,7 @@ public final class Midlet extends MIDlet {
 	Display display = Display.getDisplay(this);
 
 	private void start() {
-		Thread t = new Thread(game);
-		t.start();
+		new Thread(game).start();
 	}
 
 	public Midlet() {
