@@ -70,55 +70,55 @@ public final class Logo implements Screen
 		switch (logoState)
 		{
 		case -1:
-			Draw.fillRect(gra, 0xFFFFFF, 0, 0, 640, 360);
-			Draw.drawImage_screen(gra, img0, 0, 320,
-					180, 3);
+			Draw.fillRect(gra, 0xFFFFFF, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+			Draw.drawImage_screen(gra, img0, 0, SCREEN_WIDTH_MID,
+					SCREEN_HEIGHT_MID, 3);
 			break;
 		case 0:
-			Draw.fillRect(gra, Sms.logo_color, 0, 0, 640,
-					360);
-			Draw.drawImage_screen(gra, img1, 0, 320,
-					180, 3);
+			Draw.fillRect(gra, Sms.logo_color, 0, 0, SCREEN_WIDTH,
+					SCREEN_HEIGHT);
+			Draw.drawImage_screen(gra, img1, 0, SCREEN_WIDTH_MID,
+					SCREEN_HEIGHT_MID, 3);
 			break;
 		case 1:
-			Draw.fillRect(gra, 0x000000, 0, 0, 640, 360);
-			Draw.drawImage_screen(gra, img2, 0, 320,
-					180, 3);
-			Draw.drawImage_screen(gra, imgHy, 0, 320,
-					360, 33);
+			Draw.fillRect(gra, 0x000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+			Draw.drawImage_screen(gra, img2, 0, SCREEN_WIDTH_MID,
+					SCREEN_HEIGHT_MID, 3);
+			Draw.drawImage_screen(gra, imgHy, 0, SCREEN_WIDTH_MID,
+					SCREEN_HEIGHT, 33);
 			break;
 		case 2:
-			Draw.fillRect(gra, 0x000000, 0, 0, 640, 360);
-			Draw.drawString(gra, "是否开启音乐", 320,
-					180, 65, 0xFADA89);
+			Draw.fillRect(gra, 0x000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+			Draw.drawString(gra, "是否开启音乐", SCREEN_WIDTH_MID,
+					SCREEN_HEIGHT_MID, 65, 0xFADA89);
 			Draw.drawString(gra, "是", 0, 354 - Data.FONT_SIZE_H,
 					20, 0x00FF00);
-			Draw.drawString(gra, "否", 640, 354
+			Draw.drawString(gra, "否", SCREEN_WIDTH, 354
 					- Data.FONT_SIZE_H, 24, 0x00FF00);
-			gra.drawString("默认否", 320, 354
+			gra.drawString("默认否", SCREEN_WIDTH_MID, 354
 					- Data.FONT_SIZE_H, 17);
 			break;
 		case 3:
 			gra.setColor(0);
-			gra.fillRect(0, 0, 640, 390);
-			Draw.drawImage_screen(gra, img3, 0, 320,
-					180, 3);
+			gra.fillRect(0, 0, SCREEN_WIDTH, 390);
+			Draw.drawImage_screen(gra, img3, 0, SCREEN_WIDTH_MID,
+					SCREEN_HEIGHT_MID, 3);
 			// time_count cycles 0..31 in state 3, so the prompt shows for 16 frames and hides for
 			// 16.
 			if ((time_count >> 4) % 2 == 0)
 			{
-				Draw.drawThickString(gra, "-按任意键继续-", 320,
+				Draw.drawThickString(gra, "-按任意键继续-", SCREEN_WIDTH_MID,
 						356,
 						65, 0xFF0000, 0xFFFFFF);
 				// Clipping to the bottom strip redraws the prompt in black over the outlined
 				// version, within that band only.
-				gra.setClip(0, 360 - Data.FONT_SIZE_H_MID - 4,
-						640,
+				gra.setClip(0, SCREEN_HEIGHT - Data.FONT_SIZE_H_MID - 4,
+						SCREEN_WIDTH,
 						Data.FONT_SIZE_H_MID + 4);
-				Draw.drawString(gra, "-按任意键继续-", 320,
+				Draw.drawString(gra, "-按任意键继续-", SCREEN_WIDTH_MID,
 						356,
 						65, 0x000000);
-				gra.setClip(0, 0, 640, 360);
+				gra.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			}
 			break;
 		}
@@ -206,7 +206,7 @@ public final class Logo implements Screen
 				return 16;
 			break;
 		case 3:
-			if (GameMain.inRect(x, y, 0, 0, 640, 360))
+			if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT))
 				return 16;
 			break;
 		}
