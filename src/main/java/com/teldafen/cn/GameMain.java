@@ -146,7 +146,7 @@ public final class GameMain extends Canvas implements Runnable {
         // With the pause menu up, any key or a touch inside the 640x360 screen resumes; until then
         // the rest of update, including timeCount and screen changes, is skipped.
         if (isPauseMenu) {
-            if (inRect(curPointerX, curPointerY, 0, 0, 640, 360)) {
+            if (inRect(curPointerX, curPointerY, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT)) {
                 // A touch is turned into the fire bit (16) so the resume check below sees a
                 // nonzero key.
                 key = 16;
@@ -208,10 +208,10 @@ public final class GameMain extends Canvas implements Runnable {
     private void render(Graphics gra) {
         if (isPauseMenu) {
             if (isGame) {
-                Draw.fillRect(gra, 0, 0, 0, 640, 360);
-                Draw.drawString(gra, "游戏暂停", 320, 180 - Data.FONT_SIZE_H,
+                Draw.fillRect(gra, 0, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
+                Draw.drawString(gra, "游戏暂停", Screen.SCREEN_WIDTH_MID, Screen.SCREEN_HEIGHT_MID - Data.FONT_SIZE_H,
                         Graphics.HCENTER | Graphics.TOP, 0xFFFFFF);
-                Draw.drawString(gra, "按任意键继续", 320, 180, Graphics.HCENTER
+                Draw.drawString(gra, "按任意键继续", Screen.SCREEN_WIDTH_MID, Screen.SCREEN_HEIGHT_MID, Graphics.HCENTER
                         | Graphics.TOP, 0xFFFFFF);
 
             }
@@ -231,7 +231,7 @@ public final class GameMain extends Canvas implements Runnable {
      */
     private void drawScreenDark(Graphics g) {
 
-        g.setClip(0, 0, 640, 360);
+        g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
         g.setColor(0);
         int i, j, width = 0;
         for (i = 0; i < 8; i++) {
