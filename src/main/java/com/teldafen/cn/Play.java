@@ -163,9 +163,9 @@ public final class Play implements Screen {
 
     private void drawMain(Graphics gra) {
         if (screenColor >= 0) {
-            Draw.fillRect(gra, screenColor, 0, 0, 640, 360);
+            Draw.fillRect(gra, screenColor, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         } else {
-            Draw.fillRect(gra, 0x00000000, 0, 0, 640, 360);
+            Draw.fillRect(gra, 0x00000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             Map.getInstance().scroll(viewX, viewY);
             Map.getInstance().paint(gra, 0, 0);
         }
@@ -281,7 +281,7 @@ public final class Play implements Screen {
                     break;
                 }
                 if (isWorldmap) {
-                    Menu_Role.getInstance().drawWorldMap(gra, 0, 0, 640, 360);
+                    Menu_Role.getInstance().drawWorldMap(gra, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     break;
                 }
                 // The previous shake offset is undone before a new one is applied, so the view
@@ -335,7 +335,7 @@ public final class Play implements Screen {
                 }
                 if (isCover) {
                     // 遮罩
-                    Draw.fillRect(gra, coverColor, 0, 0, 640, 360);
+                    Draw.fillRect(gra, coverColor, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 }
                 if (isChooseMenu) {
                     // 画选择框
@@ -350,7 +350,7 @@ public final class Play implements Screen {
                 }
                 if (isDrawRGB) {
                     // 光效	  
-                    drawRGB(gra, 0, 0, 0, 640, 360);
+                    drawRGB(gra, 0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     drawSpriteUp(gra);
                 }
                 // 画提示信息
@@ -403,7 +403,7 @@ public final class Play implements Screen {
                     drawState(gra);
                     drawShortcuts(gra);
                     if (isDrawRGB) {	// 光效
-                        drawRGB(gra, 0, 0, 0, 640, 360);
+                        drawRGB(gra, 0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                         drawSpriteUp(gra);
                     }
                     freshBg = false;
@@ -496,11 +496,11 @@ public final class Play implements Screen {
         int id = getSpriteId(S_MySprite.T_PET, 0);
         int offX = fightSprite[id].px - viewX - width;
         int offY = fightSprite[id].py - viewY - width - 25;
-        gra.fillRect(0, 0, 640, offY);
-        gra.fillRect(0, offY + width * 2, 640, 360 - offY - width * 2);
+        gra.fillRect(0, 0, SCREEN_WIDTH, offY);
+        gra.fillRect(0, offY + width * 2, SCREEN_WIDTH, SCREEN_HEIGHT - offY - width * 2);
         // 修补左右
-        gra.fillRect(0, 0, offX, 360);
-        gra.fillRect(offX + width * 2, 0, 640 - offX - width * 2, 360);
+        gra.fillRect(0, 0, offX, SCREEN_HEIGHT);
+        gra.fillRect(offX + width * 2, 0, SCREEN_WIDTH - offX - width * 2, SCREEN_HEIGHT);
         Draw.drawRegion(gra, rgbImage, 0, 0, width, width, 0, offX, offY);
         Draw.drawRegion(gra, rgbImage, 0, 0, width, width, 1, offX + width, offY);
         Draw.drawRegion(gra, rgbImage, 0, 0, width, width, 2, offX, offY + width);
@@ -530,7 +530,7 @@ public final class Play implements Screen {
         // 2 or 3 frames.
         if (isDrawAlphaRect == 1) {
             // 全屏加黑镜
-            fillAlphaRect(gra, 0x00000000, 0, 0, 640, 360, alphaIndex / 5);
+            fillAlphaRect(gra, 0x00000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, alphaIndex / 5);
             alphaIndex += 2;
             // Fading in ends on the last entry of table 0 and then stops by setting
             // isDrawAlphaRect to 0.
@@ -541,7 +541,7 @@ public final class Play implements Screen {
             drawSpriteUp(gra);
         } else if (isDrawAlphaRect == 2) {
             // 全屏黑镜减退
-            fillAlphaRect(gra, 0x00000000, 0, 0, 640, 360, alphaIndex / 5);
+            fillAlphaRect(gra, 0x00000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, alphaIndex / 5);
             alphaIndex -= 2;
             if (alphaIndex / 5 <= 0) {
                 alphaIndex = 0;
@@ -725,7 +725,7 @@ public final class Play implements Screen {
         Draw.setClipRect(true);
         // The health bar is clipped to a width proportional to hp out of 192 pixels;
         // getInfo((byte) 3) is the divisor and must not be 0.
-        Draw.setClipRect(72, 0, (HeroControl.hero.getHp() * 192) / HeroControl.hero.getInfo((byte) 3), 360);
+        Draw.setClipRect(72, 0, (HeroControl.hero.getHp() * 192) / HeroControl.hero.getInfo((byte) 3), SCREEN_HEIGHT);
         GameMain.getInstance().ui5800.drawFrame(gra, 26, 127, statePy);
         Draw.setClipRect(false);
         //画血量低的状态
@@ -741,7 +741,7 @@ public final class Play implements Screen {
         }
         //画SP
         Draw.setClipRect(true);
-        Draw.setClipRect(72, 0, (HeroControl.sp * 192) / HeroControl.SP_MX, 360);
+        Draw.setClipRect(72, 0, (HeroControl.sp * 192) / HeroControl.SP_MX, SCREEN_HEIGHT);
         GameMain.getInstance().ui5800.drawFrame(gra, 27, 127, statePy);
         Draw.setClipRect(false);
         if (HeroControl.sp >= HeroControl.SP_MX) {
@@ -1260,25 +1260,25 @@ public final class Play implements Screen {
             // 按设定的视点边距跟随
             if (x - viewX < viewPointX) {
                 viewX = x - viewPointX;
-            } else if (x - viewX > 640 - viewPointX) {
-                viewX = x - (640 - viewPointX);
+            } else if (x - viewX > SCREEN_WIDTH - viewPointX) {
+                viewX = x - (SCREEN_WIDTH - viewPointX);
             }
             if (y - viewY < viewPointY) {
                 viewY = y - viewPointY;
-            } else if (y - viewY > 360 - viewPointY) {
-                viewY = y - (360 - viewPointY);
+            } else if (y - viewY > SCREEN_HEIGHT - viewPointY) {
+                viewY = y - (SCREEN_HEIGHT - viewPointY);
             }
         } else {
             // 默认让角色保持在屏幕中央附近
             if (x - viewX < 312) {
-                viewX = x + 8 - 320;
+                viewX = x + 8 - SCREEN_WIDTH_MID;
             } else if (x - viewX > 328) {
-                viewX = x - 8 - 320;
+                viewX = x - 8 - SCREEN_WIDTH_MID;
             }
             if (y - viewY < 172) {
-                viewY = y + 8 - 180;
+                viewY = y + 8 - SCREEN_HEIGHT_MID;
             } else if (y - viewY > 188) {
-                viewY = y - 8 - 180;
+                viewY = y - 8 - SCREEN_HEIGHT_MID;
             }
         }
         // 限制在地图范围内
@@ -1286,14 +1286,14 @@ public final class Play implements Screen {
             viewX = 0;
         }
         // Clamping to the map comes last; maps smaller than the screen pin the view at 0.
-        if (viewX > Map.getInstance().mapWidth - 640) {
-            viewX = Map.getInstance().mapWidth - 640 > 0 ? Map.getInstance().mapWidth - 640 : 0;
+        if (viewX > Map.getInstance().mapWidth - SCREEN_WIDTH) {
+            viewX = Map.getInstance().mapWidth - SCREEN_WIDTH > 0 ? Map.getInstance().mapWidth - SCREEN_WIDTH : 0;
         }
         if (viewY < 0) {
             viewY = 0;
         }
-        if (viewY > Map.getInstance().mapHeight - 360) {
-            viewY = Map.getInstance().mapHeight - 360 > 0 ? Map.getInstance().mapHeight - 360 : 0;
+        if (viewY > Map.getInstance().mapHeight - SCREEN_HEIGHT) {
+            viewY = Map.getInstance().mapHeight - SCREEN_HEIGHT > 0 ? Map.getInstance().mapHeight - SCREEN_HEIGHT : 0;
         }
     }
     private S_Effect s_money;
@@ -1430,7 +1430,7 @@ public final class Play implements Screen {
                 break;
             case 4:
                 gra.setColor(0x000000);
-                gra.fillRect(0, 0, 640, 360);
+                gra.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 break;
         }
         // A time of -1 never counts down, so the effect runs until setEffect(-1, ...) clears it.
@@ -1803,7 +1803,7 @@ public final class Play implements Screen {
                     if (!Menu_Role.isDrawTitles && !isOpenShop) {
                         if (!isScriptMenu || scriptMenuIndex == 1) {
                             if (!isSmsShop) {
-                                if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
+                                if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
                                     return 16;
                                 }
                             }
@@ -1861,7 +1861,7 @@ public final class Play implements Screen {
                 break;
         }
         if (isOpenTip) {
-            if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
+            if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
                 return 16;
             }
         }
@@ -1869,7 +1869,7 @@ public final class Play implements Screen {
             if (GameMain.inRect(x, y, 580, 300, 60, 60)) {
                 return 8192;
             }
-            if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
+            if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
                 return 16;
             }
         }
