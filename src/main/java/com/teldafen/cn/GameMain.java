@@ -149,7 +149,7 @@ public final class GameMain extends Canvas implements Runnable {
             if (inRect(curPointerX, curPointerY, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT)) {
                 // A touch is turned into the fire bit (16) so the resume check below sees a
                 // nonzero key.
-                key = 16;
+                key = Data.KEY_FIRE;
             }
             if (key != 0) {
                 isPauseMenu = false;
@@ -193,14 +193,14 @@ public final class GameMain extends Canvas implements Runnable {
      * more calls, then clears.
      */
     public void keyFireDelay() {
-        if (isKeyHold(16)) {
+        if (isKeyHold(Data.KEY_FIRE)) {
             keyFireDelayCount = KEY_FIRE_DELAY_MX;
         } else {
             if (keyFireDelayCount > 0) {
                 keyFireDelayCount--;
-                key |= 0x4000;
+                key |= Data.KEY_FIRE_DELAY_R;
             } else {
-                key &= ~0x4000;
+                key &= ~Data.KEY_FIRE_DELAY_R;
             }
         }
     }
@@ -416,48 +416,48 @@ public final class GameMain extends Canvas implements Runnable {
     private static int keyTrans(int key) {
         switch (key) {
             case '2':
-                return 8;
+                return Data.KEY_UP;
             case '4':
-                return 2;
+                return Data.KEY_LEFT;
             case '6':
-                return 1;
+                return Data.KEY_RIGHT;
             case '8':
-                return 4;
+                return Data.KEY_DOWN;
             case 5:
-                return 1;
+                return Data.KEY_RIGHT;
             case '5':
-                return 16;
+                return Data.KEY_FIRE;
             case '*':
-                return 1024;
+                return Data.KEY_STAR;
             case '#':
-                return 2048;
+                return Data.KEY_POUND;
             case '1':
-                return 32;
+                return Data.KEY_NUM1;
             case '3':
-                return 64;
+                return Data.KEY_NUM3;
             case '7':
-                return 128;
+                return Data.KEY_NUM7;
             case '9':
-                return 256;
+                return Data.KEY_NUM9;
             case '0':
-                return 512;
+                return Data.KEY_NUM0;
             case RIGHT_SOFT:
-                return 8192;
+                return Data.KEY_RIGHT_SOFT;
             case LEFT_SOFT:
-                return 4096;
+                return Data.KEY_LEFT_SOFT;
             case 1:
-                return 8;
+                return Data.KEY_UP;
             case 2:
-                return 2;
+                return Data.KEY_LEFT;
             case 6:
-                return 4;
+                return Data.KEY_DOWN;
             case 8:
-                return 16;
+                return Data.KEY_FIRE;
             default:
                 // Soft keys are matched by absolute value, so positive codes 6 and 7 count as soft
                 // keys too.
-                return Math.abs(key) == Math.abs(-LEFT_SOFT) ? 4096
-                        : Math.abs(key) == Math.abs(-RIGHT_SOFT) ? 8192 : 0;
+                return Math.abs(key) == Math.abs(-LEFT_SOFT) ? Data.KEY_LEFT_SOFT
+                        : Math.abs(key) == Math.abs(-RIGHT_SOFT) ? Data.KEY_RIGHT_SOFT : 0;
         }
 
     }
@@ -561,7 +561,7 @@ public final class GameMain extends Canvas implements Runnable {
         if (Play.playState == 1) {// 游戏进行中
             // Only during play, and only when the point is not on the fire area (0x10), is the
             // touch treated as a new press.
-            if ((curS.pointerPressedNoKeyBoard(x, y) & 0x10) == 0) {
+            if ((curS.pointerPressedNoKeyBoard(x, y) & Data.KEY_FIRE) == 0) {
                 pointerPressed(x, y);
             }
         }
@@ -576,15 +576,15 @@ public final class GameMain extends Canvas implements Runnable {
         // Direction bits 1, 2, 4 and 8 exclude each other, so a new direction touch replaces the
         // old one; other bits are just added.
         switch (tempKey) {
-            case 1:
-            case 2:
-            case 4:
-            case 8:
+            case Data.KEY_RIGHT:
+            case Data.KEY_LEFT:
+            case Data.KEY_DOWN:
+            case Data.KEY_UP:
                 // 方向键互斥，先清除其余方向
-                key &= ~4;
-                key &= ~8;
-                key &= ~2;
-                key &= ~1;
+                key &= ~Data.KEY_DOWN;
+                key &= ~Data.KEY_UP;
+                key &= ~Data.KEY_LEFT;
+                key &= ~Data.KEY_RIGHT;
                 break;
         }
         key = key | tempKey;
@@ -632,13 +632,13 @@ public final class GameMain extends Canvas implements Runnable {
     public void drawUpDownLeftRight(Graphics gra) {
         // Up, right, down, left are checked in that order, so with several bits set only the first
         // found is shown.
-        if ((key & 8) != 0) {
+        if ((key & Data.KEY_UP) != 0) {
             ui5800.drawFrame(gra, 1, 90, 270);
-        } else if ((key & 1) != 0) {
+        } else if ((key & Data.KEY_RIGHT) != 0) {
             ui5800.drawFrame(gra, 4, 90, 270);
-        } else if ((key & 4) != 0) {
+        } else if ((key & Data.KEY_DOWN) != 0) {
             ui5800.drawFrame(gra, 2, 90, 270);
-        } else if ((key & 2) != 0) {
+        } else if ((key & Data.KEY_LEFT) != 0) {
             ui5800.drawFrame(gra, 3, 90, 270);
         } else {
             ui5800.drawFrame(gra, 0, 90, 270);
@@ -652,19 +652,19 @@ public final class GameMain extends Canvas implements Runnable {
             initUi_5800();
         }
 
-        if ((key & 8) != 0) {
+        if ((key & Data.KEY_UP) != 0) {
             ui5800.drawFrame(gra, 1, 90, 270);
-        } else if ((key & 1) != 0) {
+        } else if ((key & Data.KEY_RIGHT) != 0) {
             ui5800.drawFrame(gra, 4, 90, 270);
-        } else if ((key & 4) != 0) {
+        } else if ((key & Data.KEY_DOWN) != 0) {
             ui5800.drawFrame(gra, 2, 90, 270);
-        } else if ((key & 2) != 0) {
+        } else if ((key & Data.KEY_LEFT) != 0) {
             ui5800.drawFrame(gra, 3, 90, 270);
         } else {
             ui5800.drawFrame(gra, 0, 90, 270);
         }
 
-        if ((key & 16) != 0) {
+        if ((key & Data.KEY_FIRE) != 0) {
             ui5800.drawFrame(gra, 6, 520, 240);
         } else {
             ui5800.drawFrame(gra, 5, 520, 240);
