@@ -558,7 +558,7 @@ public final class GameMain extends Canvas implements Runnable {
     }
 
     protected void pointerPressed(int x, int y, boolean isLongPress) {
-        if (Play.playState == 1) {// 游戏进行中
+        if (Play.playState == Play.STATE_SCENE) {// 游戏进行中
             // Only during play, and only when the point is not on the fire area (0x10), is the
             // touch treated as a new press.
             if ((curS.pointerPressedNoKeyBoard(x, y) & Data.KEY_FIRE) == 0) {
