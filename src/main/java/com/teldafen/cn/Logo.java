@@ -159,7 +159,7 @@ public final class Logo implements Screen
 			}
 			break;
 		case 2:
-			if (GameMain.isKeyPressed(4096))
+			if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT))
 			{
 				// Both answers go to the menu. "Yes" sets sound level 3 and "no" sets level 0.
 				Sound.soundLevel = 3;
@@ -197,17 +197,17 @@ public final class Logo implements Screen
 			// Touch on the left box maps to the "yes" key code and the right box to "no". The
 			// centre returns 16, which state 2 does not handle, so it has no effect there.
 			if (GameMain.inRect(x, y, 0, 310, 50, 50))
-				return 4096;
+				return Data.KEY_LEFT_SOFT;
 			else if (GameMain.inRect(x, y, 590,
 					310, 50, 50))
-				return 8192;
+				return Data.KEY_RIGHT_SOFT;
 			else if (GameMain.inRect(x, y, 295,
 					310, 50, 50))
-				return 16;
+				return Data.KEY_FIRE;
 			break;
 		case 3:
 			if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT))
-				return 16;
+				return Data.KEY_FIRE;
 			break;
 		}
 		return 0;
