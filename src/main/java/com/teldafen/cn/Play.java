@@ -792,7 +792,7 @@ public final class Play implements Screen {
                     stateChange(STATE_SCENE);
                 }
             }
-        } else if (GameMain.isKeyPressed(8192)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
             stateChange(STATE_SCENE);
             isChargedBox = false;
             isChooseMenu = false;
@@ -832,19 +832,19 @@ public final class Play implements Screen {
     private boolean isChooseBox;
 
     public int keyChooseBox() {
-        if (GameMain.isKeyPressed(1)) {
+        if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
             // Choice box layout: 0 and 1 form the top row, 2 the middle, 3 and 4 the bottom row;
-            // up and down keys step linearly and clamp to 0..4.
+            // right and left keys step linearly and clamp to 0..4.
             choosePoint = (byte) (++choosePoint > 4 ? 4 : choosePoint);
-        } else if (GameMain.isKeyPressed(2)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
             choosePoint = (byte) (--choosePoint < 0 ? 0 : choosePoint);
-        } else if (GameMain.isKeyPressed(4)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
             if (choosePoint <= 1) {
                 choosePoint = 2;
             } else if (choosePoint == 2) {
                 choosePoint = 3;
             }
-        } else if (GameMain.isKeyPressed(8)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_UP)) {
             if (choosePoint >= 3) {
                 choosePoint = 2;
             } else if (choosePoint == 2) {
@@ -867,9 +867,9 @@ public final class Play implements Screen {
     private boolean isChooseMenu;
 
     public int keyChooseMenu() {
-        if (GameMain.isKeyPressed(8)) {
+        if (GameMain.isKeyPressed(Data.KEY_UP)) {
             choosePoint = (byte) (--choosePoint <= 0 ? 0 : choosePoint);
-        } else if (GameMain.isKeyPressed(4)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
             // The pointer is clamped to the range of the current choice list.
             choosePoint = (byte) (++choosePoint >= chooseInfo.length ? chooseInfo.length - 1 : choosePoint);
         } else if (GameMain.isKeyPressed(4112)) {
@@ -1804,7 +1804,7 @@ public final class Play implements Screen {
                         if (!isScriptMenu || scriptMenuIndex == 1) {
                             if (!isSmsShop) {
                                 if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
-                                    return 16;
+                                    return Data.KEY_FIRE;
                                 }
                             }
                         } else {
@@ -1862,15 +1862,15 @@ public final class Play implements Screen {
         }
         if (isOpenTip) {
             if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
-                return 16;
+                return Data.KEY_FIRE;
             }
         }
         if (Menu_Role.isDrawTitles) {
             if (GameMain.inRect(x, y, 580, 300, 60, 60)) {
-                return 8192;
+                return Data.KEY_RIGHT_SOFT;
             }
             if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
-                return 16;
+                return Data.KEY_FIRE;
             }
         }
         if (isSmsShop) {
