@@ -413,8 +413,8 @@ public final class GameMain extends Canvas implements Runnable {
      * Returns a bit mask so several keys can be held in key at once; unknown codes give 0 and
      * leave key unchanged.
      */
-    private static int keyTrans(int key) {
-        switch (key) {
+    private static int keyTrans(int keyCode) {
+        switch (keyCode) {
             case '2':
                 return Data.KEY_UP;
             case '4':
@@ -456,8 +456,8 @@ public final class GameMain extends Canvas implements Runnable {
             default:
                 // Soft keys are matched by absolute value, so positive codes 6 and 7 count as soft
                 // keys too.
-                return Math.abs(key) == Math.abs(-LEFT_SOFT) ? Data.KEY_LEFT_SOFT
-                        : Math.abs(key) == Math.abs(-RIGHT_SOFT) ? Data.KEY_RIGHT_SOFT : 0;
+                return Math.abs(keyCode) == Math.abs(-LEFT_SOFT) ? Data.KEY_LEFT_SOFT
+                        : Math.abs(keyCode) == Math.abs(-RIGHT_SOFT) ? Data.KEY_RIGHT_SOFT : 0;
         }
 
     }
