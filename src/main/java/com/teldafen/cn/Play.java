@@ -528,18 +528,18 @@ public final class Play implements Screen {
     private void drawAlpha(Graphics gra) {
         // alphaIndex moves 2 steps per frame and is divided by 5, so each table entry is shown for
         // 2 or 3 frames.
-        if (isDrawAlphaRect == 1) {
+        if (alphaRectMode == 1) {
             // 全屏加黑镜
             fillAlphaRect(gra, 0x00000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, alphaIndex / 5);
             alphaIndex += 2;
             // Fading in ends on the last entry of table 0 and then stops by setting
-            // isDrawAlphaRect to 0.
+            // alphaRectMode to 0.
             if (alphaIndex / 5 >= alphaData[0].length) {
                 alphaIndex = alphaData[0].length * 5 - 1;
-                isDrawAlphaRect = 0;
+                alphaRectMode = 0;
             }
             drawSpriteUp(gra);
-        } else if (isDrawAlphaRect == 2) {
+        } else if (alphaRectMode == 2) {
             // 全屏黑镜减退
             fillAlphaRect(gra, 0x00000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, alphaIndex / 5);
             alphaIndex -= 2;
@@ -590,7 +590,7 @@ public final class Play implements Screen {
             isDrawRGB = false;
         }
     }
-    private int isDrawAlphaRect;
+    private int alphaRectMode;
     private int alphaIndex;
     private int[][] alphaData = {
         {//黑镜加深
@@ -651,11 +651,11 @@ public final class Play implements Screen {
     /**
      * Values 3 and up are passed to setRGB as index value-3; 0 to 2 set the black fade mode.
      */
-    public void setAlphaRect(int isDrawAlpha) {
-        if (isDrawAlpha >= 3) {
-            setRGB(isDrawAlpha - 3);
+    public void setAlphaRect(int mode) {
+        if (mode >= 3) {
+            setRGB(mode - 3);
         } else {
-            switch (isDrawAlpha) {
+            switch (mode) {
                 case 0:
                 case 1:
                     alphaIndex = 0;
@@ -666,7 +666,7 @@ public final class Play implements Screen {
                     alphaIndex = alphaData[1].length * 5 - 1;
                     break;
             }
-            isDrawAlphaRect = isDrawAlpha;
+            alphaRectMode = mode;
         }
     }
 
@@ -674,7 +674,7 @@ public final class Play implements Screen {
         // 用24x24的半透明色块平铺填满区域
         int[] rgbData = new int[24 * 24];
         // 填充颜色
-        int tempColor = color | alphaData[isDrawAlphaRect-1][index];
+        int tempColor = color | alphaData[alphaRectMode-1][index];
         for (int i = 0; i < rgbData.length; i++) {
             rgbData[i] = tempColor;
         }
