@@ -55,8 +55,8 @@ public final class Map {
     public boolean isR1;
 
     private Map() {
-        tileWidth = 16;
-        tileHeight = 16;
+        tileWidth = Screen.TILE_WIDTH;
+        tileHeight = Screen.TILE_HEIGHT;
     }
 
     //释放地图
@@ -81,8 +81,8 @@ public final class Map {
 
     // 创建buffer
     private void creatCarBuffer(int offsetW, int offsetH) {
-        scrW = 640;
-        scrH = 360;
+        scrW = Screen.SCREEN_WIDTH;
+        scrH = Screen.SCREEN_HEIGHT;
         // Buffer is the screen rounded to whole tiles plus offsetW/offsetH spare tiles; with
         // 640x360 and offsets of 2: (640+8)/16+2 = 42 columns, (360+8)/16+2 = 24 rows, giving a
         // 672x384 buffer.
@@ -116,7 +116,7 @@ public final class Map {
                 while (mapOffX > carX + creatWidth) {
                     indexMapCol = getIndexBuffLastX();
                     indexMapRow = getIndexCarY();
-                    copyBufferX(indexMapCol, indexMapRow, getTileHeight(), getBufferCarX(), getBufferCarY());
+                    copyBufferX(indexMapCol, indexMapRow, getTileRowToEdge(), getBufferCarX(), getBufferCarY());
                     carX += tileWidth;
                 }
             } else if (viewX < carX) {
@@ -126,14 +126,14 @@ public final class Map {
                     carX -= tileWidth;
                     indexMapCol = getIndexCarX();
                     indexMapRow = getIndexCarY();
-                    copyBufferX(indexMapCol, indexMapRow, getTileHeight(), getBufferCarX(), getBufferCarY());
+                    copyBufferX(indexMapCol, indexMapRow, getTileRowToEdge(), getBufferCarX(), getBufferCarY());
                 } while (mapOffX < carX);
             }
             if (viewY > carY + creatHeight) {
                 while (mapOffY > carY + creatHeight) {
                     indexMapCol = getIndexCarX();
                     indexMapRow = getIndexBuffLastY();
-                    copyBufferY(indexMapCol, indexMapRow, getTileWidth(), getBufferCarX(), getBufferCarY());
+                    copyBufferY(indexMapCol, indexMapRow, getTileColToEdge(), getBufferCarX(), getBufferCarY());
                     carY += tileHeight;
                 }
             } else if (viewY < carY) {
@@ -141,7 +141,7 @@ public final class Map {
                     carY -= tileHeight;
                     indexMapCol = getIndexCarX();
                     indexMapRow = getIndexCarY();
-                    copyBufferY(indexMapCol, indexMapRow, getTileWidth(), getBufferCarX(), getBufferCarY());
+                    copyBufferY(indexMapCol, indexMapRow, getTileColToEdge(), getBufferCarX(), getBufferCarY());
                 } while (carY > mapOffY);
             }
         }
@@ -196,13 +196,13 @@ public final class Map {
         return carY % carHeight;
     }
 
-    private int getTileWidth() {
+    private int getTileColToEdge() {
         // Tiles from the wrap point to the buffer's right edge; copyBufferY draws these first,
         // then restarts at buffer x 0 for the rest.
         return (carWidth - carX % carWidth) / tileWidth;
     }
 
-    private int getTileHeight() {
+    private int getTileRowToEdge() {
         return (carHeight - carY % carHeight) / tileHeight;
     }
 
@@ -246,7 +246,7 @@ public final class Map {
                 }
             }
             // On the first cycle y3 is recycled at 320 instead of 640; isR1 records that this
-            // one-time shift has happened. someInfoInit does not reset isR1.
+            // one-time shift has happened. resetSnow does not reset isR1.
             if (!isR1) {
                 if (y3 >= 320) {
                     y3 = y1 - 320;
@@ -257,7 +257,7 @@ public final class Map {
                     y3 = y1 - 320;
                 }
             }
-            gra.setClip(0, 0, 640, 360);
+            gra.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
             for (int i = 0; i < 3; i++) {
                 gra.drawImage(backGImg, i * 240, y1, 0);
                 gra.drawImage(backGImg, i * 240, y2, 0);
@@ -270,7 +270,7 @@ public final class Map {
         Draw.fillRect(carGra, 0, 0, 0, carWidth, carHeight);
     }
 
-    public void someInfoInit() {
+    public void resetSnow() {
         this.isVisible = false;
         this.isR = false;
         this.y1 = -320;
@@ -368,8 +368,8 @@ public final class Map {
         loadMapImg();
         // Tilesets are read as 16-pixel cells, row-major, so a tile index splits into column index
         // % imageCol and row index / imageCol.
-        imageCol_m = mapImage.getWidth() / 16;
-        imageCol_c = mapCoverImage.getWidth() / 16;
+        imageCol_m = mapImage.getWidth() / Screen.TILE_WIDTH;
+        imageCol_c = mapCoverImage.getWidth() / Screen.TILE_WIDTH;
     }
 
     // 载入图片
@@ -454,10 +454,10 @@ public final class Map {
         try {
             DataInputStream dis = new DataInputStream(Util.getInputStream(url));
             // Width and height are single unsigned bytes, so a map is at most 255 by 255 tiles.
-            mapCol = ((int) dis.readByte()) & 0xff;
-            mapRow = ((int) dis.readByte()) & 0xff;
-            tileWidth = (byte) 16;
-            tileHeight = (byte) 16;
+            mapCol = dis.readByte() & 0xff;
+            mapRow = dis.readByte() & 0xff;
+            tileWidth = Screen.TILE_WIDTH;
+            tileHeight = Screen.TILE_HEIGHT;
             mapWidth = tileWidth * mapCol;
             mapHeight = tileHeight * mapRow;
 

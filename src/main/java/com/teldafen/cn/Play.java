@@ -163,9 +163,9 @@ public final class Play implements Screen {
 
     private void drawMain(Graphics gra) {
         if (screenColor >= 0) {
-            Draw.fillRect(gra, screenColor, 0, 0, 640, 360);
+            Draw.fillRect(gra, screenColor, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         } else {
-            Draw.fillRect(gra, 0x00000000, 0, 0, 640, 360);
+            Draw.fillRect(gra, 0x00000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             Map.getInstance().scroll(viewX, viewY);
             Map.getInstance().paint(gra, 0, 0);
         }
@@ -177,7 +177,7 @@ public final class Play implements Screen {
             // Sprites and bullets are both pre-sorted, so this is a merge of two sorted lists into
             // one painter's order; sprite priority is shifted left 10 bits so it outweighs any y
             // position below 1024, while bullet priority is added unshifted.
-            if (mySprite[spriteSort_vs[index1]].py + ((int) mySprite[spriteSort_vs[index1]].pri << 10) < sbm.bullets[sbm.bulletSort[index2]].py + sbm.bullets[sbm.bulletSort[index2]].pri) {
+            if (mySprite[spriteSort_vs[index1]].py + (mySprite[spriteSort_vs[index1]].pri << 10) < sbm.bullets[sbm.bulletSort[index2]].py + sbm.bullets[sbm.bulletSort[index2]].pri) {
                 mySprite[spriteSort_vs[index1]].paint(gra);
                 index1++;
             } else {
@@ -281,7 +281,7 @@ public final class Play implements Screen {
                     break;
                 }
                 if (isWorldmap) {
-                    Menu_Role.getInstance().drawWorldMap(gra, 0, 0, 640, 360);
+                    Menu_Role.getInstance().drawWorldMap(gra, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     break;
                 }
                 // The previous shake offset is undone before a new one is applied, so the view
@@ -316,8 +316,6 @@ public final class Play implements Screen {
                     if (drawEffectTime > 0 || drawEffectTime == -1) {
                         drawEffect(gra);  //场景特效
                     }
-                    // Empty branch; STATE_SCENE-specific drawing is done in the switch below.
-                    if (playState == Play.STATE_SCENE) {}
                 }
                 switch (playState) {
                     case STATE_SCENE:
@@ -326,7 +324,6 @@ public final class Play implements Screen {
                         drawShortcuts(gra);
                         break;
                     case STATE_SCRIPT:
-                        if (!isChooseBox) {}
                         Script.getInstance().drawKeyFunction(gra);
                         break;
                     default:
@@ -338,7 +335,7 @@ public final class Play implements Screen {
                 }
                 if (isCover) {
                     // 遮罩
-                    Draw.fillRect(gra, coverColor, 0, 0, 640, 360);
+                    Draw.fillRect(gra, coverColor, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 }
                 if (isChooseMenu) {
                     // 画选择框
@@ -353,7 +350,7 @@ public final class Play implements Screen {
                 }
                 if (isDrawRGB) {
                     // 光效	  
-                    drawRGB(gra, 0, 0, 0, 640, 360);
+                    drawRGB(gra, 0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                     drawSpriteUp(gra);
                 }
                 // 画提示信息
@@ -406,7 +403,7 @@ public final class Play implements Screen {
                     drawState(gra);
                     drawShortcuts(gra);
                     if (isDrawRGB) {	// 光效
-                        drawRGB(gra, 0, 0, 0, 640, 360);
+                        drawRGB(gra, 0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                         drawSpriteUp(gra);
                     }
                     freshBg = false;
@@ -465,8 +462,8 @@ public final class Play implements Screen {
         }
     }
     private static final byte hitNum_ttl = 38;
-    public static byte isHurt = 4;
-    public static byte isHurt1 = 4;
+    public static byte hpBlinkCount = 4;
+    public static byte spBlinkCount = 4;
     public boolean isDrawDark;
     public boolean isDrawPet;
     private int drawEffectTime = 0;
@@ -489,25 +486,21 @@ public final class Play implements Screen {
             return;
         }
         // The light image is mirrored into four quadrants around the sprite found by
-        // getSpriteId(10, 0), so its height serves as the quadrant size; the bands outside the
+        // getSpriteId(T_PET, 0), so its height serves as the quadrant size; the bands outside the
         // 2*width square are filled black.
         int width = rgbImage.getHeight();
         // 修补上下
         gra.setColor(0x000000);
         // getSpriteId returns -1 when no such sprite exists, and the index is used without a
         // check.
-        int id = getSpriteId(10, 0);
+        int id = getSpriteId(S_MySprite.T_PET, 0);
         int offX = fightSprite[id].px - viewX - width;
         int offY = fightSprite[id].py - viewY - width - 25;
-        int startRow = offY / 96;
-        int rowRem = offY - startRow * 96 - 96;
-        gra.fillRect(0, 0, 640, offY);
-        gra.fillRect(0, offY + width * 2, 640, 360 - offY - width * 2);
+        gra.fillRect(0, 0, SCREEN_WIDTH, offY);
+        gra.fillRect(0, offY + width * 2, SCREEN_WIDTH, SCREEN_HEIGHT - offY - width * 2);
         // 修补左右
-        int startCol = offX / 96;
-        int colRem = offX - startCol * 96 - 96;
-        gra.fillRect(0, 0, offX, 360);
-        gra.fillRect(offX + width * 2, 0, 640 - offX - width * 2, 360);
+        gra.fillRect(0, 0, offX, SCREEN_HEIGHT);
+        gra.fillRect(offX + width * 2, 0, SCREEN_WIDTH - offX - width * 2, SCREEN_HEIGHT);
         Draw.drawRegion(gra, rgbImage, 0, 0, width, width, 0, offX, offY);
         Draw.drawRegion(gra, rgbImage, 0, 0, width, width, 1, offX + width, offY);
         Draw.drawRegion(gra, rgbImage, 0, 0, width, width, 2, offX, offY + width);
@@ -520,7 +513,7 @@ public final class Play implements Screen {
         }
         int h = rgbImage.getHeight();
         int w = rgbImage.getWidth();
-        int id = getSpriteId(10, 0);
+        int id = getSpriteId(S_MySprite.T_PET, 0);
         // The region to the right of the first h columns of rgbImage is a square of side w-h,
         // drawn in four transforms to form a 2(w-h) square around the same sprite.
         int x = fightSprite[id].px - viewX - (w - h);
@@ -535,20 +528,20 @@ public final class Play implements Screen {
     private void drawAlpha(Graphics gra) {
         // alphaIndex moves 2 steps per frame and is divided by 5, so each table entry is shown for
         // 2 or 3 frames.
-        if (isDrawAlphaRect == 1) {
+        if (alphaRectMode == 1) {
             // 全屏加黑镜
-            fillAlphaRect(gra, 0x00000000, 0, 0, 640, 360, alphaIndex / 5);
+            fillAlphaRect(gra, 0x00000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, alphaIndex / 5);
             alphaIndex += 2;
             // Fading in ends on the last entry of table 0 and then stops by setting
-            // isDrawAlphaRect to 0.
+            // alphaRectMode to 0.
             if (alphaIndex / 5 >= alphaData[0].length) {
                 alphaIndex = alphaData[0].length * 5 - 1;
-                isDrawAlphaRect = 0;
+                alphaRectMode = 0;
             }
             drawSpriteUp(gra);
-        } else if (isDrawAlphaRect == 2) {
+        } else if (alphaRectMode == 2) {
             // 全屏黑镜减退
-            fillAlphaRect(gra, 0x00000000, 0, 0, 640, 360, alphaIndex / 5);
+            fillAlphaRect(gra, 0x00000000, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT, alphaIndex / 5);
             alphaIndex -= 2;
             if (alphaIndex / 5 <= 0) {
                 alphaIndex = 0;
@@ -597,7 +590,7 @@ public final class Play implements Screen {
             isDrawRGB = false;
         }
     }
-    private int isDrawAlphaRect;
+    private int alphaRectMode;
     private int alphaIndex;
     private int[][] alphaData = {
         {//黑镜加深
@@ -658,11 +651,11 @@ public final class Play implements Screen {
     /**
      * Values 3 and up are passed to setRGB as index value-3; 0 to 2 set the black fade mode.
      */
-    public void setAlphaRect(int isDrawAlpha) {
-        if (isDrawAlpha >= 3) {
-            setRGB(isDrawAlpha - 3);
+    public void setAlphaRect(int mode) {
+        if (mode >= 3) {
+            setRGB(mode - 3);
         } else {
-            switch (isDrawAlpha) {
+            switch (mode) {
                 case 0:
                 case 1:
                     alphaIndex = 0;
@@ -673,7 +666,7 @@ public final class Play implements Screen {
                     alphaIndex = alphaData[1].length * 5 - 1;
                     break;
             }
-            isDrawAlphaRect = isDrawAlpha;
+            alphaRectMode = mode;
         }
     }
 
@@ -681,7 +674,7 @@ public final class Play implements Screen {
         // 用24x24的半透明色块平铺填满区域
         int[] rgbData = new int[24 * 24];
         // 填充颜色
-        int tempColor = color | alphaData[isDrawAlphaRect-1][index];
+        int tempColor = color | alphaData[alphaRectMode-1][index];
         for (int i = 0; i < rgbData.length; i++) {
             rgbData[i] = tempColor;
         }
@@ -732,33 +725,33 @@ public final class Play implements Screen {
         Draw.setClipRect(true);
         // The health bar is clipped to a width proportional to hp out of 192 pixels;
         // getInfo((byte) 3) is the divisor and must not be 0.
-        Draw.setClipRect(72, 0, (HeroControl.hero.getHp() * 192) / HeroControl.hero.getInfo((byte) 3), 360);
+        Draw.setClipRect(72, 0, (HeroControl.hero.getHp() * 192) / HeroControl.hero.getInfo((byte) 3), SCREEN_HEIGHT);
         GameMain.getInstance().ui5800.drawFrame(gra, 26, 127, statePy);
         Draw.setClipRect(false);
         //画血量低的状态
         if (HeroControl.hero.getHp() < ((HeroControl.hero.getInfo((byte) 3) * 30) / 100)) {
-            if (isHurt % 20 == 0) {
+            if (hpBlinkCount % 20 == 0) {
                 GameMain.getInstance().ui5800.drawFrame(gra, 28, 127, statePy);
             }
-            if (isHurt > 0) {
-                isHurt--;
-            } else if (isHurt <= 0) {
-                isHurt = 20;
+            if (hpBlinkCount > 0) {
+                hpBlinkCount--;
+            } else if (hpBlinkCount <= 0) {
+                hpBlinkCount = 20;
             }
         }
         //画SP
         Draw.setClipRect(true);
-        Draw.setClipRect(72, 0, (HeroControl.sp * 192) / HeroControl.SP_MX, 360);
+        Draw.setClipRect(72, 0, (HeroControl.sp * 192) / HeroControl.SP_MX, SCREEN_HEIGHT);
         GameMain.getInstance().ui5800.drawFrame(gra, 27, 127, statePy);
         Draw.setClipRect(false);
         if (HeroControl.sp >= HeroControl.SP_MX) {
-            if (isHurt1 % 20 == 0) {
+            if (spBlinkCount % 20 == 0) {
                 GameMain.getInstance().ui5800.drawFrame(gra, 29, 127, statePy);
             }
-            if (isHurt1 > 0) {
-                isHurt1--;
-            } else if (isHurt1 <= 0) {
-                isHurt1 = 40;
+            if (spBlinkCount > 0) {
+                spBlinkCount--;
+            } else if (spBlinkCount <= 0) {
+                spBlinkCount = 40;
             }
         }
     }
@@ -799,7 +792,7 @@ public final class Play implements Screen {
                     stateChange(STATE_SCENE);
                 }
             }
-        } else if (GameMain.isKeyPressed(8192)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {
             stateChange(STATE_SCENE);
             isChargedBox = false;
             isChooseMenu = false;
@@ -839,19 +832,19 @@ public final class Play implements Screen {
     private boolean isChooseBox;
 
     public int keyChooseBox() {
-        if (GameMain.isKeyPressed(1)) {
+        if (GameMain.isKeyPressed(Data.KEY_RIGHT)) {
             // Choice box layout: 0 and 1 form the top row, 2 the middle, 3 and 4 the bottom row;
-            // up and down keys step linearly and clamp to 0..4.
+            // right and left keys step linearly and clamp to 0..4.
             choosePoint = (byte) (++choosePoint > 4 ? 4 : choosePoint);
-        } else if (GameMain.isKeyPressed(2)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_LEFT)) {
             choosePoint = (byte) (--choosePoint < 0 ? 0 : choosePoint);
-        } else if (GameMain.isKeyPressed(4)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
             if (choosePoint <= 1) {
                 choosePoint = 2;
             } else if (choosePoint == 2) {
                 choosePoint = 3;
             }
-        } else if (GameMain.isKeyPressed(8)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_UP)) {
             if (choosePoint >= 3) {
                 choosePoint = 2;
             } else if (choosePoint == 2) {
@@ -874,9 +867,9 @@ public final class Play implements Screen {
     private boolean isChooseMenu;
 
     public int keyChooseMenu() {
-        if (GameMain.isKeyPressed(8)) {
+        if (GameMain.isKeyPressed(Data.KEY_UP)) {
             choosePoint = (byte) (--choosePoint <= 0 ? 0 : choosePoint);
-        } else if (GameMain.isKeyPressed(4)) {
+        } else if (GameMain.isKeyPressed(Data.KEY_DOWN)) {
             // The pointer is clamped to the range of the current choice list.
             choosePoint = (byte) (++choosePoint >= chooseInfo.length ? chooseInfo.length - 1 : choosePoint);
         } else if (GameMain.isKeyPressed(4112)) {
@@ -1216,7 +1209,7 @@ public final class Play implements Screen {
                 Script.getInstance().update();	// 更新剧情
                 int i;
                 for (i = 0; i < mySprite_len; i++) {	// 剧情专用事件
-                    if (mySprite[i].spriteType == 11) {
+                    if (mySprite[i].spriteType == S_MySprite.T_DIALOG) {
                         mySprite[i].update();
                         mySprite[i].frameUpdate();
                     }
@@ -1267,25 +1260,25 @@ public final class Play implements Screen {
             // 按设定的视点边距跟随
             if (x - viewX < viewPointX) {
                 viewX = x - viewPointX;
-            } else if (x - viewX > 640 - viewPointX) {
-                viewX = x - (640 - viewPointX);
+            } else if (x - viewX > SCREEN_WIDTH - viewPointX) {
+                viewX = x - (SCREEN_WIDTH - viewPointX);
             }
             if (y - viewY < viewPointY) {
                 viewY = y - viewPointY;
-            } else if (y - viewY > 360 - viewPointY) {
-                viewY = y - (360 - viewPointY);
+            } else if (y - viewY > SCREEN_HEIGHT - viewPointY) {
+                viewY = y - (SCREEN_HEIGHT - viewPointY);
             }
         } else {
             // 默认让角色保持在屏幕中央附近
             if (x - viewX < 312) {
-                viewX = x + 8 - 320;
+                viewX = x + 8 - SCREEN_WIDTH_MID;
             } else if (x - viewX > 328) {
-                viewX = x - 8 - 320;
+                viewX = x - 8 - SCREEN_WIDTH_MID;
             }
             if (y - viewY < 172) {
-                viewY = y + 8 - 180;
+                viewY = y + 8 - SCREEN_HEIGHT_MID;
             } else if (y - viewY > 188) {
-                viewY = y - 8 - 180;
+                viewY = y - 8 - SCREEN_HEIGHT_MID;
             }
         }
         // 限制在地图范围内
@@ -1293,14 +1286,14 @@ public final class Play implements Screen {
             viewX = 0;
         }
         // Clamping to the map comes last; maps smaller than the screen pin the view at 0.
-        if (viewX > Map.getInstance().mapWidth - 640) {
-            viewX = Map.getInstance().mapWidth - 640 > 0 ? Map.getInstance().mapWidth - 640 : 0;
+        if (viewX > Map.getInstance().mapWidth - SCREEN_WIDTH) {
+            viewX = Map.getInstance().mapWidth - SCREEN_WIDTH > 0 ? Map.getInstance().mapWidth - SCREEN_WIDTH : 0;
         }
         if (viewY < 0) {
             viewY = 0;
         }
-        if (viewY > Map.getInstance().mapHeight - 360) {
-            viewY = Map.getInstance().mapHeight - 360 > 0 ? Map.getInstance().mapHeight - 360 : 0;
+        if (viewY > Map.getInstance().mapHeight - SCREEN_HEIGHT) {
+            viewY = Map.getInstance().mapHeight - SCREEN_HEIGHT > 0 ? Map.getInstance().mapHeight - SCREEN_HEIGHT : 0;
         }
     }
     private S_Effect s_money;
@@ -1437,7 +1430,7 @@ public final class Play implements Screen {
                 break;
             case 4:
                 gra.setColor(0x000000);
-                gra.fillRect(0, 0, 640, 360);
+                gra.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
                 break;
         }
         // A time of -1 never counts down, so the effect runs until setEffect(-1, ...) clears it.
@@ -1558,8 +1551,7 @@ public final class Play implements Screen {
                 gra.setColor(0x9D2719);
                 gra.fillRect(211, 316, (220 * bossHp) * 2 / bossHpMx, 4);
             }
-            if (bossHp <= bossHpMx / 2) {
-            } else {
+            if (bossHp > bossHpMx / 2) {
                 gra.setColor(0x00FF00);
                 gra.fillRect(211, 313, (220 * (bossHp * 2) - 220 * bossHpMx) / bossHpMx, 7);
             }
@@ -1626,10 +1618,10 @@ public final class Play implements Screen {
         for (i = 0; i < mySprite_len - 1; i++) {
             // Insertion sort on depth key py + (pri << 10); the order carries over from the last
             // frame, so nearly sorted input costs little.
-            if ((mySprite[spriteSort[i]].py + ((int) mySprite[spriteSort[i]].pri << 10)) > (mySprite[spriteSort[i + 1]].py + ((int) mySprite[spriteSort[i + 1]].pri << 10))) {
+            if ((mySprite[spriteSort[i]].py + (mySprite[spriteSort[i]].pri << 10)) > (mySprite[spriteSort[i + 1]].py + (mySprite[spriteSort[i + 1]].pri << 10))) {
                 short fw = spriteSort[i + 1];
                 for (int j = i; j >= 0; j--) {
-                    if ((mySprite[fw].py + ((int) mySprite[fw].pri << 10)) >= (mySprite[spriteSort[j]].py + ((int) mySprite[spriteSort[j]].pri << 10))) {
+                    if ((mySprite[fw].py + (mySprite[fw].pri << 10)) >= (mySprite[spriteSort[j]].py + (mySprite[spriteSort[j]].pri << 10))) {
                         System.arraycopy(spriteSort, j + 1, spriteSort, j + 2, i - j);
                         spriteSort[j + 1] = fw;
                         break;
@@ -1644,7 +1636,6 @@ public final class Play implements Screen {
         spriteSort_vs_len = 0;
         for (i = 0; i < mySprite_len; i++) {
             if (mySprite[spriteSort[i]].checkVisible()) {
-                byte spriteType = mySprite[spriteSort[i]].spriteType;
                 spriteSort_vs[spriteSort_vs_len++] = spriteSort[i];
             }
         }
@@ -1742,7 +1733,7 @@ public final class Play implements Screen {
     public static int getBossId() {
         int i;
         for (i = 0; i < fightSprite_len; i++) {
-            if (fightSprite[i].spriteType == 8 && fightSprite[i].hp > 0) {
+            if (fightSprite[i].spriteType == S_MySprite.T_BOSS && fightSprite[i].hp > 0) {
                 return i;
             }
         }
@@ -1765,9 +1756,9 @@ public final class Play implements Screen {
         int distance_min = 30000;
         int id = -1;
         switch (fs.team) {
-            case 1:
+            case S_FightSprite.TEAM_HERO:
                 for (int i = 0; i < fightSprite_len; i++) {
-                    if (S_FightSprite.checkHostile((byte) 1, fightSprite[i].team) && fightSprite[i].checkHurtable()) {
+                    if (S_FightSprite.checkHostile(S_FightSprite.TEAM_HERO, fightSprite[i].team) && fightSprite[i].checkHurtable()) {
                         int distance = fs.getDistance(fightSprite[i]);
                         if (distance < distance_min) {
                             distance_min = distance;
@@ -1777,7 +1768,7 @@ public final class Play implements Screen {
                 }
                 break;
 
-            case 2:
+            case S_FightSprite.TEAM_ENEMY:
                 if (fs.getDistance(HeroControl.hero) < distance_min) {
                     id = HeroControl.hero.fightSpriteId;
                 }
@@ -1812,8 +1803,8 @@ public final class Play implements Screen {
                     if (!Menu_Role.isDrawTitles && !isOpenShop) {
                         if (!isScriptMenu || scriptMenuIndex == 1) {
                             if (!isSmsShop) {
-                                if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
-                                    return 16;
+                                if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
+                                    return Data.KEY_FIRE;
                                 }
                             }
                         } else {
@@ -1870,16 +1861,16 @@ public final class Play implements Screen {
                 break;
         }
         if (isOpenTip) {
-            if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
-                return 16;
+            if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
+                return Data.KEY_FIRE;
             }
         }
         if (Menu_Role.isDrawTitles) {
             if (GameMain.inRect(x, y, 580, 300, 60, 60)) {
-                return 8192;
+                return Data.KEY_RIGHT_SOFT;
             }
-            if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
-                return 16;
+            if (GameMain.inRect(x, y, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT)) {
+                return Data.KEY_FIRE;
             }
         }
         if (isSmsShop) {
