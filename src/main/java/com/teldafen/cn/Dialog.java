@@ -101,10 +101,10 @@ public final class Dialog {
 			g.drawString("\u771f\u53ef\u60dc,\u672a\u80fd\u83b7\u5f97:", 320, 180 - (uiHeight >> 1) + 4, Graphics.TOP | Graphics.HCENTER);
 			// Items alternate between two columns 88 px apart, and every two items start a new
 			// row.
-			for (byte i = 0; i <World.priseList[offsetIndex].length; i++) {
-				Menu_Role.getInstance().drawItemName_num(g, World.priseList[offsetIndex][i][0], World.priseList[offsetIndex][i][1],
+			for (byte i = 0; i <World.prizeList[offsetIndex].length; i++) {
+				Menu_Role.getInstance().drawItemName_num(g, World.prizeList[offsetIndex][i][0], World.prizeList[offsetIndex][i][1],
 						((i & 1) * 88) + 285, (i >> 1) * 13 + (180 - (uiHeight >> 1) + 6 + Data.FONT_SIZE_H),
-						World.priseList[offsetIndex][i][2], 0);
+						World.prizeList[offsetIndex][i][2], 0);
 			}
 			break;
 		case 7:
@@ -369,8 +369,8 @@ public final class Dialog {
 		state = 1;
 		// Items are laid out two per row, 14 px apart. For example, 3 items give 2 rows: 28 + font
 		// height + 22.
-		uiHeight = (((World.priseList[point].length + 1) >> 1) * 14) + Data.FONT_SIZE_H + 22;
-		// For this type, offsetIndex holds the priseList row to show, not a text offset.
+		uiHeight = (((World.prizeList[point].length + 1) >> 1) * 14) + Data.FONT_SIZE_H + 22;
+		// For this type, offsetIndex holds the prizeList row to show, not a text offset.
 		offsetIndex = point;
 		Play.isDrawDialog = true;
 	}

@@ -155,24 +155,24 @@ public final class Item
 	 **************************************************************************************************/
 	public static void getPrise(int priseId, S_MySprite ms)
 	{
-		for (int i = 0; i < World.priseList[priseId].length; i++)
+		for (int i = 0; i < World.prizeList[priseId].length; i++)
 		{
 			int random = Tools.getRandom(0, 999);
 			// Column 3 is a chance out of 1000, so 500 gives a drop about half the time. The
 			// rolled value is reused below for the amount.
-			if (random < World.priseList[priseId][i][3])
+			if (random < World.prizeList[priseId][i][3])
 			{
 				int distance = Tools.getRandom(10, 20);
 				int degree = Tools.getRandom(0, 359);
 				short itemPicId;
 				// Money has no ITEM_LIST row, so its picture id is fixed instead of looked up.
-				if (World.priseList[priseId][i][0] == Item.ITEM_MONEY)
+				if (World.prizeList[priseId][i][0] == Item.ITEM_MONEY)
 				{
 					itemPicId = 34;// 34=钱
 				}
 				else
 				{
-					itemPicId = Item.ITEM_LIST[World.priseList[priseId][i][0]][World.priseList[priseId][i][1]][0];
+					itemPicId = Item.ITEM_LIST[World.prizeList[priseId][i][0]][World.prizeList[priseId][i][1]][0];
 				}
 				S_Bullet bullet = S_BulletManager.getInstance().getFreeBullet();
 				bullet.init(Menu_Role.itemPic, itemPicId, -1, 0, 0, ms.px
@@ -183,17 +183,17 @@ public final class Item
 
 				// With base 4, random 300 and chance 500, num = 4*300/500 + 4 = 6. Results range
 				// from base up to just under twice base, and smaller rolls give fewer items.
-				int num = World.priseList[priseId][i][2] * random
-						/ World.priseList[priseId][i][3]
-						+ World.priseList[priseId][i][2];
+				int num = World.prizeList[priseId][i][2] * random
+						/ World.prizeList[priseId][i][3]
+						+ World.prizeList[priseId][i][2];
 
 				// The item is added to the hero when it drops, not when it is picked up. The
 				// bullet only carries the same arguments for display.
 				HeroControl.getInstance().addItem(
-						getNewItemInfo(World.priseList[priseId][i][0],
-								World.priseList[priseId][i][1], num));
-				bullet.setItemArg(World.priseList[priseId][i][0],
-						World.priseList[priseId][i][1], num);
+						getNewItemInfo(World.prizeList[priseId][i][0],
+								World.prizeList[priseId][i][1], num));
+				bullet.setItemArg(World.prizeList[priseId][i][0],
+						World.prizeList[priseId][i][1], num);
 			}
 		}
 	}

@@ -767,10 +767,10 @@ public final class Play implements Screen {
         isChargedBox = true;
         this.box = box;
         boxCost = 0;
-        for (int i = 0; i < World.priseList[box.priseId].length; i++) {
+        for (int i = 0; i < World.prizeList[box.priseId].length; i++) {
             // The box price is the sum, over the prize list, of the item field at index 2 times 20
             // times the count.
-            boxCost += Item.ITEM_LIST[World.priseList[box.priseId][i][0]][World.priseList[box.priseId][i][1]][2] * 20 * World.priseList[box.priseId][i][2];
+            boxCost += Item.ITEM_LIST[World.prizeList[box.priseId][i][0]][World.prizeList[box.priseId][i][1]][2] * 20 * World.prizeList[box.priseId][i][2];
         }
         setChooseMenu("是否花费" + boxCost + "\u91d1\u94b1开启神秘宝箱，获取强力隐藏装备", new String[]{"是", "否"});
         stateChange(STATE_PAUSE);

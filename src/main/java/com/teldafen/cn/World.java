@@ -73,7 +73,7 @@ public final class World {
 	 **/
 	public static short[][] rmsLoaderInfo = { new short[3], new short[3] };
 	public static int[] taskInfo;
-	public static short priseList[][][];
+	public static short prizeList[][][];
 	/** 任务信息 */
 	public static short taskName[][], taskMsg[][];
 
@@ -452,7 +452,7 @@ public final class World {
 	}
 
 	public void freeSceneFightData() {
-		priseList = null;
+		prizeList = null;
 	}
 
 	/**
@@ -464,7 +464,7 @@ public final class World {
 		try {
 			enemyMinLv = dis.readShort();
 			enemyMaxLv = dis.readShort();
-			priseList = Tools.read(dis, priseList);
+			prizeList = Tools.read(dis, prizeList);
 			closeDis();
 		} catch (Exception e) {
 		}
