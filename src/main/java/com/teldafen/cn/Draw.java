@@ -20,7 +20,7 @@ public final class Draw {
 			{ 24, 31, 20 }, { 8, 8, 8 },
 			{ 20, 14, 18 },
 	};
-	private static int numInfo, dfArg1, dfArg2, dfArg3;
+	private static int numInfo, fontPos, pixelX, pixelY;
 	public static int numPer = 9;
 	public static void drawYorN(Graphics gra) {
 		drawString(gra, "是", 0, 354 - Data.FONT_SIZE_H, 20, 0xff00);
@@ -46,7 +46,7 @@ public final class Draw {
 			break;
 		}
 	}
-	public static void fillTriangle1(Graphics gra, int x, int y, int w, int h, int type) {
+	public static void fillArrow(Graphics gra, int x, int y, int w, int h, int type) {
 		switch(type) {
 		case 0:
 			// 左
@@ -226,8 +226,8 @@ public final class Draw {
 			g.setClip(0, 0, 30000, 30000);
 		}
 	}
-	public static void drawMathSymbol(Graphics g, int type, int posX, int posY, int index, int LR) {
-		switch(LR) {
+	public static void drawMathSymbol(Graphics g, int type, int posX, int posY, int index, int anchor) {
+		switch(anchor) {
 		case Graphics.HCENTER | Graphics.VCENTER:
 			posX -= NUM_INDEX[index][2] >> 1;
 			posY -= NUM_INDEX[index][1] >> 1;
@@ -271,9 +271,9 @@ public final class Draw {
 		// above x,y.
 		drawRegion_screen(g, World.numImg[0], 180, 0, 40, 22, 0, x - 20, y - 20);
 	}
-	public static void drawNum(Graphics g, int num, int posX, int posY, int index, int LR) {
+	public static void drawNum(Graphics g, int num, int posX, int posY, int index, int anchor) {
 		numInfo = num;
-		switch(LR) {
+		switch(anchor) {
 		case 0:
 		case Graphics.TOP | Graphics.LEFT:
 			// This counts the digits and advances by one spacing per digit, turning a left anchor
@@ -347,12 +347,12 @@ public final class Draw {
 		} while(num != 0);
 		g.setClip(0, 0, 640, 360);
 	}
-	public static void drawNum(Graphics g, int num, int posX, int posY, int index, int LR, int numberIndex, int numEffIndex) {
+	public static void drawNum(Graphics g, int num, int posX, int posY, int index, int anchor, int numberIndex, int numEffIndex) {
 		switch(index) {
 		case 0:
 			int digitIndex = 8;
 			numInfo = num;
-			switch(LR) {
+			switch(anchor) {
 			case 0:
 			case Graphics.TOP | Graphics.LEFT:
 				do {
@@ -504,17 +504,17 @@ public final class Draw {
 		gra.fillRect(x, y, width, height);
 	}
 	/** 描画文字 */
-	public static void drawString(Graphics gra, String str, int x, int y, int flip, int color) {
+	public static void drawString(Graphics gra, String str, int x, int y, int anchor, int color) {
 		gra.setColor(color);
-		gra.drawString(str, x, y, flip);
+		gra.drawString(str, x, y, anchor);
 	}
-	public static void drawHurtNum(Graphics gra, int type, int num, int x, int y, int numberIndex, int i) {
+	public static void drawHurtNum(Graphics gra, int type, int num, int x, int y, int numberIndex, int numEffIndex) {
 		switch(type) {
 		case 0:
-			drawNum(gra, num, x, y, 0, Graphics.HCENTER | Graphics.BOTTOM, numberIndex, i);
+			drawNum(gra, num, x, y, 0, Graphics.HCENTER | Graphics.BOTTOM, numberIndex, numEffIndex);
 			break;
 		case 1:
-			drawNum(gra, num, x, y, 1, Graphics.HCENTER | Graphics.BOTTOM, numberIndex, i);
+			drawNum(gra, num, x, y, 1, Graphics.HCENTER | Graphics.BOTTOM, numberIndex, numEffIndex);
 			break;
 		case 2:
 			drawNum(gra, num, x, y, 4, Graphics.HCENTER | Graphics.BOTTOM);
@@ -531,21 +531,21 @@ public final class Draw {
 			break;
 		}
 	}
-	public static void drawThickString(Graphics g, String s, int x, int y, int LR, int color1, int color2) {
+	public static void drawThickString(Graphics g, String s, int x, int y, int anchor, int color1, int color2) {
 		g.setFont(Data.FONT_SMALL);
 		g.setColor(color2);
 		// Drawing eight 1-pixel offsets in color2 first makes an outline, and the centre pass in
 		// color1 goes on top.
-		g.drawString(s, x, y - 1, LR);
-		g.drawString(s, x - 1, y, LR);
-		g.drawString(s, x - 1, y - 1, LR);
-		g.drawString(s, x - 1, y + 1, LR);
-		g.drawString(s, x + 1, y - 1, LR);
-		g.drawString(s, x, y + 1, LR);
-		g.drawString(s, x + 1, y, LR);
-		g.drawString(s, x + 1, y + 1, LR);
+		g.drawString(s, x, y - 1, anchor);
+		g.drawString(s, x - 1, y, anchor);
+		g.drawString(s, x - 1, y - 1, anchor);
+		g.drawString(s, x - 1, y + 1, anchor);
+		g.drawString(s, x + 1, y - 1, anchor);
+		g.drawString(s, x, y + 1, anchor);
+		g.drawString(s, x + 1, y, anchor);
+		g.drawString(s, x + 1, y + 1, anchor);
 		g.setColor(color1);
-		g.drawString(s, x, y, LR);
+		g.drawString(s, x, y, anchor);
 	}
 	private static byte[] font;
 	static {
@@ -580,7 +580,7 @@ public final class Draw {
 	public static void drawFont(Graphics gra, int fontIndex, int colorIndex, int x, int y) {
 		// Each glyph takes 72 bytes: 24 rows of 3 bytes, each byte holding 8 pixels, most
 		// significant bit leftmost, so glyph 2 starts at byte 144.
-		dfArg1 = fontIndex * 72;
+		fontPos = fontIndex * 72;
 		int c;
 		// Only the last colour of the row is left set, so the whole glyph is drawn in
 		// fontColor[colorIndex][10]; with -1 the current Graphics colour is kept.
@@ -593,13 +593,13 @@ public final class Draw {
 			for(int col = 0; col < 3; col++) {
 				for(int bit = 0; bit < 8; bit++) {
 					// byte为-128-127，也就是-(1000 0000)-(0111 1111)
-					if((font[dfArg1] & 0x80 >> bit) != 0) {
-						dfArg2 = x + bit + col * 8;
-						dfArg3 = y + c;
-						gra.drawLine(dfArg2, dfArg3, dfArg2, dfArg3);
+					if((font[fontPos] & 0x80 >> bit) != 0) {
+						pixelX = x + bit + col * 8;
+						pixelY = y + c;
+						gra.drawLine(pixelX, pixelY, pixelX, pixelY);
 					}
 				}
-				dfArg1++;
+				fontPos++;
 			}
 		}
 	}
