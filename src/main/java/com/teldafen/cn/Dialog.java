@@ -469,7 +469,7 @@ public final class Dialog {
 			Draw.drawThickString(g,tipStr,320, (60+Data.FONT_SIZE_H-4-Data.FONT_SIZE_H*((40-tipTime)>20?20:40-tipTime)/20), 33,0x2F0D39,0xCE2A42);
 			g.setClip(0, 60, 640, 60);
 			Draw.drawThickString(g,tipStr1,320,(60-Data.FONT_SIZE_H+4+Data.FONT_SIZE_H*((40-tipTime)>20?20:40-tipTime)/20),17,0x2F0D39,0xCE2A42);
-			g.setClip(0, 0, 640, 360);
+			g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 			break;
 		}
 		// The tip ends once the count passes zero. The count is held at 0 so later frames do not

@@ -24,7 +24,7 @@ public final class Draw {
 	public static int numPer = 9;
 	public static void drawYorN(Graphics gra) {
 		drawString(gra, "是", 0, 354 - Data.FONT_SIZE_H, 20, 0xff00);
-		drawString(gra, "否", 640, 354 - Data.FONT_SIZE_H, 24, 0xff00);
+		drawString(gra, "否", Screen.SCREEN_WIDTH, 354 - Data.FONT_SIZE_H, 24, 0xff00);
 	}
 	public static void fillTriangle(Graphics gra, int x, int y, int h, int type) {
 		switch(type) {
@@ -146,7 +146,7 @@ public final class Draw {
 	public static void drawImage_screen(Graphics g, Image img, int flip, int x, int y, int anchor) {
 		// The clip is limited to the 640x360 screen for this draw only, then reset to a very large
 		// clip.
-		g.setClip(0, 0, 640, 360);
+		g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		drawImage(g, img, flip, x, y, anchor);
 		g.setClip(0, 0, 30000, 30000);
 	}
@@ -204,7 +204,7 @@ public final class Draw {
 	public static void drawRegion_screen(Graphics g, Image img, int regionX, int regionY, int regionW, int regionH, int flip, int x,
 			int y) {
 		if(regionW > 0 && regionH > 0) {
-			g.setClip(0, 0, 640, 360);
+			g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 			if(isClipRect) {
 				g.clipRect(clipX, clipY, clipW, clipH);
 			}
@@ -261,7 +261,7 @@ public final class Draw {
 		g.setClip(posX, posY, NUM_INDEX[index][0], NUM_INDEX[index][1]);
 		// 符号排在数字0-9之后
 		g.drawImage(World.numImg[index], posX - (type + 10) * NUM_INDEX[index][0], posY, Graphics.TOP | Graphics.LEFT);
-		g.setClip(0, 0, 640, 360);
+		g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 	}
 	/**
 	 * 描画miss
@@ -345,7 +345,7 @@ public final class Draw {
 			}
 			num /= 10;
 		} while(num != 0);
-		g.setClip(0, 0, 640, 360);
+		g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 	}
 	public static void drawNum(Graphics g, int num, int posX, int posY, int index, int anchor, int numberIndex, int numEffIndex) {
 		switch(index) {
@@ -417,7 +417,7 @@ public final class Draw {
 			drawNumber(g, posX, posY, numberIndex, num, numEffIndex);
 			break;
 		}
-		g.setClip(0, 0, 640, 360);
+		g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 	}
 	// 先不考虑负数
 	public static void drawNumber(Graphics gra, int x, int y, int numberIndex, int number, int numEffIndex) {
@@ -624,12 +624,12 @@ public final class Draw {
 		}
 	}
 	public static void drawHpBar(Graphics gra, int hp, int hp_mx, int px, int py, int team) {
-		gra.setClip(0, 0, 640, 360);
+		gra.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		gra.setColor(0);
 		gra.drawRect(px - Play.viewX - 13, py - Play.viewY - 2, 24 + 1, 2 + 1);
 		gra.setColor(0x444444);
 		gra.fillRect(px - Play.viewX - 12, py - Play.viewY - 1, 24, 2);
-		if(team == 1) {
+		if(team == S_FightSprite.TEAM_HERO) {
 			gra.setColor(0xff);
 			gra.fillRect(px - Play.viewX - 12, py - Play.viewY - 1, hp * 24 / hp_mx, 2);
 		}
