@@ -445,7 +445,7 @@ public final class Draw {
 			// Each digit column waits 3 frames per position, with the highest digit first. It
 			// plays 4 frames per digit (digit*4 to digit*4+3) while inside its numPer-frame
 			// window, then stays on digit*4+3.
-			if(numberIndex >= (tempNumCount - 4) * 3 - 0) {
+			if(numberIndex >= (tempNumCount - 4) * 3) {
 				World.numberEff[effIndex].drawFrame(gra,
 						numberIndex >= (tempNumCount - 4) * 3 && numberIndex < (tempNumCount - 4) * 3 + numPer
 								? number / 10000 % 10 * 4 + (numberIndex - (tempNumCount - 4) * 3) / 3 % 4
@@ -454,7 +454,7 @@ public final class Draw {
 			}
 		}
 		if(tempNumCount >= 3 && number > 999) {
-			if(numberIndex >= (tempNumCount - 3) * 3 - 0) {
+			if(numberIndex >= (tempNumCount - 3) * 3) {
 				World.numberEff[effIndex].drawFrame(gra,
 						numberIndex >= (tempNumCount - 3) * 3 && numberIndex < (tempNumCount - 3) * 3 + numPer
 								? number / 1000 % 10 * 4 + (numberIndex - (tempNumCount - 3) * 3) / 3 % 4
@@ -463,7 +463,7 @@ public final class Draw {
 			}
 		}
 		if(tempNumCount >= 2 && number > 99) {
-			if(numberIndex >= (tempNumCount - 2) * 3 - 0) {
+			if(numberIndex >= (tempNumCount - 2) * 3) {
 				World.numberEff[effIndex].drawFrame(gra,
 						numberIndex >= (tempNumCount - 2) * 3 && numberIndex < (tempNumCount - 2) * 3 + numPer
 								? number / 100 % 10 * 4 + (numberIndex - (tempNumCount - 2) * 3) / 3 % 4
@@ -472,7 +472,7 @@ public final class Draw {
 			}
 		}
 		if(tempNumCount >= 1 && number > 9) {
-			if(numberIndex >= (tempNumCount - 1) * 3 - 0) {
+			if(numberIndex >= (tempNumCount - 1) * 3) {
 				World.numberEff[effIndex].drawFrame(gra,
 						numberIndex >= (tempNumCount - 1) * 3 && numberIndex < (tempNumCount - 1) * 3 + numPer
 								? number / 10 % 10 * 4 + (numberIndex - (tempNumCount - 1) * 3) / 3 % 4
