@@ -284,7 +284,7 @@ public final class World {
 		// 主角
 		else if ((property[i][1] & 0x20) != 0) {
 			// Bytes 10 and 11 of the property record combine into the hero index.
-			HeroControl.hero.heroIndex = HeroControl.currHeroIndex[0] = (short) Tools
+			HeroControl.hero.heroIndex = HeroControl.currHeroIndex[0] = Tools
 					.getDoubleByte(property[i][10], property[i][11]);
 			Play.mySprite[i] = HeroControl.getInstance().loadHeroSprite(
 					HeroControl.currHeroIndex[0]);
@@ -414,8 +414,8 @@ public final class World {
 		for (int j = i - 1; j >= 0; j--) {
 			if (((property[j][1] & 0x40) != 0
 					|| (property[j][1] & 0x80) != 0)
-					&& (short) Tools.getDoubleByte(property[i][12],
-							property[i][13]) == (short) Tools.getDoubleByte(
+					&& Tools.getDoubleByte(property[i][12],
+							property[i][13]) == Tools.getDoubleByte(
 							property[j][12], property[j][13])) {
 				((S_Enemy) Play.mySprite[i]).loadAIscript(
 						((S_Enemy) Play.mySprite[j]).getAIid(),
@@ -897,7 +897,7 @@ public final class World {
 	 * them.
 	 */
 	private byte[] saveRMS_loader() {
-		byte[] array = (byte[]) null;
+		byte[] array = null;
 		ByteArrayOutputStream bais = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bais);
 		try {
@@ -927,7 +927,7 @@ public final class World {
 	}
 
 	private byte[] saveRMS_data() {
-		byte[] array = (byte[]) null;
+		byte[] array = null;
 		ByteArrayOutputStream bais = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream(bais);
 		try {
