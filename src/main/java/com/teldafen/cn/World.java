@@ -864,8 +864,7 @@ public final class World {
 				if (size == 0) {
 					return false;
 				}
-				byte[] buffer = new byte[size];
-				buffer = rs.getRecord(1);
+				byte[] buffer = rs.getRecord(1);
 				ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 				DataInputStream dis = new DataInputStream(bais);
 

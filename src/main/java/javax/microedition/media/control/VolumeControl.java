@@ -43,8 +43,7 @@ public class VolumeControl {
 	}
 
 	public int getMaxlevel() {
-		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		return maxVolume;
+		return audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
 	/**
@@ -59,7 +58,6 @@ public class VolumeControl {
 	}
 
 	public int getLevel() {
-		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-		return currentVolume;
+		return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 	}
 }
