@@ -340,29 +340,29 @@ public final class World {
 					dis.read(framesList[j][k]);
 				}
 			}
-			int tmp_c1, tmp_c2, totalLen;
-			byte[] tmp_Action;
+			int recordLen, pos, totalLen;
+			byte[] record;
 			byte[][] actions = new byte[dis.readUnsignedByte()][];
 			for (int actionIndex = 0; actionIndex < actions.length; actionIndex++) {
-				tmp_c1 = dis.readUnsignedByte();
-				tmp_Action = new byte[tmp_c1];
+				recordLen = dis.readUnsignedByte();
+				record = new byte[recordLen];
 				totalLen = 0;
-				for (int j = 0; j < tmp_c1; j++) {
-					tmp_Action[j] = dis.readByte();
+				for (int j = 0; j < recordLen; j++) {
+					record[j] = dis.readByte();
 					// The first half of an action record holds repeat counts and the second half
 					// holds frame indices, so {2,1,7,9} expands to {7,7,9}; an odd count leaves
 					// its last byte unused.
-					if (j < tmp_c1 >> 1) {
-						totalLen += tmp_Action[j];
+					if (j < recordLen >> 1) {
+						totalLen += record[j];
 					}
 				}
 				// totalLen is the sum of the repeat counts; a negative count byte shrinks the
 				// expanded action and makes the inner loop below skip that frame.
 				actions[actionIndex] = new byte[totalLen];
-				tmp_c2 = 0;
-				for (int j = 0; j < tmp_c1 >> 1; j++) {
-					for (int k = 0; k < tmp_Action[j]; k++) {
-						actions[actionIndex][tmp_c2++] = tmp_Action[(tmp_c1 >> 1)
+				pos = 0;
+				for (int j = 0; j < recordLen >> 1; j++) {
+					for (int k = 0; k < record[j]; k++) {
+						actions[actionIndex][pos++] = record[(recordLen >> 1)
 								+ j];
 					}
 				}
@@ -781,9 +781,9 @@ public final class World {
 			boolean isFirstSaved = false;
 			rs = RecordStore.openRecordStore(rms, true);
 
-			int recordSize = rs.getNumRecords();
+			int recordCount = rs.getNumRecords();
 			// 第一次保存存档
-			if (recordSize < 1) {
+			if (recordCount < 1) {
 				isFirstSaved = true;
 			}
 
@@ -897,17 +897,17 @@ public final class World {
 	 */
 	private byte[] saveRMS_loader() {
 		byte[] array = null;
-		ByteArrayOutputStream bais = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bais);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
 		try {
 			for (byte i = 0; i < rmsLoaderInfo.length; i++) {
 				for (byte j = 0; j < rmsLoaderInfo[i].length; j++) {
 					dos.writeShort(rmsLoaderInfo[i][j]);
 				}
 			}
-			array = bais.toByteArray();
+			array = baos.toByteArray();
 			dos.close();
-			bais.close();
+			baos.close();
 			return array;
 		} catch (IOException e) {
 		}
@@ -927,8 +927,8 @@ public final class World {
 
 	private byte[] saveRMS_data() {
 		byte[] array = null;
-		ByteArrayOutputStream bais = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bais);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
 		try {
 
 			// Write order defines the save format read back by loadRMS_data; keep both methods in
@@ -994,9 +994,9 @@ public final class World {
 
 			Tools.write(dos, isGet);
 
-			array = bais.toByteArray();
+			array = baos.toByteArray();
 			dos.close();
-			bais.close();
+			baos.close();
 			return array;
 		} catch (IOException e) {
 
