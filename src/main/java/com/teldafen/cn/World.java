@@ -275,14 +275,14 @@ public final class World {
 
 	private void loadSprite(int i) {
 		// 场景对话
-		if ((property[i][1] & 0x02) != 0) {
+		if ((property[i][1] & Data.IS_TRIGGER) != 0) {
 			Play.mySprite[i] = new S_Trigger();
 			Play.mySprite[i].setInfo(xy[i], property[i]);
 			return;
 		}
 
 		// 主角
-		else if ((property[i][1] & 0x20) != 0) {
+		else if ((property[i][1] & Data.IS_HERO) != 0) {
 			// Bytes 10 and 11 of the property record combine into the hero index.
 			HeroControl.hero.heroIndex = HeroControl.currHeroIndex[0] = Tools
 					.getDoubleByte(property[i][10], property[i][11]);
@@ -293,9 +293,9 @@ public final class World {
 			return;
 
 			// 系统
-		} else if ((property[i][property[i].length - 1] & 0x04) != 0) {
+		} else if ((property[i][property[i].length - 1] & Data.IS_DIALOG) != 0) {
 			Play.mySprite[i] = new S_Dialog();
-			Play.mySprite[i].spriteType = 11;
+			Play.mySprite[i].spriteType = S_MySprite.T_DIALOG;
 			Play.mySprite[i].setInfo(xy[i], property[i]);
 			return;
 		}
@@ -306,8 +306,8 @@ public final class World {
 				Play.mySprite[i] = S_MySprite.copy(
 						S_MySprite.checkSpriteType(property[i][1]),
 						Play.mySprite[j]);
-				if ((property[i][1] & 0x40) != 0
-						|| (property[i][1] & 0x80) != 0) {
+				if ((property[i][1] & Data.IS_ENEMY) != 0
+						|| (property[i][1] & Data.IS_BOSS) != 0) {
 					copyEnemyAI(i);
 				}
 				Play.mySprite[i].setInfo(xy[i], property[i]);
@@ -382,21 +382,21 @@ public final class World {
 
 			// If no type flag matches, mySprite[i] stays unset and the following setInfo throws,
 			// which the catch below only prints.
-			if ((property[i][1] & 0x08) != 0) {
+			if ((property[i][1] & Data.IS_BOX) != 0) {
 				Play.mySprite[i] = new S_Box(img, frames, framesList, actions,
 						colData);
-			} else if ((property[i][1] & 0x04) != 0) {
+			} else if ((property[i][1] & Data.IS_BUILD) != 0) {
 				Play.mySprite[i] = new S_Building(img, frames, framesList,
 						actions, colData);
-			} else if ((property[i][1] & 0x40) != 0
-					|| (property[i][1] & 0x80) != 0) {
+			} else if ((property[i][1] & Data.IS_ENEMY) != 0
+					|| (property[i][1] & Data.IS_BOSS) != 0) {
 				Play.mySprite[i] = new S_Enemy(img, frames, framesList,
 						actions, colData);
 				copyEnemyAI(i);
-			} else if ((property[i][1] & 0x10) != 0) {
+			} else if ((property[i][1] & Data.IS_NPC) != 0) {
 				Play.mySprite[i] = new S_Npc(img, frames, framesList, actions,
 						colData);
-			} else if ((property[i][property[i].length - 1] & 0x08) != 0) {
+			} else if ((property[i][property[i].length - 1] & Data.IS_PET) != 0) {
 				Play.mySprite[i] = new S_MyPet(img, frames, framesList,
 						actions, colData);
 			}
@@ -412,8 +412,8 @@ public final class World {
 	 */
 	private void copyEnemyAI(int i) {
 		for (int j = i - 1; j >= 0; j--) {
-			if (((property[j][1] & 0x40) != 0
-					|| (property[j][1] & 0x80) != 0)
+			if (((property[j][1] & Data.IS_ENEMY) != 0
+					|| (property[j][1] & Data.IS_BOSS) != 0)
 					&& Tools.getDoubleByte(property[i][12],
 							property[i][13]) == Tools.getDoubleByte(
 							property[j][12], property[j][13])) {
