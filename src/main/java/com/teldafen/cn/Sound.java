@@ -100,8 +100,7 @@ public final class Sound
     	{
        		try 
        		{
-           		// 400: player started
-           		if (s_currentSound.getState() == 400) 
+           		if (s_currentSound.getState() == Player.STARTED) 
            		{
            			// A started player is set to level 0, which goes through the mute path before
            			// stopping.

@@ -6,7 +6,7 @@ import javax.microedition.media.control.VolumeControl;
 
 /** A MIDP Player on a MediaPlayer. */
 public class Player {
-	private static final int CLOSED = 0, PREFETCHED = 300, STARTED = 400;
+	public static final int CLOSED = 0, PREFETCHED = 300, STARTED = 400;
 
 	private final MediaPlayer mp;
 	private int state = PREFETCHED;
