@@ -77,7 +77,7 @@ public final class Sound
     	}
     }
     
-    private static void SetMusicVolume(int diff) 
+    private static void SetMusicVolume(int level) 
     {
 		try 
 		{
@@ -86,7 +86,7 @@ public final class Sound
 				VolumeControl vc = (VolumeControl) s_currentSound.getControl("VolumeControl");
 				if (vc != null) 
 				{
-					vc.setLevel(diff);
+					vc.setLevel(level);
 					vc.setMute(false);
 				}
 			}
