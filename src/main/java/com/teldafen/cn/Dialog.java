@@ -37,7 +37,7 @@ public final class Dialog {
 	private String tipStr1;
 	private int tipTime = 0;
 	private int tipType = 0;
-	private int tipCorlor;
+	private int tipColor;
 	private Dialog() {
 		// The table is static and loaded only once, shared by all uses. If reading throws an
 		// IOException, the result of the read is kept as it stands.
@@ -272,7 +272,7 @@ public final class Dialog {
 	public void setDialog(int type, char[] dialogChar) {
 		// The requested type is kept because type 12 is rewritten before its special start is
 		// applied.
-		int tempType = type;
+		int requestedType = type;
 		// type 12 is shown in the type 3 style with the whole text revealed at once
 		if (type == 12) {
 			type = 3;
@@ -328,7 +328,7 @@ public final class Dialog {
 		dx = 610 - (colMax * Data.FONT_SIZE_W) >> 1;
 		charMaxOnPage = colMax << 1;
 		Play.isDrawDialog = true;
-		if (tempType == 12) {
+		if (requestedType == 12) {
 			// Starting one short of the end makes the first update reach the end and switch to
 			// state 1. The whole text is therefore shown at once.
 			charIndex = dialogChar.length - 1;
@@ -444,7 +444,7 @@ public final class Dialog {
 		Play.isDrawDialog = true;
 	}
 	public void setTip(String tipStr,String tipStr1, int time, int type) {
-		tipCorlor=0xFFFFFF;
+		tipColor=0xFFFFFF;
 		this.tipStr = tipStr;
 		this.tipStr1 = tipStr1;
 		tipTime = time;
@@ -455,7 +455,7 @@ public final class Dialog {
 		switch (tipType) {
 		case 0:
 		Menu_Role.getInstance().drawRGBRect(g, 320 - (Data.FONT_SIZE_W << 2), 11, Data.FONT_SIZE_W << 3, 30, 1, Data.FONT_SIZE_W << 3, 30);
-		g.setColor(tipCorlor);
+		g.setColor(tipColor);
 		g.drawString(tipStr, 320, 26-Data.FONT_SIZE_H_MID, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 1:
