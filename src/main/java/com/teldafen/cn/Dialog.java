@@ -37,7 +37,7 @@ public final class Dialog {
 	private String tipStr1;
 	private int tipTime = 0;
 	private int tipType = 0;
-	private int tipCorlor;
+	private int tipColor;
 	private Dialog() {
 		// The table is static and loaded only once, shared by all uses. If reading throws an
 		// IOException, the result of the read is kept as it stands.
@@ -101,10 +101,10 @@ public final class Dialog {
 			g.drawString("\u771f\u53ef\u60dc,\u672a\u80fd\u83b7\u5f97:", 320, 180 - (uiHeight >> 1) + 4, Graphics.TOP | Graphics.HCENTER);
 			// Items alternate between two columns 88 px apart, and every two items start a new
 			// row.
-			for (byte i = 0; i <World.priseList[offsetIndex].length; i++) {
-				Menu_Role.getInstance().drawItemName_num(g, World.priseList[offsetIndex][i][0], World.priseList[offsetIndex][i][1],
+			for (byte i = 0; i <World.prizeList[offsetIndex].length; i++) {
+				Menu_Role.getInstance().drawItemName_num(g, World.prizeList[offsetIndex][i][0], World.prizeList[offsetIndex][i][1],
 						((i & 1) * 88) + 285, (i >> 1) * 13 + (180 - (uiHeight >> 1) + 6 + Data.FONT_SIZE_H),
-						World.priseList[offsetIndex][i][2], 0);
+						World.prizeList[offsetIndex][i][2], 0);
 			}
 			break;
 		case 7:
@@ -272,7 +272,7 @@ public final class Dialog {
 	public void setDialog(int type, char[] dialogChar) {
 		// The requested type is kept because type 12 is rewritten before its special start is
 		// applied.
-		int tempType = type;
+		int requestedType = type;
 		// type 12 is shown in the type 3 style with the whole text revealed at once
 		if (type == 12) {
 			type = 3;
@@ -328,7 +328,7 @@ public final class Dialog {
 		dx = 610 - (colMax * Data.FONT_SIZE_W) >> 1;
 		charMaxOnPage = colMax << 1;
 		Play.isDrawDialog = true;
-		if (tempType == 12) {
+		if (requestedType == 12) {
 			// Starting one short of the end makes the first update reach the end and switch to
 			// state 1. The whole text is therefore shown at once.
 			charIndex = dialogChar.length - 1;
@@ -369,8 +369,8 @@ public final class Dialog {
 		state = 1;
 		// Items are laid out two per row, 14 px apart. For example, 3 items give 2 rows: 28 + font
 		// height + 22.
-		uiHeight = (((World.priseList[point].length + 1) >> 1) * 14) + Data.FONT_SIZE_H + 22;
-		// For this type, offsetIndex holds the priseList row to show, not a text offset.
+		uiHeight = (((World.prizeList[point].length + 1) >> 1) * 14) + Data.FONT_SIZE_H + 22;
+		// For this type, offsetIndex holds the prizeList row to show, not a text offset.
 		offsetIndex = point;
 		Play.isDrawDialog = true;
 	}
@@ -444,7 +444,7 @@ public final class Dialog {
 		Play.isDrawDialog = true;
 	}
 	public void setTip(String tipStr,String tipStr1, int time, int type) {
-		tipCorlor=0xFFFFFF;
+		tipColor=0xFFFFFF;
 		this.tipStr = tipStr;
 		this.tipStr1 = tipStr1;
 		tipTime = time;
@@ -455,7 +455,7 @@ public final class Dialog {
 		switch (tipType) {
 		case 0:
 		Menu_Role.getInstance().drawRGBRect(g, 320 - (Data.FONT_SIZE_W << 2), 11, Data.FONT_SIZE_W << 3, 30, 1, Data.FONT_SIZE_W << 3, 30);
-		g.setColor(tipCorlor);
+		g.setColor(tipColor);
 		g.drawString(tipStr, 320, 26-Data.FONT_SIZE_H_MID, Graphics.TOP | Graphics.HCENTER);
 			break;
 		case 1:
@@ -469,7 +469,7 @@ public final class Dialog {
 			Draw.drawThickString(g,tipStr,320, (60+Data.FONT_SIZE_H-4-Data.FONT_SIZE_H*((40-tipTime)>20?20:40-tipTime)/20), 33,0x2F0D39,0xCE2A42);
 			g.setClip(0, 60, 640, 60);
 			Draw.drawThickString(g,tipStr1,320,(60-Data.FONT_SIZE_H+4+Data.FONT_SIZE_H*((40-tipTime)>20?20:40-tipTime)/20),17,0x2F0D39,0xCE2A42);
-			g.setClip(0, 0, 640, 360);
+			g.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 			break;
 		}
 		// The tip ends once the count passes zero. The count is held at 0 so later frames do not

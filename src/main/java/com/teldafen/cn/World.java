@@ -73,7 +73,7 @@ public final class World {
 	 **/
 	public static short[][] rmsLoaderInfo = { new short[3], new short[3] };
 	public static int[] taskInfo;
-	public static short priseList[][][];
+	public static short prizeList[][][];
 	/** 任务信息 */
 	public static short taskName[][], taskMsg[][];
 
@@ -275,16 +275,16 @@ public final class World {
 
 	private void loadSprite(int i) {
 		// 场景对话
-		if ((property[i][1] & 0x02) != 0) {
+		if ((property[i][1] & Data.IS_TRIGGER) != 0) {
 			Play.mySprite[i] = new S_Trigger();
 			Play.mySprite[i].setInfo(xy[i], property[i]);
 			return;
 		}
 
 		// 主角
-		else if ((property[i][1] & 0x20) != 0) {
+		else if ((property[i][1] & Data.IS_HERO) != 0) {
 			// Bytes 10 and 11 of the property record combine into the hero index.
-			HeroControl.hero.heroIndex = HeroControl.currHeroIndex[0] = (short) Tools
+			HeroControl.hero.heroIndex = HeroControl.currHeroIndex[0] = Tools
 					.getDoubleByte(property[i][10], property[i][11]);
 			Play.mySprite[i] = HeroControl.getInstance().loadHeroSprite(
 					HeroControl.currHeroIndex[0]);
@@ -293,9 +293,9 @@ public final class World {
 			return;
 
 			// 系统
-		} else if ((property[i][property[i].length - 1] & 0x04) != 0) {
+		} else if ((property[i][property[i].length - 1] & Data.IS_DIALOG) != 0) {
 			Play.mySprite[i] = new S_Dialog();
-			Play.mySprite[i].spriteType = 11;
+			Play.mySprite[i].spriteType = S_MySprite.T_DIALOG;
 			Play.mySprite[i].setInfo(xy[i], property[i]);
 			return;
 		}
@@ -306,8 +306,8 @@ public final class World {
 				Play.mySprite[i] = S_MySprite.copy(
 						S_MySprite.checkSpriteType(property[i][1]),
 						Play.mySprite[j]);
-				if ((property[i][1] & 0x40) != 0
-						|| (property[i][1] & 0x80) != 0) {
+				if ((property[i][1] & Data.IS_ENEMY) != 0
+						|| (property[i][1] & Data.IS_BOSS) != 0) {
 					copyEnemyAI(i);
 				}
 				Play.mySprite[i].setInfo(xy[i], property[i]);
@@ -340,29 +340,29 @@ public final class World {
 					dis.read(framesList[j][k]);
 				}
 			}
-			int tmp_c1, tmp_c2, totalLen;
-			byte[] tmp_Action;
+			int recordLen, pos, totalLen;
+			byte[] record;
 			byte[][] actions = new byte[dis.readUnsignedByte()][];
 			for (int actionIndex = 0; actionIndex < actions.length; actionIndex++) {
-				tmp_c1 = dis.readUnsignedByte();
-				tmp_Action = new byte[tmp_c1];
+				recordLen = dis.readUnsignedByte();
+				record = new byte[recordLen];
 				totalLen = 0;
-				for (int j = 0; j < tmp_c1; j++) {
-					tmp_Action[j] = dis.readByte();
+				for (int j = 0; j < recordLen; j++) {
+					record[j] = dis.readByte();
 					// The first half of an action record holds repeat counts and the second half
 					// holds frame indices, so {2,1,7,9} expands to {7,7,9}; an odd count leaves
 					// its last byte unused.
-					if (j < tmp_c1 >> 1) {
-						totalLen += tmp_Action[j];
+					if (j < recordLen >> 1) {
+						totalLen += record[j];
 					}
 				}
 				// totalLen is the sum of the repeat counts; a negative count byte shrinks the
 				// expanded action and makes the inner loop below skip that frame.
 				actions[actionIndex] = new byte[totalLen];
-				tmp_c2 = 0;
-				for (int j = 0; j < tmp_c1 >> 1; j++) {
-					for (int k = 0; k < tmp_Action[j]; k++) {
-						actions[actionIndex][tmp_c2++] = tmp_Action[(tmp_c1 >> 1)
+				pos = 0;
+				for (int j = 0; j < recordLen >> 1; j++) {
+					for (int k = 0; k < record[j]; k++) {
+						actions[actionIndex][pos++] = record[(recordLen >> 1)
 								+ j];
 					}
 				}
@@ -382,21 +382,21 @@ public final class World {
 
 			// If no type flag matches, mySprite[i] stays unset and the following setInfo throws,
 			// which the catch below only prints.
-			if ((property[i][1] & 0x08) != 0) {
+			if ((property[i][1] & Data.IS_BOX) != 0) {
 				Play.mySprite[i] = new S_Box(img, frames, framesList, actions,
 						colData);
-			} else if ((property[i][1] & 0x04) != 0) {
+			} else if ((property[i][1] & Data.IS_BUILD) != 0) {
 				Play.mySprite[i] = new S_Building(img, frames, framesList,
 						actions, colData);
-			} else if ((property[i][1] & 0x40) != 0
-					|| (property[i][1] & 0x80) != 0) {
+			} else if ((property[i][1] & Data.IS_ENEMY) != 0
+					|| (property[i][1] & Data.IS_BOSS) != 0) {
 				Play.mySprite[i] = new S_Enemy(img, frames, framesList,
 						actions, colData);
 				copyEnemyAI(i);
-			} else if ((property[i][1] & 0x10) != 0) {
+			} else if ((property[i][1] & Data.IS_NPC) != 0) {
 				Play.mySprite[i] = new S_Npc(img, frames, framesList, actions,
 						colData);
-			} else if ((property[i][property[i].length - 1] & 0x08) != 0) {
+			} else if ((property[i][property[i].length - 1] & Data.IS_PET) != 0) {
 				Play.mySprite[i] = new S_MyPet(img, frames, framesList,
 						actions, colData);
 			}
@@ -412,10 +412,10 @@ public final class World {
 	 */
 	private void copyEnemyAI(int i) {
 		for (int j = i - 1; j >= 0; j--) {
-			if (((property[j][1] & 0x40) != 0
-					|| (property[j][1] & 0x80) != 0)
-					&& (short) Tools.getDoubleByte(property[i][12],
-							property[i][13]) == (short) Tools.getDoubleByte(
+			if (((property[j][1] & Data.IS_ENEMY) != 0
+					|| (property[j][1] & Data.IS_BOSS) != 0)
+					&& Tools.getDoubleByte(property[i][12],
+							property[i][13]) == Tools.getDoubleByte(
 							property[j][12], property[j][13])) {
 				((S_Enemy) Play.mySprite[i]).loadAIscript(
 						((S_Enemy) Play.mySprite[j]).getAIid(),
@@ -452,7 +452,7 @@ public final class World {
 	}
 
 	public void freeSceneFightData() {
-		priseList = null;
+		prizeList = null;
 	}
 
 	/**
@@ -464,7 +464,7 @@ public final class World {
 		try {
 			enemyMinLv = dis.readShort();
 			enemyMaxLv = dis.readShort();
-			priseList = Tools.read(dis, priseList);
+			prizeList = Tools.read(dis, prizeList);
 			closeDis();
 		} catch (Exception e) {
 		}
@@ -781,9 +781,9 @@ public final class World {
 			boolean isFirstSaved = false;
 			rs = RecordStore.openRecordStore(rms, true);
 
-			int recordSize = rs.getNumRecords();
+			int recordCount = rs.getNumRecords();
 			// 第一次保存存档
-			if (recordSize < 1) {
+			if (recordCount < 1) {
 				isFirstSaved = true;
 			}
 
@@ -864,8 +864,7 @@ public final class World {
 				if (size == 0) {
 					return false;
 				}
-				byte[] buffer = new byte[size];
-				buffer = rs.getRecord(1);
+				byte[] buffer = rs.getRecord(1);
 				ByteArrayInputStream bais = new ByteArrayInputStream(buffer);
 				DataInputStream dis = new DataInputStream(bais);
 
@@ -897,18 +896,18 @@ public final class World {
 	 * them.
 	 */
 	private byte[] saveRMS_loader() {
-		byte[] array = (byte[]) null;
-		ByteArrayOutputStream bais = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bais);
+		byte[] array = null;
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
 		try {
 			for (byte i = 0; i < rmsLoaderInfo.length; i++) {
 				for (byte j = 0; j < rmsLoaderInfo[i].length; j++) {
 					dos.writeShort(rmsLoaderInfo[i][j]);
 				}
 			}
-			array = bais.toByteArray();
+			array = baos.toByteArray();
 			dos.close();
-			bais.close();
+			baos.close();
 			return array;
 		} catch (IOException e) {
 		}
@@ -927,9 +926,9 @@ public final class World {
 	}
 
 	private byte[] saveRMS_data() {
-		byte[] array = (byte[]) null;
-		ByteArrayOutputStream bais = new ByteArrayOutputStream();
-		DataOutputStream dos = new DataOutputStream(bais);
+		byte[] array = null;
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
 		try {
 
 			// Write order defines the save format read back by loadRMS_data; keep both methods in
@@ -995,9 +994,9 @@ public final class World {
 
 			Tools.write(dos, isGet);
 
-			array = bais.toByteArray();
+			array = baos.toByteArray();
 			dos.close();
-			bais.close();
+			baos.close();
 			return array;
 		} catch (IOException e) {
 
