@@ -255,7 +255,7 @@ public final class Menu_Role{
 	private Image titleImg;
 	public int point0;
 	private int point1, point2, point3, point4, point5,
-	point6, point7, point8, point9, point10;
+	itemCount, totalValue, point8, point9, point10;
 	private short[] arg;
 	private int pointArg1, pointArg2, pointArg3, pointArg4, pointArg5;
 	private byte fontId;
@@ -980,10 +980,10 @@ public final class Menu_Role{
                         break;
                     }
                     arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
-                    point6 = 1;
+                    itemCount = 1;
                     // The fire points one item gives are stored in the second-to-last element of
-                    // its entry. point7 is always that value times the chosen count point6.
-                    point7 = point6 * Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
+                    // its entry. totalValue is always that value times the chosen count itemCount.
+                    totalValue = itemCount * Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
                     menuState1 = 2;
                 }
                 break;
@@ -1004,27 +1004,27 @@ public final class Menu_Role{
                     break;
                 }
                 if (GameMain.isKeyPressed(2)) {
-                    point7 = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
                     // wrapping below 1 jumps to the largest count that is owned and still useful
-                    point6 = --point6 < 1 ?
-                            (point7 <= 0 ? arg[2] : arg[2] > (15000 - HeroControl.difFireLv[point1] - 1) / point7 + 1 ? (15000 - HeroControl.difFireLv[point1] - 1) / point7 + 1 : arg[2])
-                            : point6;
-                    point7 *= point6;
+                    itemCount = --itemCount < 1 ?
+                            (totalValue <= 0 ? arg[2] : arg[2] > (15000 - HeroControl.difFireLv[point1] - 1) / totalValue + 1 ? (15000 - HeroControl.difFireLv[point1] - 1) / totalValue + 1 : arg[2])
+                            : itemCount;
+                    totalValue *= itemCount;
                 } else if (GameMain.isKeyPressed(1)) {
-                    point7 = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
                     // Raising the count wraps back to 1 once the current total would reach 15000
                     // or exceed the amount owned.
-                    point6 =
-                            ((point7 * point6 + HeroControl.difFireLv[point1]) >= 15000 ? 1
-                            : ++point6 > arg[2] ? 1 : point6);
+                    itemCount =
+                            ((totalValue * itemCount + HeroControl.difFireLv[point1]) >= 15000 ? 1
+                            : ++itemCount > arg[2] ? 1 : itemCount);
 
-                    point7 *= point6;
+                    totalValue *= itemCount;
                 } else if (GameMain.isKeyPressed(4112)) {
                     updateEquip();
                     Dialog.getInstance().setDialog(5, "凝火成功！".toCharArray());
                     // The level is capped at 15000, so points beyond the cap from the last item
                     // are lost.
-                    HeroControl.difFireLv[point1] += point7;
+                    HeroControl.difFireLv[point1] += totalValue;
                     if (HeroControl.difFireLv[point1] >= 15000) {
                         HeroControl.difFireLv[point1] = 15000;
                     }
@@ -1039,7 +1039,7 @@ public final class Menu_Role{
                             HeroControl.SP_MX = 250;
                         }
                     }
-                    HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], point6);
+                    HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], itemCount);
                 } else if (GameMain.isKeyPressed(8192)) {
                     menuState1 = 1;
                 }
@@ -1161,11 +1161,11 @@ public final class Menu_Role{
             Draw.drawFonts(gra, WORD_INFO[0][15], 3, 320, 92, 3);
             Draw.drawFonts(gra, WORD_INFO[8][3], 0, 275, 150, 3);
             Draw.drawFonts(gra, WORD_INFO[0][19], 0, 275, 210, 3);
-            Draw.drawNum(gra, point6, 350, 140, 4, 3);
-            Draw.drawNum(gra, point7, 350, 200, 4, 3);
+            Draw.drawNum(gra, itemCount, 350, 140, 4, 3);
+            Draw.drawNum(gra, totalValue, 350, 200, 4, 3);
 
 
-            if (point6 > 1) {
+            if (itemCount > 1) {
                 int frameOffset;
                 // Shifting the arrows 2 pixels every fifth frame makes them pulse.
                 if (roleFrameIndex2 % 5 == 0) {
@@ -1178,7 +1178,7 @@ public final class Menu_Role{
             }
             // The arrows hint which direction can still change the count: left when above 1, right
             // while below the amount owned.
-            if (point6 < arg[2]) {
+            if (itemCount < arg[2]) {
                 Draw.fillTriangle(gra, 355 + 22 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 1);
             }
         }
@@ -1327,18 +1327,18 @@ public final class Menu_Role{
                         }
                         case 2:///出售
                             arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
-                            // Selling starts at the whole stack, so point6 begins at the count
-                            // held and point7 at the full payout.
-                            point6 = arg[2];
-                            point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+                            // Selling starts at the whole stack, so itemCount begins at the count
+                            // held and totalValue at the full payout.
+                            itemCount = arg[2];
+                            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
                             menuState1 = 4;
                             break;
                         case 7:///购买
-                            point6 = 1;
+                            itemCount = 1;
                             // A purchase starts at quantity 1, priced at 1.5 times column 2 of the
                             // item entry, truncated by integer division; an item listed at 7 costs
                             // 10.
-                            point7 = Item.ITEM_LIST[World.shopList[0][(point2 + start) * 6 + point3][0]][World.shopList[0][(point2 + start) * 6 + point3][1]][2] * 15 / 10;
+                            totalValue = Item.ITEM_LIST[World.shopList[0][(point2 + start) * 6 + point3][0]][World.shopList[0][(point2 + start) * 6 + point3][1]][2] * 15 / 10;
                             menuState1 = 3;
                             break;
                         case 11:///退出
@@ -1427,19 +1427,19 @@ public final class Menu_Role{
                         }
                     }
                 } else if (GameMain.isKeyPressed(2)) {
-                    point6 = --point6 < 1 ? 100 : point6;
-                    point7 = point6 * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][2] * 15 / 10;
+                    itemCount = --itemCount < 1 ? 100 : itemCount;
+                    totalValue = itemCount * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][2] * 15 / 10;
                 } else if (GameMain.isKeyPressed(1)) {
-                    point6 = ++point6 > 100 ? 1 : point6;
-                    point7 = point6 * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][2] * 15 / 10;
+                    itemCount = ++itemCount > 100 ? 1 : itemCount;
+                    totalValue = itemCount * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][2] * 15 / 10;
                 } else if (GameMain.isKeyPressed(4112)) {
-                    if (HeroControl.money < point7) {
+                    if (HeroControl.money < totalValue) {
                         Dialog.getInstance().setDialog(5, "金钱不足！".toCharArray());
                         point8 = 1;
                     } else {
                         Dialog.getInstance().setDialog(5, "购买成功！".toCharArray());
-                        HeroControl.getInstance().addMoney(-point7);
-                        HeroControl.getInstance().addItem(Item.getNewItemInfo(World.shopList[0][(start + point2) * 6 + point3][0], World.shopList[0][(start + point2) * 6 + point3][1], point6));
+                        HeroControl.getInstance().addMoney(-totalValue);
+                        HeroControl.getInstance().addItem(Item.getNewItemInfo(World.shopList[0][(start + point2) * 6 + point3][0], World.shopList[0][(start + point2) * 6 + point3][1], itemCount));
                         point8 = 2;
                     }
                 } else if (GameMain.isKeyPressed(1 << 13)) {
@@ -1461,14 +1461,14 @@ public final class Menu_Role{
                 } else if (GameMain.isKeyPressed(2)) {
                     // Sale quantity wraps between 1 and the stack count in arg[2]; the payout is
                     // column 2 times the quantity, with no 15/10 markup.
-                    point6 = --point6 < 1 ? arg[2] : point6;
-                    point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+                    itemCount = --itemCount < 1 ? arg[2] : itemCount;
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
                 } else if (GameMain.isKeyPressed(1)) {
-                    point6 = ++point6 > arg[2] ? 1 : point6;
-                    point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+                    itemCount = ++itemCount > arg[2] ? 1 : itemCount;
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
                 } else if (GameMain.isKeyPressed(4112)) {
-                    HeroControl.getInstance().addMoney(point7);
-                    HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], point6);
+                    HeroControl.getInstance().addMoney(totalValue);
+                    HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], itemCount);
                     length = 0;
                     for (int i = HeroControl.itemBag[1].length - 1; i >= 0; i--) {
                         if (HeroControl.itemBag[1][i][2] != 0) {
@@ -2185,15 +2185,15 @@ public final class Menu_Role{
                 Draw.drawFonts(gra, WORD_INFO[8][7], 3, 320, 92, 3);
                 Draw.drawFonts(gra, WORD_INFO[8][3], 0, 275, 150, 3);
                 Draw.drawFonts(gra, WORD_INFO[8][4], 0, 275, 210, 3);
-                Draw.drawNum(gra, point6, 350, 140, 4, 3);
-                Draw.drawNum(gra, point7, 350, 200, 4, 3);
+                Draw.drawNum(gra, itemCount, 350, 140, 4, 3);
+                Draw.drawNum(gra, totalValue, 350, 200, 4, 3);
                 // The left arrow appears only above 1 and the right arrow only below 100, so the
                 // count shown stays between 1 and 100. The arrows shift 2 pixels on every fifth
                 // frame to make them pulse.
-                if (point6 > 1) {
+                if (itemCount > 1) {
                     Draw.fillTriangle(gra, 322 + (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 0);
                 }
-                if (point6 < 100) {
+                if (itemCount < 100) {
                     Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 1);
                 }
                 break;
@@ -2203,15 +2203,15 @@ public final class Menu_Role{
                 Draw.drawFonts(gra, WORD_INFO[8][2], 3, 320, 92, 3);
                 Draw.drawFonts(gra, WORD_INFO[8][3], 0, 275, 150, 3);
                 Draw.drawFonts(gra, WORD_INFO[8][4], 0, 275, 210, 3);
-                Draw.drawNum(gra, point6, 350, 140, 4, 3);
-                Draw.drawNum(gra, point7, 350, 200, 4, 3);
+                Draw.drawNum(gra, itemCount, 350, 140, 4, 3);
+                Draw.drawNum(gra, totalValue, 350, 200, 4, 3);
 
-                if (point6 > 1) {
+                if (itemCount > 1) {
                     Draw.fillTriangle(gra, 322 + (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 0);
                 }
                 // When selling, the upper limit is arg[2] instead of 100, so the count cannot pass
                 // the amount held.
-                if (point6 < arg[2]) {
+                if (itemCount < arg[2]) {
                     Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 1);
                 }
                 break;
@@ -3511,16 +3511,16 @@ public final class Menu_Role{
                break;
             case 2:
                arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
-               point6 = arg[2];
-               point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+               itemCount = arg[2];
+               totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
                menuState1 = 4;
                break;
             case 7:
-               point6 = 1;
+               itemCount = 1;
                // Buy price for one unit: base * 15 / 10, then * 8 / 10 in world 37 once
                // taskInfo[306] is 3. Integer division runs left to right. A base of 100 gives 150,
                // or 120 with the discount.
-               point7 = Item.ITEM_LIST[World.shopList[shopIndex][(point2 + start) * 6 + point3][0]][World.shopList[shopIndex][(point2 + start) * 6 + point3][1]][2]
+               totalValue = Item.ITEM_LIST[World.shopList[shopIndex][(point2 + start) * 6 + point3][0]][World.shopList[shopIndex][(point2 + start) * 6 + point3][1]][2]
                   * 15 / 10 * (World.worldIndex == 37 && World.taskInfo[306] == 3 ? 8 : 10) / 10;
                menuState1 = 3;
                point10 = 0;
@@ -3584,7 +3584,7 @@ public final class Menu_Role{
             }
          }
          break;
-      case 3:// 购买确定 point7：购买金钱
+      case 3:// 购买确定 totalValue：购买金钱
          if (Play.isDrawDialog) {
             if (GameMain.isKeyPressed(12304)) {
                Play.isDrawDialog = false;
@@ -3608,15 +3608,15 @@ public final class Menu_Role{
          if (GameMain.isKeyPressed(2)) {
             // The buy quantity wraps within 1 to 100 in both directions. The price is recomputed
             // with the same formula as the single-unit price.
-            point6 = --point6 < 1 ? 100 : point6;
-            point7 = point6
+            itemCount = --itemCount < 1 ? 100 : itemCount;
+            totalValue = itemCount
                   * Item.ITEM_LIST[World.shopList[shopIndex][(start + point2) * 6 + point3][0]][World.shopList[shopIndex][(start
                         + point2)
                         * 6 + point3][1]][2] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
 
          } else if (GameMain.isKeyPressed(1)) {
-            point6 = ++point6 > 100 ? 1 : point6;
-            point7 = point6
+            itemCount = ++itemCount > 100 ? 1 : itemCount;
+            totalValue = itemCount
                   * Item.ITEM_LIST[World.shopList[shopIndex][(start + point2) * 6 + point3][0]][World.shopList[shopIndex][(start
                         + point2)
                         * 6 + point3][1]][2] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
@@ -3625,17 +3625,17 @@ public final class Menu_Role{
             // point10 selects the button: 0 buy now, 1 key-guess game, 2 back. Back skips the
             // money check. The game also needs full price in hand even though it may end up
             // cheaper.
-            if (point10 == 2 || HeroControl.money >= point7) {
+            if (point10 == 2 || HeroControl.money >= totalValue) {
                switch (point10) {
                case 0:
                   Dialog.getInstance().setDialog(5, "购买成功！".toCharArray());
-                  HeroControl.getInstance().addMoney(-point7);
+                  HeroControl.getInstance().addMoney(-totalValue);
                   HeroControl.getInstance()
                         .addItem(
                               Item.getNewItemInfo(
                                     World.shopList[shopIndex][(start + point2) * 6 + point3][0],
                                     World.shopList[shopIndex][(start + point2) * 6 + point3][1],
-                                    point6));
+                                    itemCount));
                   point8 = 2;
                   break;
 
@@ -3688,14 +3688,14 @@ public final class Menu_Role{
          if (GameMain.isKeyPressed(2)) {
             // The sell quantity wraps within 1 and the stack size arg[2]. The payout is base price
             // times quantity, without the 15/10 buy markup.
-            point6 = --point6 < 1 ? arg[2] : point6;
-            point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+            itemCount = --itemCount < 1 ? arg[2] : itemCount;
+            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
          } else if (GameMain.isKeyPressed(1)) {
-            point6 = ++point6 > arg[2] ? 1 : point6;
-            point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+            itemCount = ++itemCount > arg[2] ? 1 : itemCount;
+            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
          } else if (GameMain.isKeyPressed(4112)) {
-            HeroControl.getInstance().addMoney(point7);
-            HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], point6);
+            HeroControl.getInstance().addMoney(totalValue);
+            HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], itemCount);
             length = 0;
             // The bag is rescanned after the sale, as after use, and the cursor is moved back the
             // same way if its slot is gone.
@@ -3840,13 +3840,13 @@ public final class Menu_Role{
                            .toCharArray());
             }
 
-            HeroControl.getInstance().addMoney(-point7 * zhekou / 10);
+            HeroControl.getInstance().addMoney(-totalValue * zhekou / 10);
             HeroControl.getInstance()
                   .addItem(
                         Item.getNewItemInfo(
                               World.shopList[shopIndex][(start + point2) * 6 + point3][0],
                               World.shopList[shopIndex][(start + point2) * 6 + point3][1],
-                              point6));
+                              itemCount));
             point8 = 2;
          }
          break;
@@ -4000,16 +4000,16 @@ public final class Menu_Role{
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 7 : 7], 3, 320, 42, 3);
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 3 : 3], 0, 275, 100, 3);
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 4 : 4], 0, 275, 140, 3);
-         Draw.drawNum(gra, point6, 350, 90, 4, 3);
-         Draw.drawNum(gra, point7, 350, 130, 4, 3);
-         if (point6 > 1) {
+         Draw.drawNum(gra, itemCount, 350, 90, 4, 3);
+         Draw.drawNum(gra, totalValue, 350, 130, 4, 3);
+         if (itemCount > 1) {
             int i = roleFrameIndex2 % 5 == 0 ? 2 : 0;
             i += 322;
             Draw.fillTriangle(gra, i, 83, 5, 0);
          }
          // The arrows are hidden at the ends of the range (1 and 100) even though the keys wrap
          // around.
-         if (point6 < 100) {
+         if (itemCount < 100) {
             Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 83, 5, 1);
          }
          for (int i = 0; i < 3; i++) {
@@ -4024,15 +4024,15 @@ public final class Menu_Role{
          Draw.drawFonts(gra, WORD_INFO[8][2], 3, 320, 92, 3);
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 3 : 3], 0, 275, 150, 3);
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 4 : 4], 0, 275, 210, 3);
-         Draw.drawNum(gra, point6, 350, 140, 4, 3);
-         Draw.drawNum(gra, point7, 350, 200, 4, 3);
+         Draw.drawNum(gra, itemCount, 350, 140, 4, 3);
+         Draw.drawNum(gra, totalValue, 350, 200, 4, 3);
 
-         if (point6 > 1) {
+         if (itemCount > 1) {
             int i = roleFrameIndex2 % 5 == 0 ? 2 : 0;
             i += 322;
             Draw.fillTriangle(gra, i, 133, 5, 0);
          }
-         if (point6 < arg[2]) {
+         if (itemCount < arg[2]) {
             Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 1);
          }
          break;

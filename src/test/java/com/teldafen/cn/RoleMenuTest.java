@@ -133,7 +133,7 @@ public class RoleMenuTest extends GameTest {
         // buy two of the first shop item at 1.5 times its price of 10
         tap(230, 50, () -> menu.menuState1 == 2);
         press(FIRE, () -> menu.menuState1 == 3);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> getInt(menu, "point6") == 2);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> getInt(menu, "itemCount") == 2);
         press(FIRE, () -> Play.isDrawDialog);
         assertEquals("购买成功！", dialog());
         assertEquals(4970, HeroControl.money);
@@ -185,7 +185,7 @@ public class RoleMenuTest extends GameTest {
         // 4/1 x2 in the second bag slot, 20 fire points each
         game.touch(292, 75);
         tap(292, 75, () -> menu.menuState1 == 2);
-        press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> getInt(menu, "point6") == 2);
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, () -> getInt(menu, "itemCount") == 2);
         press(FIRE, () -> Play.isDrawDialog);
         assertEquals("凝火成功！", dialog());
         assertEquals(40, HeroControl.difFireLv[0]);
