@@ -255,7 +255,7 @@ public final class Menu_Role{
 	private Image titleImg;
 	public int point0;
 	private int point1, point2, point3, point4, point5,
-	itemCount, totalValue, point8, point9, point10;
+	itemCount, totalValue, afterDialog, point9, point10;
 	private short[] arg;
 	private int pointArg1, pointArg2, pointArg3, pointArg4, pointArg5;
 	private byte fontId;
@@ -780,17 +780,17 @@ public final class Menu_Role{
     private void keyMakeMedicine() {
         switch (menuState1) {
             case 0:
-                // While a dialog is open, the confirm key only closes it. point8 == 1 means the
+                // While a dialog is open, the confirm key only closes it. afterDialog == 1 means the
                 // dialog was the missing-formula notice, which then opens the SMS shop.
                 if (Play.isDrawDialog) {
                     if (GameMain.isKeyPressed(16)) {
                         Play.isDrawDialog = false;
-                        switch (point8) {
+                        switch (afterDialog) {
                             case 1:
                                 Sms.getInstance().setSmsShop(Sms.smsArrayFormula, 2);
                                 Play.isSmsShop = true;
                                 menuState1 = 2;
-                                point8 = 0;
+                                afterDialog = 0;
                                 break;
                         }
                     }
@@ -814,7 +814,7 @@ public final class Menu_Role{
                     if (Sms.smsRms[7] >= 0) {
                         if (point3 == 1) {
                             Dialog.getInstance().setDialog(5, "未获得丹方!".toCharArray());
-                            point8 = 1;
+                            afterDialog = 1;
                             break;
                         }
                     }
@@ -1406,22 +1406,22 @@ public final class Menu_Role{
                 if (Play.isDrawDialog) {
                     if (GameMain.isKeyPressed(12304)) {
                         Play.isDrawDialog = false;
-                        // point8 records the outcome of the last buy confirmation: 1 means too
+                        // afterDialog records the outcome of the last buy confirmation: 1 means too
                         // little money and opens the SMS money shop, 2 means success and returns
                         // to the grid.
-                        switch(point8){
+                        switch(afterDialog){
                             case 1:
                                 // The assignment to 2 is overwritten by 5 below; only state 5
                                 // takes effect.
                                 menuState1 = 2;
                                 Sms.getInstance().setSmsShop(Sms.smsArrayMoney, 2);
                                 Play.isSmsShop = true;
-                                point8 = 0;
+                                afterDialog = 0;
                                 menuState1 = 5;
                             break;
                             case 2:
                                 point5 = 0;
-                                point8 = 0;
+                                afterDialog = 0;
                                 menuState1 = 0;
                             break;
                         }
@@ -1435,12 +1435,12 @@ public final class Menu_Role{
                 } else if (GameMain.isKeyPressed(4112)) {
                     if (HeroControl.money < totalValue) {
                         Dialog.getInstance().setDialog(5, "金钱不足！".toCharArray());
-                        point8 = 1;
+                        afterDialog = 1;
                     } else {
                         Dialog.getInstance().setDialog(5, "购买成功！".toCharArray());
                         HeroControl.getInstance().addMoney(-totalValue);
                         HeroControl.getInstance().addItem(Item.getNewItemInfo(World.shopList[0][(start + point2) * 6 + point3][0], World.shopList[0][(start + point2) * 6 + point3][1], itemCount));
-                        point8 = 2;
+                        afterDialog = 2;
                     }
                 } else if (GameMain.isKeyPressed(1 << 13)) {
                     menuState1 = 2;
@@ -1732,10 +1732,10 @@ public final class Menu_Role{
                 if (Play.isDrawDialog) {
                     if (GameMain.isKeyPressed(12304)) {
                         Play.isDrawDialog = false;
-                        if(point8 == 1){
+                        if(afterDialog == 1){
                             Sms.getInstance().setSmsShop(Sms.smsArrayFire, 2);
                             Play.isSmsShop = true;
-                            point8 = 0;
+                            afterDialog = 0;
                             menuState1 = 3;
                         }
                     }
@@ -1757,11 +1757,11 @@ public final class Menu_Role{
                     }
                 } else if (GameMain.isKeyPressed(4112)) {
                     // The skill at position 4 needs the SMS item recorded in smsRms[6]; while that
-                    // value is non-negative it is locked, and point8 = 1 opens that shop once the
+                    // value is non-negative it is locked, and afterDialog = 1 opens that shop once the
                     // dialog is closed.
                     if(start+point1== 4 && Sms.smsRms[6] >= 0){
                         Dialog.getInstance().setDialog(5,"此技能需要开启异火帝炎".toCharArray());
-                        point8 = 1;
+                        afterDialog = 1;
                     }else{
                         point3 = 0;
                         // point2 picks the mode: 0 upgrades at once and returns to state 0, while
@@ -3588,9 +3588,9 @@ public final class Menu_Role{
          if (Play.isDrawDialog) {
             if (GameMain.isKeyPressed(12304)) {
                Play.isDrawDialog = false;
-               // point8 records how the last buy attempt ended. 1 means not enough money, which
+               // afterDialog records how the last buy attempt ended. 1 means not enough money, which
                // opens the SMS shop in state 5. 2 means success, which returns to the grid.
-               switch (point8) {
+               switch (afterDialog) {
                case 1: // 金钱不足
                   menuState1 = 2;
                   Sms.getInstance().setSmsShop(Sms.smsArrayMoney, 2);
@@ -3636,7 +3636,7 @@ public final class Menu_Role{
                                     World.shopList[shopIndex][(start + point2) * 6 + point3][0],
                                     World.shopList[shopIndex][(start + point2) * 6 + point3][1],
                                     itemCount));
-                  point8 = 2;
+                  afterDialog = 2;
                   break;
 
                case 1:// 猜键字刷新
@@ -3661,7 +3661,7 @@ public final class Menu_Role{
                }
             } else {
                Dialog.getInstance().setDialog(5, "金钱不足！".toCharArray());
-               point8 = 1;
+               afterDialog = 1;
             }
          } else if (GameMain.isKeyPressed(8192)) {
             menuState1 = 2;
@@ -3847,7 +3847,7 @@ public final class Menu_Role{
                               World.shopList[shopIndex][(start + point2) * 6 + point3][0],
                               World.shopList[shopIndex][(start + point2) * 6 + point3][1],
                               itemCount));
-            point8 = 2;
+            afterDialog = 2;
          }
          break;
       }
