@@ -254,7 +254,7 @@ public final class Menu_Role{
 	private Image loadingImg1, loadingImg2;
 	private Image titleImg;
 	public int point0;
-	private int point1, point2, point3, point4, point5,
+	private int point1, point2, point3, optionRow, optionPoint,
 	itemCount, totalValue, afterDialog, point9, point10;
 	private short[] arg;
 	private int pointArg1, pointArg2, pointArg3, pointArg4, pointArg5;
@@ -995,7 +995,7 @@ public final class Menu_Role{
                         // After the confirmation dialog, return to the fire list if the bag is now
                         // empty, otherwise to the item grid.
                         if (length <= 0) {
-                            point5 = 0;
+                            optionPoint = 0;
                             menuState1 = 0;
                         } else {
                             menuState1 = 1;
@@ -1284,15 +1284,15 @@ public final class Menu_Role{
                     // Selects the row of MENU_EQUIP_OPTION for the popup: 1 or 2 from the tab,
                     // then for bag items 3 when arg[0] is not 3 or the medicine cannot be used
                     // now, 4 when the effect is neither 8 nor 21, and 2 otherwise.
-                    point4 = point1 + 1;
-                    point5 = 0;
+                    optionRow = point1 + 1;
+                    optionPoint = 0;
                     if (point1 == 1) {
                         // arg keeps this bag entry; the later sell and use branches read it
                         // without fetching it again, so it must be set before menuState1 becomes
                         // 2.
                         arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
                         if (arg[0] != 3) {
-                            point4 = 3;
+                            optionRow = 3;
                         } else if((HeroControl.medicineEffect[0] > 0 && Item.ITEM_LIST[arg[0]][arg[1]][6] == 26)
                                 || Item.ITEM_LIST[arg[0]][arg[1]][6] == 30
                                 || Item.ITEM_LIST[arg[0]][arg[1]][6] == 27
@@ -1300,11 +1300,11 @@ public final class Menu_Role{
                                 || Item.ITEM_LIST[arg[0]][arg[1]][6] == 25
                                 || (Item.ITEM_LIST[arg[0]][arg[1]][6] == 22 && HeroControl.lv > 27)
                                 ||(Item.ITEM_LIST[arg[0]][arg[1]][6] == 28 && HeroControl.luckyValue >= 9999)) {
-                            point4 = 3;
+                            optionRow = 3;
                         }else if(Item.ITEM_LIST[arg[0]][arg[1]][6] != 8 && Item.ITEM_LIST[arg[0]][arg[1]][6] != 21){
-                            point4 = 4;
+                            optionRow = 4;
                         }else{
-                            point4 = 2;
+                            optionRow = 2;
                         }
                     }
                     menuState1 = 2;
@@ -1319,7 +1319,7 @@ public final class Menu_Role{
                 } else if (GameMain.isKeyPressed(1 << 4)) {
                     // The value in the option row picks the action: 2 sells, 7 buys, 11 closes, 16
                     // uses; the entry 17 has no case and does nothing.
-                    switch (MENU_EQUIP_OPTION[point4][point5]) {
+                    switch (MENU_EQUIP_OPTION[optionRow][optionPoint]) {
                         case 0:{
                             point9 = 0;
                             menuState1 = 6;
@@ -1342,7 +1342,7 @@ public final class Menu_Role{
                             menuState1 = 3;
                             break;
                         case 11:///退出
-                            point5 = 0;
+                            optionPoint = 0;
                             menuState1 = 0;
                             break;
                         case 16:///使用
@@ -1379,7 +1379,7 @@ public final class Menu_Role{
                                 }
                             }
                             if (length <= 0) {
-                                point5 = 0;
+                                optionPoint = 0;
                                 menuState1 = 0;
                             } else if ((point2 + start) * 6 + point3 >= length) {
                                 point3--;
@@ -1420,7 +1420,7 @@ public final class Menu_Role{
                                 menuState1 = 5;
                             break;
                             case 2:
-                                point5 = 0;
+                                optionPoint = 0;
                                 afterDialog = 0;
                                 menuState1 = 0;
                             break;
@@ -1451,10 +1451,10 @@ public final class Menu_Role{
                     if (GameMain.isKeyPressed(12304)) {
                         Play.isDrawDialog = false;
                         if (length <= 0) {
-                            point5 = 0;
+                            optionPoint = 0;
                             menuState1 = 0;
                         } else {
-                            point5 = 0;
+                            optionPoint = 0;
                             menuState1 = 0;
                         }
                     }
@@ -1494,7 +1494,7 @@ public final class Menu_Role{
                     }
                     Dialog.getInstance().setDialog(5, "出售成功！".toCharArray());
                 } else if (GameMain.isKeyPressed(1 << 13)) {
-                    point5 = 0;
+                    optionPoint = 0;
                     menuState1 = 2;
                 }
                 break;
@@ -1894,8 +1894,8 @@ public final class Menu_Role{
         point1         = 0;
         point2         = 0;
         point3         = 0;
-        point4         = 0;
-        point5         = 0;
+        optionRow      = 0;
+        optionPoint    = 0;
         effect_head1   = null;
         effect_head2   = null;
     }
@@ -1910,8 +1910,8 @@ public final class Menu_Role{
         point1 = 0;
         point2 = 0;
         point3 = 0;
-        point4 = 0;
-        point5 = 0;
+        optionRow = 0;
+        optionPoint = 0;
         //每页的起点
         start = 0;
         start1 = 0;
@@ -2173,10 +2173,10 @@ public final class Menu_Role{
             case 2:
                 // The option box is centred on y 180, with 56 pixels per option. Three options
                 // give a box 172 high starting at 180 - 84 - 20 = 76.
-                drawMenuBG(gra, 280, 180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20, 80, MENU_EQUIP_OPTION[point4].length * 56 + 4, false);
-                for (int i = 0; i < MENU_EQUIP_OPTION[point4].length; i++) {
-                    Draw.drawFonts(gra, WORD_INFO[8][MENU_EQUIP_OPTION[point4][i]], 3, 320,
-                            180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 + 11 + i * 56, 2);
+                drawMenuBG(gra, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80, MENU_EQUIP_OPTION[optionRow].length * 56 + 4, false);
+                for (int i = 0; i < MENU_EQUIP_OPTION[optionRow].length; i++) {
+                    Draw.drawFonts(gra, WORD_INFO[8][MENU_EQUIP_OPTION[optionRow][i]], 3, 320,
+                            180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 + 11 + i * 56, 2);
                 }
                 break;
             case 3:
@@ -3471,25 +3471,25 @@ public final class Menu_Role{
                start--;
             }
          } else if (GameMain.isKeyPressed(16)) {
-            // On the shop tab point4 becomes 1 (buy or cancel). Bag items are then narrowed to row
+            // On the shop tab optionRow becomes 1 (buy or cancel). Bag items are then narrowed to row
             // 3 (sell or cancel), row 2 (use, sell or cancel), or row 4 (use or cancel).
-            point4 = point1 + 1;
+            optionRow = point1 + 1;
             if (point1 == 1) {
                arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
                // Only items of type 3 can get a "use" option. Types 23 and 25 never get one, 22
                // loses it above level 27, and 28 loses it at luckyValue 9999.
                if (arg[0] != 3) {
-                  point4 = 3;
+                  optionRow = 3;
                } else if (Item.ITEM_LIST[arg[0]][arg[1]][6] == 23
                      || Item.ITEM_LIST[arg[0]][arg[1]][6] == 25
                      || (Item.ITEM_LIST[arg[0]][arg[1]][6] == 22 && HeroControl.lv > 27)
                      || (Item.ITEM_LIST[arg[0]][arg[1]][6] == 28 && HeroControl.luckyValue >= 9999)) {
-                  point4 = 3;
+                  optionRow = 3;
                } else if (Item.ITEM_LIST[arg[0]][arg[1]][6] == 8
                      || Item.ITEM_LIST[arg[0]][arg[1]][6] == 21) {
-                  point4 = 2;
+                  optionRow = 2;
                } else {
-                  point4 = 4;
+                  optionRow = 4;
                }
             }
             menuState1 = 2;
@@ -3504,7 +3504,7 @@ public final class Menu_Role{
          } else if (GameMain.isKeyPressed(16)) {
             // arg was set when the popup was opened from the bag tab. Case 16 depends on it still
             // pointing at the selected slot.
-            switch (MENU_EQUIP_OPTION[point4][point5]) {
+            switch (MENU_EQUIP_OPTION[optionRow][optionPoint]) {
             case 0:
                point9 = 0;
                menuState1 = 6;
@@ -3526,7 +3526,7 @@ public final class Menu_Role{
                point10 = 0;
                break;
             case 11:// 取消
-               point5 = 0;
+               optionPoint = 0;
                menuState1 = 0;
                break;
             case 16:// 使用
@@ -3559,7 +3559,7 @@ public final class Menu_Role{
                   }
                }
                if (length <= 0) {
-                  point5 = 0;
+                  optionPoint = 0;
                   menuState1 = 0;
                } else {
                   // If the used item emptied the selected slot at the end, the cursor steps back
@@ -3598,7 +3598,7 @@ public final class Menu_Role{
                   menuState1 = 5;
                   break;
                case 2: // 购买成功
-                  point5 = 0;
+                  optionPoint = 0;
                   menuState1 = 0;
                   break;
                }
@@ -3674,10 +3674,10 @@ public final class Menu_Role{
                Play.isDrawDialog = false;
                // Both branches return to the grid with the popup reset.
                if (length <= 0) {
-                  point5 = 0;
+                  optionPoint = 0;
                   menuState1 = 0;
                } else {
-                  point5 = 0;
+                  optionPoint = 0;
                   menuState1 = 0;
                }
 
@@ -3723,7 +3723,7 @@ public final class Menu_Role{
             }
             Dialog.getInstance().setDialog(5, "出售成功！".toCharArray());
          } else if (GameMain.isKeyPressed(8192)) {
-            point5 = 0;
+            optionPoint = 0;
             menuState1 = 2;
          }
          break;
@@ -3740,7 +3740,7 @@ public final class Menu_Role{
          if (Play.isDrawDialog) {
             if (GameMain.isKeyPressed(12304)) {
                Play.isDrawDialog = false;
-               point5 = 0;
+               optionPoint = 0;
                point10 = 0;
                menuState1 = 0;
             }
@@ -3980,17 +3980,17 @@ public final class Menu_Role{
       case 2:
 
          // The popup is centred on y = 180, with each option taking 56 pixels.
-         drawMenuBG(gra, 280, 180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20, 80,
-               MENU_EQUIP_OPTION[point4].length * 56 + 4, false);
-         for (int i = 0; i < MENU_EQUIP_OPTION[point4].length; i++) {
+         drawMenuBG(gra, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80,
+               MENU_EQUIP_OPTION[optionRow].length * 56 + 4, false);
+         for (int i = 0; i < MENU_EQUIP_OPTION[optionRow].length; i++) {
             Draw.drawFonts(
                   gra,
-                  WORD_INFO[8][MENU_EQUIP_OPTION[point4][i]],
+                  WORD_INFO[8][MENU_EQUIP_OPTION[optionRow][i]],
                   3,
                   320,
                   i
                         * 56
-                        + (180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 + 11),
+                        + (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 + 11),
                   2);
          }
          break;
@@ -4210,13 +4210,13 @@ public final class Menu_Role{
 		case 2:
 			// The option column is centred near y = 180 with 56 pixels per option. With two
 			// options the box starts at 180 - 56 - 20 = 104 and is 116 high.
-			if (GameMain.inRect(x, y, 280, (int) (180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20), 80,
-					MENU_EQUIP_OPTION[point4].length * 56 + 4)) {
+			if (GameMain.inRect(x, y, 280, (int) (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20), 80,
+					MENU_EQUIP_OPTION[optionRow].length * 56 + 4)) {
 				// Rows are measured at 54 pixels while the box is laid out at 56, so the index is
 				// clamped to the last option.
-				point5 = (int) ((y - (180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20)) / (54));
-				if (point5 >= MENU_EQUIP_OPTION[point4].length) {
-					point5 = MENU_EQUIP_OPTION[point4].length - 1;
+				optionPoint = (int) ((y - (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20)) / (54));
+				if (optionPoint >= MENU_EQUIP_OPTION[optionRow].length) {
+					optionPoint = MENU_EQUIP_OPTION[optionRow].length - 1;
 				}
 				return 16;
 			}
@@ -4421,11 +4421,11 @@ public final class Menu_Role{
 				}
 				break;
 			case 2:
-				if (GameMain.inRect(x, y, 280, 180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20, 80,
-						MENU_EQUIP_OPTION[point4].length * 56 + 4)) {
-					point5 = (int) ((y - (180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20)) / (54));
-					if (point5 >= MENU_EQUIP_OPTION[point4].length) {
-						point5 = MENU_EQUIP_OPTION[point4].length - 1;
+				if (GameMain.inRect(x, y, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80,
+						MENU_EQUIP_OPTION[optionRow].length * 56 + 4)) {
+					optionPoint = (int) ((y - (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20)) / (54));
+					if (optionPoint >= MENU_EQUIP_OPTION[optionRow].length) {
+						optionPoint = MENU_EQUIP_OPTION[optionRow].length - 1;
 					}
 					return 16;
 				}
