@@ -255,7 +255,7 @@ public final class Menu_Role{
 	private Image titleImg;
 	public int point0;
 	private int point1, point2, point3, optionRow, optionPoint,
-	itemCount, totalValue, afterDialog, point9, point10;
+	itemCount, totalValue, afterDialog, point9, buyPoint;
 	private short[] arg;
 	private int pointArg1, pointArg2, pointArg3, pointArg4, pointArg5;
 	private byte fontId;
@@ -3523,7 +3523,7 @@ public final class Menu_Role{
                totalValue = Item.ITEM_LIST[World.shopList[shopIndex][(point2 + start) * 6 + point3][0]][World.shopList[shopIndex][(point2 + start) * 6 + point3][1]][2]
                   * 15 / 10 * (World.worldIndex == 37 && World.taskInfo[306] == 3 ? 8 : 10) / 10;
                menuState1 = 3;
-               point10 = 0;
+               buyPoint = 0;
                break;
             case 11:// 取消
                optionPoint = 0;
@@ -3622,11 +3622,11 @@ public final class Menu_Role{
                         * 6 + point3][1]][2] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
 
          } else if (GameMain.isKeyPressed(4112)) {
-            // point10 selects the button: 0 buy now, 1 key-guess game, 2 back. Back skips the
+            // buyPoint selects the button: 0 buy now, 1 key-guess game, 2 back. Back skips the
             // money check. The game also needs full price in hand even though it may end up
             // cheaper.
-            if (point10 == 2 || HeroControl.money >= totalValue) {
-               switch (point10) {
+            if (buyPoint == 2 || HeroControl.money >= totalValue) {
+               switch (buyPoint) {
                case 0:
                   Dialog.getInstance().setDialog(5, "购买成功！".toCharArray());
                   HeroControl.getInstance().addMoney(-totalValue);
@@ -3741,7 +3741,7 @@ public final class Menu_Role{
             if (GameMain.isKeyPressed(12304)) {
                Play.isDrawDialog = false;
                optionPoint = 0;
-               point10 = 0;
+               buyPoint = 0;
                menuState1 = 0;
             }
             return;
@@ -4013,8 +4013,8 @@ public final class Menu_Role{
             Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 83, 5, 1);
          }
          for (int i = 0; i < 3; i++) {
-            drawRGBRect(gra, 260, i * 58 + 174, 120, 24, i == point10 ? 1 : 0, 24, 24);
-            Draw.drawFonts(gra, WORD_INFO[14][i], i == point10 ? 3 : 0, 320, i * 58 + 197, 3);
+            drawRGBRect(gra, 260, i * 58 + 174, 120, 24, i == buyPoint ? 1 : 0, 24, 24);
+            Draw.drawFonts(gra, WORD_INFO[14][i], i == buyPoint ? 3 : 0, 320, i * 58 + 197, 3);
          }
          break;
 
@@ -4230,11 +4230,11 @@ public final class Menu_Role{
 			if (GameMain.inRect(x, y, 260, 157, 120, 171)) {
 				// Three 57-pixel rows inside a 171-pixel box, using the same tap to move then tap
 				// again to confirm rule as the grid.
-				int tempPoint10 = (y - 157) / 57;
-				if (tempPoint10 == point10) {
+				int tempBuyPoint = (y - 157) / 57;
+				if (tempBuyPoint == buyPoint) {
 					return 16;
 				} else {
-					point10 = tempPoint10;
+					buyPoint = tempBuyPoint;
 				}
 				return 512;
 			}
