@@ -3746,31 +3746,31 @@ public final class Menu_Role{
             }
             return;
          }
-         boolean isFaile = false;
+         boolean isOver = false;
          // While loadX is negative the game only counts down and ignores keys.
          if (loadX < 0) {
             loadX++;
             return;
          }
-         if (!isFaile) {
+         if (!isOver) {
             loadX++;
             // Time runs out once loadX reaches 130, and any keys pressed after that point are not
             // counted.
             if (loadX >= 130) {
-               isFaile = true;
+               isOver = true;
             }
          }
 
          // Any key that does not match the expected direction ends the game at once and marks that
          // slot -2.
-         if (GameMain.key != 0 && !isFaile) {
+         if (GameMain.key != 0 && !isOver) {
             switch (keyValues[point9]) {
             case 0:
                if (GameMain.isKeyPressed(2)) {
                   keyValueDone[point9] = -1;
                   point9++;
                } else {
-                  isFaile = true;
+                  isOver = true;
                }
                break;
             case 1:
@@ -3778,7 +3778,7 @@ public final class Menu_Role{
                   keyValueDone[point9] = -1;
                   point9++;
                } else {
-                  isFaile = true;
+                  isOver = true;
                }
                break;
             case 2:
@@ -3786,7 +3786,7 @@ public final class Menu_Role{
                   keyValueDone[point9] = -1;
                   point9++;
                } else {
-                  isFaile = true;
+                  isOver = true;
                }
                break;
             case 3:
@@ -3794,16 +3794,16 @@ public final class Menu_Role{
                   keyValueDone[point9] = -1;
                   point9++;
                } else {
-                  isFaile = true;
+                  isOver = true;
                }
                break;
             }
 
             if (point9 >= keyValues.length) {
-               isFaile = true;
+               isOver = true;
             }
 
-            if (isFaile) {
+            if (isOver) {
                // Once all sixteen are done, point9 is past the end, so the final hit is marked on
                // the last slot instead.
                if (point9 >= keyValues.length) {
@@ -3814,7 +3814,7 @@ public final class Menu_Role{
 
             }
          }
-         if (isFaile) {
+         if (isOver) {
             int zhekou;
             // The discount depends on how many directions were hit in a row. All 16 gives 5 (half
             // price), 12 or more gives 7, 6 or more gives 9, otherwise full price. For example, 13
