@@ -4210,11 +4210,11 @@ public final class Menu_Role{
 		case 2:
 			// The option column is centred near y = 180 with 56 pixels per option. With two
 			// options the box starts at 180 - 56 - 20 = 104 and is 116 high.
-			if (GameMain.inRect(x, y, 280, (int) (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20), 80,
+			if (GameMain.inRect(x, y, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80,
 					MENU_EQUIP_OPTION[optionRow].length * 56 + 4)) {
 				// Rows are measured at 54 pixels while the box is laid out at 56, so the index is
 				// clamped to the last option.
-				optionPoint = (int) ((y - (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20)) / (54));
+				optionPoint = (y - (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20)) / 54;
 				if (optionPoint >= MENU_EQUIP_OPTION[optionRow].length) {
 					optionPoint = MENU_EQUIP_OPTION[optionRow].length - 1;
 				}
@@ -4423,7 +4423,7 @@ public final class Menu_Role{
 			case 2:
 				if (GameMain.inRect(x, y, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80,
 						MENU_EQUIP_OPTION[optionRow].length * 56 + 4)) {
-					optionPoint = (int) ((y - (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20)) / (54));
+					optionPoint = (y - (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20)) / 54;
 					if (optionPoint >= MENU_EQUIP_OPTION[optionRow].length) {
 						optionPoint = MENU_EQUIP_OPTION[optionRow].length - 1;
 					}
