@@ -270,7 +270,7 @@ public final class Menu_Role{
 
 	Image reImage;
 	int reIndex;
-	int tempCount;
+	int fireTick;
 
 	private final static byte MENU_EQUIP_OPTION[][] = {
 		{16,11},
@@ -888,15 +888,15 @@ public final class Menu_Role{
                 } else {
                     // The needle reverses at either bound of 260..380 and also every 20 ticks, so
                     // its direction cannot be predicted from position alone.
-                    if (fireX >= 380 || fireX <= 260 || tempCount % 20 == 0) {
+                    if (fireX >= 380 || fireX <= 260 || fireTick % 20 == 0) {
                         isPlus = !isPlus;
                     }
-                    tempCount++;
+                    fireTick++;
 
                     // The speed is rerolled every 5 ticks. The first reroll starts from the
                     // initial step of 4 and takes the wider range; after that, steps stay between
                     // 5 and about 15.
-                    if (tempCount % 5 == 0) {
+                    if (fireTick % 5 == 0) {
 
                         if (fireStep < 5) {
                             fireStep = Tools.getRandom(0, 20) + 5;
@@ -2386,13 +2386,13 @@ public final class Menu_Role{
         gra.fillRect(320 - (makeRectW >> 1), 215, makeRectW, 2);
         uiTile.drawFrame(gra, 48, fireX, 220);
         //火焰在两端或每20帧改变移动方向
-        if (fireX >= 380 || fireX <= 260 || tempCount % 20 == 0) {
+        if (fireX >= 380 || fireX <= 260 || fireTick % 20 == 0) {
             isPlus = !isPlus;
         }
-        tempCount++;
+        fireTick++;
         // Every five frames a new step is picked. A step below 5 chooses from a range 20 wide,
         // otherwise from a range 10 wide, each offset by 5.
-        if (tempCount % 5 == 0) {
+        if (fireTick % 5 == 0) {
             if (fireStep < 5) {
                 fireStep = Tools.getRandom(0, 20) + 5;
             } else {
@@ -2460,7 +2460,6 @@ public final class Menu_Role{
             }
         }
         Draw.drawFonts(gra, WORD_INFO[0][16], 1, 538, 269, Graphics.HCENTER | Graphics.VCENTER);
-        // This local variable hides the field of the same name for the rest of the method.
         int tempCount;
         if (point3 == 1) {//成药
             // A negative smsRms[7] lets the description and materials show. Otherwise only the
