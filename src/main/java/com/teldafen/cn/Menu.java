@@ -138,9 +138,9 @@ public final class Menu implements Screen {
 
 		// -----背景-------------------
 
-		Draw.fillRect(gra, 0, 0, 0, 640, 360);
+		Draw.fillRect(gra, 0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		if (Logo.img3 != null)
-			Draw.drawImage_screen(gra, Logo.img3, 0, 640 / 2, 360 / 2,
+			Draw.drawImage_screen(gra, Logo.img3, 0, SCREEN_WIDTH_MID, SCREEN_HEIGHT_MID,
 					Graphics.HCENTER | Graphics.VCENTER);
 
 		// imgIndex cycles 0..9. imgIndex/2 picks one of five 19-pixel-wide frames of Logo.img5.
@@ -152,29 +152,29 @@ public final class Menu implements Screen {
 		// -----开始菜单-------------------
 
 		gra.setClip(527 - WORD_INFO[menuIndex[menuPoint + menuStart]].length
-				* 40 / 2 - 19, 0, 19, 360);
+				* 40 / 2 - 19, 0, 19, SCREEN_HEIGHT);
 		gra.drawImage(Logo.img5, 527
 				- WORD_INFO[menuIndex[menuPoint + menuStart]].length * 40 / 2
 				- 19 - imgIndex / 2 * 19, 60 + menuPoint * 68 + 10,
 				Graphics.TOP | Graphics.LEFT);
 
-		gra.setClip(0, 0, 640, 360);
+		gra.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		// Right marker, mirrored: the clip starts at the label's right edge, 527+length*40/2.
 		gra.setClip(WORD_INFO[menuIndex[menuPoint + menuStart]].length * 40 / 2
-				+ 527, 0, 19, 360);
+				+ 527, 0, 19, SCREEN_HEIGHT);
 		gra.drawImage(Logo.img5, WORD_INFO[menuIndex[menuPoint + menuStart]].length
 				* 40 / 2
 				+ 527
 				- imgIndex
 				/ 2 * 19, 60 + menuPoint * 68 + 10, Graphics.TOP | Graphics.LEFT);
 
-		gra.setClip(0, 0, 640, 360);
+		gra.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 
 		// Draws four 39-px label rows spaced 68 px apart. Logo.img4 stacks labels by state id at
 		// 39 px each. Ids of 5 and above get an extra 2 px per step, so id 7 is shifted up by
 		// 7*39+4.
 		for (int i = 0; i < 4; i++) {
-			gra.setClip(0, 60 + i * 68, 640, 39);
+			gra.setClip(0, 60 + i * 68, SCREEN_WIDTH, 39);
 			gra.drawImage(Logo.img4,
 					527,
 					60
@@ -186,7 +186,7 @@ public final class Menu implements Screen {
 							- (menuIndex[menuStart + i] >= 5 ? (menuIndex[menuStart
 									+ i] - 5) * 2
 									: 0), Graphics.TOP | Graphics.HCENTER);
-			gra.setClip(0, 0, 640, 360);
+			gra.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 		}
 
 		GameMain.getInstance().drawPointerUpDown(gra);
@@ -213,9 +213,9 @@ public final class Menu implements Screen {
 			Menu_Role.getInstance().drawAbout(gra, point);
 			break;
 		case STATE_MOREFUN:
-			Draw.fillRect(gra, 0, 0, 0, 640, 360);
+			Draw.fillRect(gra, 0, 0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
 			gra.setColor(0xffffff);
-			gra.drawString("是否连接网络", 640/2, 169, Graphics.TOP|Graphics.HCENTER);
+			gra.drawString("是否连接网络", SCREEN_WIDTH_MID, 169, Graphics.TOP|Graphics.HCENTER);
 			Draw.drawString(gra, "是", 2, 358-Data.FONT_SIZE_H, Graphics.TOP | Graphics.LEFT, 0xff00);
 			Draw.drawString(gra, "否", 638, 358-Data.FONT_SIZE_H, Graphics.TOP | Graphics.RIGHT, 0xff00);
 			break;
@@ -225,7 +225,7 @@ public final class Menu implements Screen {
 					true);
 			Menu_Role.getInstance().drawYorN(gra, 237, 76, 166, 203);
 			Draw.drawFonts(gra, Menu_Role.WORD_INFO[10][12], 0,
-					640 / 2, 169, Graphics.VCENTER);
+					SCREEN_WIDTH_MID, 169, Graphics.VCENTER);
 			break;
 		}
 

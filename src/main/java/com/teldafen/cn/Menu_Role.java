@@ -1060,7 +1060,7 @@ public final class Menu_Role{
                 // The bar has two stages: 0..5000, then 5000..15000 measured over 10000. Both are
                 // scaled into 122 pixels, so level 10000 fills (10000 - 5000) * 122 / 10000 = 61.
                 Draw.setClipRect(i * 368 + 128, 0,
-                        (HeroControl.difFireLv[j * 2 + i] < 5000 ? HeroControl.difFireLv[j * 2 + i] : HeroControl.difFireLv[j * 2 + i] - 5000) * 122 / (HeroControl.difFireLv[j * 2 + i] < 5000 ? 5000 : 10000), 360);
+                        (HeroControl.difFireLv[j * 2 + i] < 5000 ? HeroControl.difFireLv[j * 2 + i] : HeroControl.difFireLv[j * 2 + i] - 5000) * 122 / (HeroControl.difFireLv[j * 2 + i] < 5000 ? 5000 : 10000), Screen.SCREEN_HEIGHT);
                 uiTile.drawFrame(gra, 26, i * 368 + 234, j * 127 + 136);
                 Draw.setClipRect(false);
 
@@ -1961,7 +1961,7 @@ public final class Menu_Role{
             if (i == menuIndex) {
                 //设置裁剪区不画出来那个角色选择的花
                 Draw.setClipRect(true);
-                Draw.setClipRect(238, 0, 640, 360);
+                Draw.setClipRect(238, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                 //画白色选择情况
                 uiTile.drawFrame(g, i + 9, menuMoveX + 217, i * 43 + 72);
                 Draw.setClipRect(false);
@@ -2326,7 +2326,7 @@ public final class Menu_Role{
             Draw.setClipRect(true);
             // The level bar is clipped to 25 pixels per skill level. At level 3 it shows 75 pixels
             // of the 124 pixel bar, and the divider lines every 25 pixels mark the steps.
-            Draw.setClipRect(133 + i * 356, 0, 25 * HeroControl.heroSkillLv[arg[i]], 360);
+            Draw.setClipRect(133 + i * 356, 0, 25 * HeroControl.heroSkillLv[arg[i]], Screen.SCREEN_HEIGHT);
             uiTile.drawFrame(gra, 26, 240 + i * 356, 111);
 
             Draw.setClipRect(false);
@@ -2339,7 +2339,7 @@ public final class Menu_Role{
             GameMain.getInstance().ui5800.drawFrame(gra, 32 + i, 194 + i * 410, 87);
             uiTile.drawFrame(gra, 9, 233 + i * 280, 192);
             Draw.setClipRect(true);
-            Draw.setClipRect(133 + i * 356, 0, 25 * HeroControl.heroSkillLv[arg[i + 2]], 360);
+            Draw.setClipRect(133 + i * 356, 0, 25 * HeroControl.heroSkillLv[arg[i + 2]], Screen.SCREEN_HEIGHT);
             uiTile.drawFrame(gra, 26, 240 + i * 356, 217);
             Draw.setClipRect(false);
             gra.setColor(0x4E3C48);
@@ -2725,7 +2725,7 @@ public final class Menu_Role{
         effect_head1.setPosition(127, 112);
         effect_head1.paintXY(gra);
         effect_head1.nextAction();
-        gra.setClip(0, 0, 640, 360);
+        gra.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
         if (effect_head2 != null) {
             effect_head2.setPosition(520, 226);
             effect_head2.paintXY(gra);
@@ -3128,13 +3128,13 @@ public final class Menu_Role{
 
 
 	public void drawLoading(Graphics gra, int percent) {
-		Draw.fillRect(gra, 0, 0, 0, 640, 360);
+		Draw.fillRect(gra, 0, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		gra.drawImage(loadingImg1, 320, 180, 3);
 		// percent runs 0 to 10; the clip shows 15.2 px of the filled image per step, e.g. 5 shows
 		// 76 px.
-		gra.setClip(0, 104, 640, percent * 152 / 10);
+		gra.setClip(0, 104, Screen.SCREEN_WIDTH, percent * 152 / 10);
 		gra.drawImage(loadingImg2, 320, 180, 3);
-		gra.setClip(0, 0, 640, 360);
+		gra.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		gra.setColor(0xffffff);
 		// Tips wrap at colWord characters per line, and text shorter than a line is centred on x =
 		// 320.
@@ -3279,7 +3279,7 @@ public final class Menu_Role{
 			}
 		}
 		if (isBlack) {
-			Draw.fillRect(gra, 0, 0, 0, 640, 360);
+			Draw.fillRect(gra, 0, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		}
 		if (titleImg != null)
 			Draw.drawImage_screen(gra, titleImg, 0, 320, 180, 3);
@@ -3861,7 +3861,7 @@ public final class Menu_Role{
    public void drawShop(Graphics gra, boolean isButton) {
       if (isButton) {
          Draw.setClipRect(true);
-         Draw.setClipRect(116, 0, 640, 360);
+         Draw.setClipRect(116, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
          for (int i = 0; i < 4; i++) {
             uiTile.drawFrame(gra, 0, i * 160 + 80, 96);
             uiTile.drawFrame(gra, 1, i * 160 + 80, 264);
@@ -4158,7 +4158,7 @@ public final class Menu_Role{
 		if (Play.isDrawDialog) {
 			// Unlike the other checks this inRect call is given no touch point.
 			if (!GameMain.inRect(0, 175, 180, 180)) {
-				if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
+				if (GameMain.inRect(x, y, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT)) {
 					return 16;
 				}
 			}
@@ -4295,7 +4295,7 @@ public final class Menu_Role{
 				return 8192;
 			}
 		} else if (Play.isDrawDialog) {
-			if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
+			if (GameMain.inRect(x, y, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT)) {
 				return 16;
 			}
 		}
