@@ -1228,17 +1228,17 @@ public final class Menu_Role{
                 break;
             }
         }
-        int tempC = 1;
+        int slot = 1;
         // In-progress side tasks are listed first, then completed ones, each from the highest
         // index down.
         for (int i = World.taskName.length - 1; i > 199; i--) {
             if (World.taskInfo[i] > 0 && World.taskInfo[i] < 99) {
-                arg[tempC++] = (short) i;
+                arg[slot++] = (short) i;
             }
         }
         for (int i = World.taskName.length - 1; i > 199; i--) {
             if (World.taskInfo[i] == -1) {
-                arg[tempC++] = (short) i;
+                arg[slot++] = (short) i;
             }
         }
     }
