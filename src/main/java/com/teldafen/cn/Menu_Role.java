@@ -2626,7 +2626,7 @@ public final class Menu_Role{
     /**
      * Types 0 and 1 are the 138 px bars. Type 2 is the 140 px bar built from modules.
      */
-    private void drawHeroBloodBar(Graphics gra, int type, int x, int y) {//类别 x y
+    private void drawHeroExpBar(Graphics gra, int type, int x, int y) {//类别 x y
         switch (type) {
             case 0://经验
                 gra.setColor(0);
