@@ -253,7 +253,7 @@ public final class Menu_Role{
 	public static S_Effect s_shop;
 	private Image loadingImg1, loadingImg2;
 	private Image titleImg;
-	public int point0;
+	public int mainPoint;
 	private int point1, point2, point3, optionRow, optionPoint,
 	itemCount, totalValue, afterDialog, point9, buyPoint;
 	private short[] arg;
@@ -580,9 +580,9 @@ public final class Menu_Role{
 
 		if (isMainMenu) {
 			if (GameMain.isKeyPressed(16)) {
-				// The main-menu cursor point0 is offset by one to give the sub-menu state, so
-				// point0 0 opens MENU_STATE.
-				menuStateChange(point0 + 1);
+				// The main-menu cursor mainPoint is offset by one to give the sub-menu state, so
+				// mainPoint 0 opens MENU_STATE.
+				menuStateChange(mainPoint + 1);
 
 			} else if (GameMain.isKeyPressed(8192)) {
 				// Backing out of the menu drops the extra portrait effects and closes any open
@@ -1845,13 +1845,13 @@ public final class Menu_Role{
                 Play.freshBg();
             }
         } else if (GameMain.isKeyPressed(1 << 3)) {
-            // Seven main tabs, 0 to 6, wrap around; confirming opens sub-menu point0 + 1 unless it
+            // Seven main tabs, 0 to 6, wrap around; confirming opens sub-menu mainPoint + 1 unless it
             // is night.
-            point0 = --point0 < 0 ? 6 : point0;
+            mainPoint = --mainPoint < 0 ? 6 : mainPoint;
             menuMoveX = 0;
             Play.freshBg();
         } else if (GameMain.isKeyPressed(4)) {
-            point0 = ++point0 > 6 ? 0 : point0;
+            mainPoint = ++mainPoint > 6 ? 0 : mainPoint;
             menuMoveX = 0;
             Play.freshBg();
         } else if (GameMain.isKeyPressed(1 << 13)) {
@@ -1860,7 +1860,7 @@ public final class Menu_Role{
             if(Play.isNight){
                 Dialog.getInstance().setDialog(5, "此功能尚未开启".toCharArray());
             }else{
-                menuStateChange(point0 + 1);
+                menuStateChange(mainPoint + 1);
             }
         }
     }
@@ -1890,7 +1890,7 @@ public final class Menu_Role{
         menuState      = 0;
         menuState1     = 0;
         menuMoveX      = 0;
-        point0         = 0;
+        mainPoint      = 0;
         point1         = 0;
         point2         = 0;
         point3         = 0;
@@ -4281,8 +4281,8 @@ public final class Menu_Role{
 		// sub-state 5 and the SMS shop lock both this column and the back button.
 		if (GameMain.inRect(x, y, 0, 5, 118, 350)) {
 			if (!((menuState == 7 && menuState1 == 5) || (menuState == 3 && menuState1 == 5) || Play.isSmsShop)) {
-				int tempPoint0 = (y - 5) / 50;
-				point0 = tempPoint0;
+				int tempMainPoint = (y - 5) / 50;
+				mainPoint = tempMainPoint;
 				isMainMenu = true;
 				return 16;
 			}

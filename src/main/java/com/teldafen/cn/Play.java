@@ -830,7 +830,7 @@ public final class Play implements Screen {
     public void openMap() {
         isMap = true;
         Menu_Role.getInstance().setMenu();
-        Menu_Role.getInstance().point0 = 9;
+        Menu_Role.getInstance().mainPoint = 9;
         Menu_Role.getInstance().menuUpdate(10);
         Menu_Role.getInstance().menuStateChange(10);
         stateChange(STATE_PAUSE);

@@ -898,7 +898,7 @@ public final class Script {
 				int tempIndex = eventArray[eventIndex][2];
 				// Script value 2 maps to menu page 3, so page 2 cannot be reached from a script.
 				if(tempIndex == 2)	tempIndex = 3;
-				Menu_Role.getInstance().point0 = tempIndex;
+				Menu_Role.getInstance().mainPoint = tempIndex;
 				Menu_Role.getInstance().menuUpdate(tempIndex + 1);
 				Menu_Role.getInstance().menuStateChange(tempIndex + 1);
 				Play.isScriptMenu = true;	break;
