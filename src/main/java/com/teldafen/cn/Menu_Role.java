@@ -2460,7 +2460,6 @@ public final class Menu_Role{
             }
         }
         Draw.drawFonts(gra, WORD_INFO[0][16], 1, 538, 269, Graphics.HCENTER | Graphics.VCENTER);
-        int tempCount;
         if (point3 == 1) {//成药
             // A negative smsRms[7] lets the description and materials show. Otherwise only the
             // in-progress message is drawn.
@@ -2504,8 +2503,7 @@ public final class Menu_Role{
                     Draw.drawFont(gra, World.makeMedicineInfo[(start * 4 + point2 + point1 * 4 + 2) * 3 + 1][i], 3, 167 + i % 14 * 22, 246 + i / 14 * 22);
                 }
                 //制药所需原材料
-                tempCount = HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][1];
-                for (i = 0; i < tempCount; i++) {
+                for (i = 0; i < HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][1]; i++) {
                     if (HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][0] != -1) {
                         if (HeroControl.getInstance().checkItem(2, HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][i * 2 + 2], HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][i * 2 + 3])) {//是否包含
                             // Here the materials wrap three per row, 103 px apart across and 22 px
@@ -4281,8 +4279,7 @@ public final class Menu_Role{
 		// sub-state 5 and the SMS shop lock both this column and the back button.
 		if (GameMain.inRect(x, y, 0, 5, 118, 350)) {
 			if (!((menuState == 7 && menuState1 == 5) || (menuState == 3 && menuState1 == 5) || Play.isSmsShop)) {
-				int tempMainPoint = (y - 5) / 50;
-				mainPoint = tempMainPoint;
+				mainPoint = (y - 5) / 50;
 				isMainMenu = true;
 				return 16;
 			}
