@@ -598,7 +598,7 @@ public final class Menu_Role{
 					Play.isDrawDialog = false;
 				}
 				if (Play.isScriptMenu) {
-					menuStateChange(0);
+					menuStateChange(MENU_MAIN);
 				} else {
 					Play.getInstance().stateChange(1);
 				}
@@ -1516,7 +1516,7 @@ public final class Menu_Role{
         switch (menuState1) {
             case 0:
                 if (GameMain.isKeyPressed(1 << 13)) {
-                    menuStateChange(0);
+                    menuStateChange(MENU_MAIN);
                 } else if (GameMain.isKeyPressed(2)) {
                     // Up and down cycle the four SMS shop entries 0 to 3; left and right move
                     // through the four system entries 4 to 7, wrapping from 7 back to 0.
@@ -1708,7 +1708,7 @@ public final class Menu_Role{
                 break;
         }
         // The command bar is not drawn over the SMS shop in the system menu, which draws its own.
-        if(!(menuState == 7 && menuState1 == 5))
+        if(!(menuState == MENU_SYSTEM && menuState1 == 5))
 		GameMain.getInstance().drawCmd(gra, true);
     }
 
@@ -1740,7 +1740,7 @@ public final class Menu_Role{
                         }
                     }
                 } else if (GameMain.isKeyPressed(1 << 13)) {
-                    menuStateChange(0);
+                    menuStateChange(MENU_MAIN);
                 } else if (GameMain.isKeyPressed(4)) {
                      // Down at the last of the four visible skills scrolls start from 0 to 1, so
                      // position 4 (the fifth skill) can be chosen; up at the first scrolls back.
@@ -1816,13 +1816,13 @@ public final class Menu_Role{
 
     public void menuUpdate(int menu_index) {
         switch (menu_index) {
-            case 3:
+            case MENU_SHOP:
                 updateMenuShop();
                 break;
-            case 5:
+            case MENU_SKILL:
                 updateSkill();
                 break;
-            case 6:
+            case MENU_TASK:
                 updateTask(0);
                 break;
             default:
@@ -1920,8 +1920,8 @@ public final class Menu_Role{
             Play.isDrawDialog = false;
         }
         switch (menuState) {
-            case 0:
-            case 1:
+            case MENU_MAIN:
+            case MENU_STATE:
                 // The portraits are loaded once and cached in static fields. The pet portrait is
                 // loaded only when petInfo[0][0] is not -1, and dropped when it becomes -1.
                 if (effect_head1 == null) {
@@ -1938,13 +1938,13 @@ public final class Menu_Role{
                     effect_head2 = null;
                 }
                 break;
-            case 3:
+            case MENU_SHOP:
                 updateMenuShop();
                 break;
-            case 5:
+            case MENU_SKILL:
                 updateSkill();
                 break;
-            case 6:
+            case MENU_TASK:
                 updateTask(0);
                 break;
         }
@@ -1982,28 +1982,28 @@ public final class Menu_Role{
         // unchanged screen is not repainted.
         if (isDraw) {
             switch (menuState) {
-                case 0:
+                case MENU_MAIN:
                     drawHeroState(gra);
                     break;
-                case 1:
+                case MENU_STATE:
                     drawHeroState(gra);
                     break;
-                case 2:
+                case MENU_MAKE_MEDICINE:
                     drawMakeMedicine(gra);
                     break;
-                case 3:
+                case MENU_SHOP:
                     drawMenuShop(gra);
                     break;
-                case 4:
+                case MENU_D_FIRE:
                     drawDifFire(gra);
                     break;
-                case 5:
+                case MENU_SKILL:
                     drawSkill(gra);
                     break;
-                case 6:
+                case MENU_TASK:
                     drawTask(gra);
                     break;
-                case 7:
+                case MENU_SYSTEM:
                     drawSystem(gra);
                     break;
             }
@@ -4278,16 +4278,16 @@ public final class Menu_Role{
 		// The left column holds the main menu entries, 50 pixels each, starting at y = 5. Shop
 		// sub-state 5 and the SMS shop lock both this column and the back button.
 		if (GameMain.inRect(x, y, 0, 5, 118, 350)) {
-			if (!((menuState == 7 && menuState1 == 5) || (menuState == 3 && menuState1 == 5) || Play.isSmsShop)) {
+			if (!((menuState == MENU_SYSTEM && menuState1 == 5) || (menuState == MENU_SHOP && menuState1 == 5) || Play.isSmsShop)) {
 				mainPoint = (y - 5) / 50;
 				isMainMenu = true;
 				return 16;
 			}
 		} else if (GameMain.inRect(x, y, 580, 300, 60, 60)) {// 返回键
 			// In state 4, sub-state 1 the top 25 pixels of the back button are excluded.
-			if (!((menuState == 7 && menuState1 == 5) || (menuState == 4 && menuState1 == 1 && GameMain.inRect(x, y,
+			if (!((menuState == MENU_SYSTEM && menuState1 == 5) || (menuState == MENU_D_FIRE && menuState1 == 1 && GameMain.inRect(x, y,
 					580, 300, 60, 25))
-					|| (menuState == 3 && menuState1 == 5) || Play.isSmsShop)) {
+					|| (menuState == MENU_SHOP && menuState1 == 5) || Play.isSmsShop)) {
 				isMainMenu = true;
 				return 8192;
 			}
@@ -4299,8 +4299,8 @@ public final class Menu_Role{
 		isMainMenu = false;
 
 		switch (menuState) {
-		case 0:
-		case 1:
+		case MENU_MAIN:
+		case MENU_STATE:
 			switch (menuState1) {
 			case 0:
 				if (GameMain.inRect(x, y, 370, 174, 83, 68)) {
@@ -4318,7 +4318,7 @@ public final class Menu_Role{
 				break;
 			}
 			break;
-		case 2:// 炼丹系统
+		case MENU_MAKE_MEDICINE:// 炼丹系统
 		{
 			switch (menuState1) {
 			case 0:
@@ -4387,7 +4387,7 @@ public final class Menu_Role{
 			}
 		}
 			break;
-		case 3:
+		case MENU_SHOP:
 			switch (menuState1) {
 			case 0:
 				if (GameMain.inRect(x, y, 124, 12, 61, 122)) {
@@ -4443,7 +4443,7 @@ public final class Menu_Role{
 				break;
 			}
 			break;
-		case 4:
+		case MENU_D_FIRE:
 			switch (menuState1) {
 			case 0:
 				if (GameMain.inRect(x, y, 131, 10, 76, 94)) {
@@ -4513,7 +4513,7 @@ public final class Menu_Role{
 				break;
 			}
 			break;
-		case 5:
+		case MENU_SKILL:
 			switch (menuState1) {
 			case 0:
 			default:
@@ -4550,7 +4550,7 @@ public final class Menu_Role{
 				break;
 			}
 			break;
-		case 6:
+		case MENU_TASK:
 			if (!GameMain.inRect(x, y, 124, 8, 62, 136) && !GameMain.inRect(x, y, 205, 24, 67,181) ) {
 				// Touches in the two left areas return 2 only when focus is on the right panel
 				// (point2 == 1). The side tab returns 1 only when focus is on the left (point2 ==
@@ -4579,7 +4579,7 @@ public final class Menu_Role{
 			}
 			break;
 
-		case 7:
+		case MENU_SYSTEM:
 			switch (menuState1) {
 
 			case 0:
