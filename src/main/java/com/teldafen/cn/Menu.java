@@ -313,7 +313,7 @@ public final class Menu implements Screen {
 						}
 
 						GameMain.getInstance().stateChange(Play.getInstance());
-						Play.getInstance().stateChange(0);
+						Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 						break;
 					case 1:
 						menuState1 = 2;
@@ -366,7 +366,7 @@ public final class Menu implements Screen {
 
 					HeroControl.newHeroControl();
 					GameMain.getInstance().stateChange(Play.getInstance());
-					Play.getInstance().stateChange(0);
+					Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 
 				} else if (GameMain.isKeyPressed(8192)) {
 					menuState1 = 0;

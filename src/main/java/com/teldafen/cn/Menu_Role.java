@@ -415,7 +415,7 @@ public final class Menu_Role{
 	public void keyRightsoftMenu() {
 		isDraw = true;
 		if (!Sms.getInstance().keySmsShop()) {
-			Play.getInstance().stateChange(1);
+			Play.getInstance().stateChange(Play.STATE_SCENE);
 		}
 	}
 
@@ -600,7 +600,7 @@ public final class Menu_Role{
 				if (Play.isScriptMenu) {
 					menuStateChange(MENU_MAIN);
 				} else {
-					Play.getInstance().stateChange(1);
+					Play.getInstance().stateChange(Play.STATE_SCENE);
 				}
 			}
 		}
@@ -1855,7 +1855,7 @@ public final class Menu_Role{
             menuMoveX = 0;
             Play.freshBg();
         } else if (GameMain.isKeyPressed(1 << 13)) {
-            Play.getInstance().stateChange(1);
+            Play.getInstance().stateChange(Play.STATE_SCENE);
         } else if (GameMain.isKeyPressed(4112)) {
             if(Play.isNight){
                 Dialog.getInstance().setDialog(5, "此功能尚未开启".toCharArray());
