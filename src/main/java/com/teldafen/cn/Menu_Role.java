@@ -1138,7 +1138,7 @@ public final class Menu_Role{
                     drawItemName(gra, pointArg1, pointArg2, 228, 215, 0);
 
                     Draw.drawFonts(gra, WORD_INFO[8][8], 3, 378, 215, 0);
-                    Draw.drawNum(gra, (Item.ITEM_LIST[pointArg1][pointArg2][2] * 15 / (point1 == 0 ? 10 : 15)), 420, 215, 7, 0);
+                    Draw.drawNum(gra, (Item.ITEM_LIST[pointArg1][pointArg2][Item.ITEM_PRICE] * 15 / (point1 == 0 ? 10 : 15)), 420, 215, 7, 0);
                     drawItemInfo(gra, pointArg1, pointArg2, 228, (237), 14);
                     gra.setColor(0xff0000);
 
@@ -1330,7 +1330,7 @@ public final class Menu_Role{
                             // Selling starts at the whole stack, so itemCount begins at the count
                             // held and totalValue at the full payout.
                             itemCount = arg[2];
-                            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
+                            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
                             menuState1 = 4;
                             break;
                         case 7:///购买
@@ -1338,7 +1338,7 @@ public final class Menu_Role{
                             // A purchase starts at quantity 1, priced at 1.5 times column 2 of the
                             // item entry, truncated by integer division; an item listed at 7 costs
                             // 10.
-                            totalValue = Item.ITEM_LIST[World.shopList[0][(point2 + start) * 6 + point3][0]][World.shopList[0][(point2 + start) * 6 + point3][1]][2] * 15 / 10;
+                            totalValue = Item.ITEM_LIST[World.shopList[0][(point2 + start) * 6 + point3][0]][World.shopList[0][(point2 + start) * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10;
                             menuState1 = 3;
                             break;
                         case 11:///退出
@@ -1428,10 +1428,10 @@ public final class Menu_Role{
                     }
                 } else if (GameMain.isKeyPressed(2)) {
                     itemCount = --itemCount < 1 ? 100 : itemCount;
-                    totalValue = itemCount * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][2] * 15 / 10;
+                    totalValue = itemCount * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10;
                 } else if (GameMain.isKeyPressed(1)) {
                     itemCount = ++itemCount > 100 ? 1 : itemCount;
-                    totalValue = itemCount * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][2] * 15 / 10;
+                    totalValue = itemCount * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10;
                 } else if (GameMain.isKeyPressed(4112)) {
                     if (HeroControl.money < totalValue) {
                         Dialog.getInstance().setDialog(5, "金钱不足！".toCharArray());
@@ -1462,10 +1462,10 @@ public final class Menu_Role{
                     // Sale quantity wraps between 1 and the stack count in arg[2]; the payout is
                     // column 2 times the quantity, with no 15/10 markup.
                     itemCount = --itemCount < 1 ? arg[2] : itemCount;
-                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
                 } else if (GameMain.isKeyPressed(1)) {
                     itemCount = ++itemCount > arg[2] ? 1 : itemCount;
-                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
                 } else if (GameMain.isKeyPressed(4112)) {
                     HeroControl.getInstance().addMoney(totalValue);
                     HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], itemCount);
@@ -2155,7 +2155,7 @@ public final class Menu_Role{
             Draw.drawFonts(gra, WORD_INFO[8][8], 3, 378, 243, 0);
             // The shop sells at 15/10 of the list price and the bag sells back at 15/20 of it,
             // using integer division. A price of 100 shows 150 in the shop and 75 from the bag.
-            Draw.drawNum(gra, Item.ITEM_LIST[pointArg1][pointArg2][2] * 15 / (point1 == 0 ? 10 : 20),
+            Draw.drawNum(gra, Item.ITEM_LIST[pointArg1][pointArg2][Item.ITEM_PRICE] * 15 / (point1 == 0 ? 10 : 20),
                     420, 243, 7, 0);
             drawItemInfo(gra, pointArg1, pointArg2, 228, 265, 14);
         }
@@ -2447,7 +2447,7 @@ public final class Menu_Role{
             // In each formula row, [0] == -1 marks an empty recipe. [1] is the material count,
             // then pairs of item id at i*2+2 and amount at i*2+3.
             if (HeroControl.makeMedicineFormula[(start + point1) * 4 + j + 2][0] != -1) {
-                itemPic.drawFrame(gra, Item.ITEM_LIST[3][start * 4 + j + point1 * 4 + 2][0], 217 + j * 140, 166);//炼药 物品
+                itemPic.drawFrame(gra, Item.ITEM_LIST[3][start * 4 + j + point1 * 4 + 2][Item.ITEM_PIC], 217 + j * 140, 166);//炼药 物品
             }
         }
         Draw.drawFonts(gra, WORD_INFO[12][0], 1, 204, 180, 0);
@@ -2456,7 +2456,7 @@ public final class Menu_Role{
             gra.setColor(0x637bad);
             Draw.drawFonts(gra, World.makeMedicineInfo[j * 3], 0, 364 + j * 120, 180, 0);//炼药 名字
             if (HeroControl.makeMedicineFormula[j][0] != -1) {
-                itemPic.drawFrame(gra, Item.ITEM_LIST[3][j][0], 367 + j * 120, 216);//炼药 物品
+                itemPic.drawFrame(gra, Item.ITEM_LIST[3][j][Item.ITEM_PIC], 367 + j * 120, 216);//炼药 物品
             }
         }
         Draw.drawFonts(gra, WORD_INFO[0][16], 1, 538, 269, Graphics.HCENTER | Graphics.VCENTER);
@@ -2608,8 +2608,8 @@ public final class Menu_Role{
             default:
                 // Column 3 plus 31 selects a backing frame. It is painted before the item icon in
                 // column 0, so the icon stays on top.
-                itemPic.drawFrame(gra, Item.ITEM_LIST[type][index][3] + 31, x, y);
-                itemPic.drawFrame(gra, Item.ITEM_LIST[type][index][0], x, y);
+                itemPic.drawFrame(gra, Item.ITEM_LIST[type][index][Item.ITEM_QUALITY] + 31, x, y);
+                itemPic.drawFrame(gra, Item.ITEM_LIST[type][index][Item.ITEM_PIC], x, y);
                 break;
         }
     }
@@ -3509,7 +3509,7 @@ public final class Menu_Role{
             case 2:
                arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
                itemCount = arg[2];
-               totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
+               totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
                menuState1 = 4;
                break;
             case 7:
@@ -3517,7 +3517,7 @@ public final class Menu_Role{
                // Buy price for one unit: base * 15 / 10, then * 8 / 10 in world 37 once
                // taskInfo[306] is 3. Integer division runs left to right. A base of 100 gives 150,
                // or 120 with the discount.
-               totalValue = Item.ITEM_LIST[World.shopList[shopIndex][(point2 + start) * 6 + point3][0]][World.shopList[shopIndex][(point2 + start) * 6 + point3][1]][2]
+               totalValue = Item.ITEM_LIST[World.shopList[shopIndex][(point2 + start) * 6 + point3][0]][World.shopList[shopIndex][(point2 + start) * 6 + point3][1]][Item.ITEM_PRICE]
                   * 15 / 10 * (World.worldIndex == 37 && World.taskInfo[306] == 3 ? 8 : 10) / 10;
                menuState1 = 3;
                buyPoint = 0;
@@ -3609,14 +3609,14 @@ public final class Menu_Role{
             totalValue = itemCount
                   * Item.ITEM_LIST[World.shopList[shopIndex][(start + point2) * 6 + point3][0]][World.shopList[shopIndex][(start
                         + point2)
-                        * 6 + point3][1]][2] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
+                        * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
 
          } else if (GameMain.isKeyPressed(1)) {
             itemCount = ++itemCount > 100 ? 1 : itemCount;
             totalValue = itemCount
                   * Item.ITEM_LIST[World.shopList[shopIndex][(start + point2) * 6 + point3][0]][World.shopList[shopIndex][(start
                         + point2)
-                        * 6 + point3][1]][2] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
+                        * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
 
          } else if (GameMain.isKeyPressed(4112)) {
             // buyPoint selects the button: 0 buy now, 1 key-guess game, 2 back. Back skips the
@@ -3686,10 +3686,10 @@ public final class Menu_Role{
             // The sell quantity wraps within 1 and the stack size arg[2]. The payout is base price
             // times quantity, without the 15/10 buy markup.
             itemCount = --itemCount < 1 ? arg[2] : itemCount;
-            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
+            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
          } else if (GameMain.isKeyPressed(1)) {
             itemCount = ++itemCount > arg[2] ? 1 : itemCount;
-            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][2] * itemCount;
+            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
          } else if (GameMain.isKeyPressed(4112)) {
             HeroControl.getInstance().addMoney(totalValue);
             HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], itemCount);
@@ -3957,7 +3957,7 @@ public final class Menu_Role{
          Draw
                .drawNum(
                      gra,
-                     Item.ITEM_LIST[pointArg1][pointArg2][2]
+                     Item.ITEM_LIST[pointArg1][pointArg2][Item.ITEM_PRICE]
                            * (point1 == 0 ? 1 : 1) * 15 / (point1 == 0 ? 10 : 20)
                            * (point1 == 0 && World.worldIndex == 37 && World.taskInfo[306] == 3 ? 8
                                  : 10) / 10, 420, 243, 7, 0);
