@@ -1869,12 +1869,12 @@ public final class Menu_Role{
     public void keySound() {
         if (GameMain.isKeyPressed(1)) {
             // Volume is held between 0 and 8 and reapplied to the current sound on every change.
-            if(Sound.soundLevel < 8){
+            if(Sound.soundLevel < Sound.SOUND_MAX){
                 Sound.soundLevel ++;
                 Sound.setSound(Sound.nCurrentSoundIndex);
             }
         } else if (GameMain.isKeyPressed(2)) {
-             if(Sound.soundLevel > 0){
+             if(Sound.soundLevel > Sound.SOUND_OFF){
                 Sound.soundLevel --;
                 Sound.setSound(Sound.nCurrentSoundIndex);
             }
@@ -2862,10 +2862,10 @@ public final class Menu_Role{
 		}
 		gra.setColor(0xff0000);
 		// The arrows are hidden at the ends of the 0 to 8 range.
-		if (Sound.soundLevel != 0) {
+		if (Sound.soundLevel != Sound.SOUND_OFF) {
 			Draw.fillTriangle(gra, 252, 167, 8, 0);
 		}
-		if (Sound.soundLevel != 8) {
+		if (Sound.soundLevel != Sound.SOUND_MAX) {
 			Draw.fillTriangle(gra, 388, 167, 8, 1);
 		}
 	}
