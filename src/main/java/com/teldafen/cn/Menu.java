@@ -113,7 +113,7 @@ public final class Menu implements Screen {
 		Menu_Role.isDraw = true;
 		
 		World.getInstance().loadWorldName(); // 读世界名
-		World.getInstance().loadRMS("dpcq2_lv");
+		World.getInstance().loadRMS(World.rmsLoadLv);
 		// isSpecialInit skips the reset to STATE_MAIN exactly once, then clears itself.
 		if (isSpecialInit) {
 			// 本次不重置菜单状态
@@ -305,10 +305,10 @@ public final class Menu implements Screen {
 						// loads nothing before play starts.
 						switch (World.curRmsIndex) {
 						case 0:
-							World.getInstance().loadRMS("dpcq2_1");
+							World.getInstance().loadRMS(World.rmsLoad1);
 							break;
 						case 1:
-							World.getInstance().loadRMS("dpcq2_2");
+							World.getInstance().loadRMS(World.rmsLoad2);
 							break;
 						}
 
@@ -339,7 +339,7 @@ public final class Menu implements Screen {
 						// slot's own record stays as it is.
 						World.rmsLoaderInfo[World.curRmsIndex][0] = 0;
 
-						World.getInstance().saveRMS("dpcq2_lv");
+						World.getInstance().saveRMS(World.rmsLoadLv);
 						point = World.curRmsIndex;
 						menuState1 = 0;
 						break;

@@ -882,7 +882,7 @@ public final class Menu_Role{
                     }
                     // Each attempt consumes items, so the game is saved immediately into the slot
                     // matching the current save index.
-                    World.getInstance().saveRMS(World.curRmsIndex == 0 ? "dpcq2_1" : "dpcq2_2");
+                    World.getInstance().saveRMS(World.curRmsIndex == 0 ? World.rmsLoad1 : World.rmsLoad2);
                 } else if (GameMain.isKeyPressed(8192)) {
                     menuState1 = 0;
                 } else {
@@ -1590,7 +1590,7 @@ public final class Menu_Role{
                             if (Play.getInstance().isBossExist && World.worldIndex != 41 && World.worldIndex != 86
                                     && World.worldIndex != 87 && World.worldIndex != 88) {
                                 Dialog.getInstance().setDialog(5, "此场景不允许存档".toCharArray());
-                            } else if (World.getInstance().saveRMS(World.curRmsIndex == 0 ? "dpcq2_1" : "dpcq2_2")) {
+                            } else if (World.getInstance().saveRMS(World.curRmsIndex == 0 ? World.rmsLoad1 : World.rmsLoad2)) {
                                 Dialog.getInstance().setDialog(5, "存档成功!".toCharArray());
                             } else {
                                 Dialog.getInstance().setDialog(5, "存档失败!".toCharArray());
