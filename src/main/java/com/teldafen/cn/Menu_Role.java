@@ -253,9 +253,9 @@ public final class Menu_Role{
 	public static S_Effect s_shop;
 	private Image loadingImg1, loadingImg2;
 	private Image titleImg;
-	public int point0;
-	private int point1, point2, point3, point4, point5,
-	point6, point7, point8, point9, point10;
+	public int mainPoint;
+	private int point1, point2, point3, optionRow, optionPoint,
+	itemCount, totalValue, afterDialog, point9, buyPoint;
 	private short[] arg;
 	private int pointArg1, pointArg2, pointArg3, pointArg4, pointArg5;
 	private byte fontId;
@@ -270,7 +270,7 @@ public final class Menu_Role{
 
 	Image reImage;
 	int reIndex;
-	int tempCount;
+	int fireTick;
 
 	private final static byte MENU_EQUIP_OPTION[][] = {
 		{16,11},
@@ -415,7 +415,7 @@ public final class Menu_Role{
 	public void keyRightsoftMenu() {
 		isDraw = true;
 		if (!Sms.getInstance().keySmsShop()) {
-			Play.getInstance().stateChange(1);
+			Play.getInstance().stateChange(Play.STATE_SCENE);
 		}
 	}
 
@@ -580,9 +580,9 @@ public final class Menu_Role{
 
 		if (isMainMenu) {
 			if (GameMain.isKeyPressed(16)) {
-				// The main-menu cursor point0 is offset by one to give the sub-menu state, so
-				// point0 0 opens MENU_STATE.
-				menuStateChange(point0 + 1);
+				// The main-menu cursor mainPoint is offset by one to give the sub-menu state, so
+				// mainPoint 0 opens MENU_STATE.
+				menuStateChange(mainPoint + 1);
 
 			} else if (GameMain.isKeyPressed(8192)) {
 				// Backing out of the menu drops the extra portrait effects and closes any open
@@ -598,9 +598,9 @@ public final class Menu_Role{
 					Play.isDrawDialog = false;
 				}
 				if (Play.isScriptMenu) {
-					menuStateChange(0);
+					menuStateChange(MENU_MAIN);
 				} else {
-					Play.getInstance().stateChange(1);
+					Play.getInstance().stateChange(Play.STATE_SCENE);
 				}
 			}
 		}
@@ -780,17 +780,17 @@ public final class Menu_Role{
     private void keyMakeMedicine() {
         switch (menuState1) {
             case 0:
-                // While a dialog is open, the confirm key only closes it. point8 == 1 means the
+                // While a dialog is open, the confirm key only closes it. afterDialog == 1 means the
                 // dialog was the missing-formula notice, which then opens the SMS shop.
                 if (Play.isDrawDialog) {
                     if (GameMain.isKeyPressed(16)) {
                         Play.isDrawDialog = false;
-                        switch (point8) {
+                        switch (afterDialog) {
                             case 1:
                                 Sms.getInstance().setSmsShop(Sms.smsArrayFormula, 2);
                                 Play.isSmsShop = true;
                                 menuState1 = 2;
-                                point8 = 0;
+                                afterDialog = 0;
                                 break;
                         }
                     }
@@ -814,7 +814,7 @@ public final class Menu_Role{
                     if (Sms.smsRms[7] >= 0) {
                         if (point3 == 1) {
                             Dialog.getInstance().setDialog(5, "未获得丹方!".toCharArray());
-                            point8 = 1;
+                            afterDialog = 1;
                             break;
                         }
                     }
@@ -882,21 +882,21 @@ public final class Menu_Role{
                     }
                     // Each attempt consumes items, so the game is saved immediately into the slot
                     // matching the current save index.
-                    World.getInstance().saveRMS(World.curRmsIndex == 0 ? "dpcq2_1" : "dpcq2_2");
+                    World.getInstance().saveRMS(World.curRmsIndex == 0 ? World.rmsLoad1 : World.rmsLoad2);
                 } else if (GameMain.isKeyPressed(8192)) {
                     menuState1 = 0;
                 } else {
                     // The needle reverses at either bound of 260..380 and also every 20 ticks, so
                     // its direction cannot be predicted from position alone.
-                    if (fireX >= 380 || fireX <= 260 || tempCount % 20 == 0) {
+                    if (fireX >= 380 || fireX <= 260 || fireTick % 20 == 0) {
                         isPlus = !isPlus;
                     }
-                    tempCount++;
+                    fireTick++;
 
                     // The speed is rerolled every 5 ticks. The first reroll starts from the
                     // initial step of 4 and takes the wider range; after that, steps stay between
                     // 5 and about 15.
-                    if (tempCount % 5 == 0) {
+                    if (fireTick % 5 == 0) {
 
                         if (fireStep < 5) {
                             fireStep = Tools.getRandom(0, 20) + 5;
@@ -980,10 +980,10 @@ public final class Menu_Role{
                         break;
                     }
                     arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
-                    point6 = 1;
+                    itemCount = 1;
                     // The fire points one item gives are stored in the second-to-last element of
-                    // its entry. point7 is always that value times the chosen count point6.
-                    point7 = point6 * Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
+                    // its entry. totalValue is always that value times the chosen count itemCount.
+                    totalValue = itemCount * Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
                     menuState1 = 2;
                 }
                 break;
@@ -995,7 +995,7 @@ public final class Menu_Role{
                         // After the confirmation dialog, return to the fire list if the bag is now
                         // empty, otherwise to the item grid.
                         if (length <= 0) {
-                            point5 = 0;
+                            optionPoint = 0;
                             menuState1 = 0;
                         } else {
                             menuState1 = 1;
@@ -1004,27 +1004,27 @@ public final class Menu_Role{
                     break;
                 }
                 if (GameMain.isKeyPressed(2)) {
-                    point7 = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
                     // wrapping below 1 jumps to the largest count that is owned and still useful
-                    point6 = --point6 < 1 ?
-                            (point7 <= 0 ? arg[2] : arg[2] > (15000 - HeroControl.difFireLv[point1] - 1) / point7 + 1 ? (15000 - HeroControl.difFireLv[point1] - 1) / point7 + 1 : arg[2])
-                            : point6;
-                    point7 *= point6;
+                    itemCount = --itemCount < 1 ?
+                            (totalValue <= 0 ? arg[2] : arg[2] > (15000 - HeroControl.difFireLv[point1] - 1) / totalValue + 1 ? (15000 - HeroControl.difFireLv[point1] - 1) / totalValue + 1 : arg[2])
+                            : itemCount;
+                    totalValue *= itemCount;
                 } else if (GameMain.isKeyPressed(1)) {
-                    point7 = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_LIST[arg[0]][arg[1]].length - 2];
                     // Raising the count wraps back to 1 once the current total would reach 15000
                     // or exceed the amount owned.
-                    point6 =
-                            ((point7 * point6 + HeroControl.difFireLv[point1]) >= 15000 ? 1
-                            : ++point6 > arg[2] ? 1 : point6);
+                    itemCount =
+                            ((totalValue * itemCount + HeroControl.difFireLv[point1]) >= 15000 ? 1
+                            : ++itemCount > arg[2] ? 1 : itemCount);
 
-                    point7 *= point6;
+                    totalValue *= itemCount;
                 } else if (GameMain.isKeyPressed(4112)) {
                     updateEquip();
                     Dialog.getInstance().setDialog(5, "凝火成功！".toCharArray());
                     // The level is capped at 15000, so points beyond the cap from the last item
                     // are lost.
-                    HeroControl.difFireLv[point1] += point7;
+                    HeroControl.difFireLv[point1] += totalValue;
                     if (HeroControl.difFireLv[point1] >= 15000) {
                         HeroControl.difFireLv[point1] = 15000;
                     }
@@ -1039,7 +1039,7 @@ public final class Menu_Role{
                             HeroControl.SP_MX = 250;
                         }
                     }
-                    HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], point6);
+                    HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], itemCount);
                 } else if (GameMain.isKeyPressed(8192)) {
                     menuState1 = 1;
                 }
@@ -1060,7 +1060,7 @@ public final class Menu_Role{
                 // The bar has two stages: 0..5000, then 5000..15000 measured over 10000. Both are
                 // scaled into 122 pixels, so level 10000 fills (10000 - 5000) * 122 / 10000 = 61.
                 Draw.setClipRect(i * 368 + 128, 0,
-                        (HeroControl.difFireLv[j * 2 + i] < 5000 ? HeroControl.difFireLv[j * 2 + i] : HeroControl.difFireLv[j * 2 + i] - 5000) * 122 / (HeroControl.difFireLv[j * 2 + i] < 5000 ? 5000 : 10000), 360);
+                        (HeroControl.difFireLv[j * 2 + i] < 5000 ? HeroControl.difFireLv[j * 2 + i] : HeroControl.difFireLv[j * 2 + i] - 5000) * 122 / (HeroControl.difFireLv[j * 2 + i] < 5000 ? 5000 : 10000), Screen.SCREEN_HEIGHT);
                 uiTile.drawFrame(gra, 26, i * 368 + 234, j * 127 + 136);
                 Draw.setClipRect(false);
 
@@ -1138,7 +1138,7 @@ public final class Menu_Role{
                     drawItemName(gra, pointArg1, pointArg2, 228, 215, 0);
 
                     Draw.drawFonts(gra, WORD_INFO[8][8], 3, 378, 215, 0);
-                    Draw.drawNum(gra, (Item.ITEM_LIST[pointArg1][pointArg2][2] * 15 / (point1 == 0 ? 10 : 15)), 420, 215, 7, 0);
+                    Draw.drawNum(gra, (Item.ITEM_LIST[pointArg1][pointArg2][Item.ITEM_PRICE] * 15 / (point1 == 0 ? 10 : 15)), 420, 215, 7, 0);
                     drawItemInfo(gra, pointArg1, pointArg2, 228, (237), 14);
                     gra.setColor(0xff0000);
 
@@ -1161,11 +1161,11 @@ public final class Menu_Role{
             Draw.drawFonts(gra, WORD_INFO[0][15], 3, 320, 92, 3);
             Draw.drawFonts(gra, WORD_INFO[8][3], 0, 275, 150, 3);
             Draw.drawFonts(gra, WORD_INFO[0][19], 0, 275, 210, 3);
-            Draw.drawNum(gra, point6, 350, 140, 4, 3);
-            Draw.drawNum(gra, point7, 350, 200, 4, 3);
+            Draw.drawNum(gra, itemCount, 350, 140, 4, 3);
+            Draw.drawNum(gra, totalValue, 350, 200, 4, 3);
 
 
-            if (point6 > 1) {
+            if (itemCount > 1) {
                 int frameOffset;
                 // Shifting the arrows 2 pixels every fifth frame makes them pulse.
                 if (roleFrameIndex2 % 5 == 0) {
@@ -1178,7 +1178,7 @@ public final class Menu_Role{
             }
             // The arrows hint which direction can still change the count: left when above 1, right
             // while below the amount owned.
-            if (point6 < arg[2]) {
+            if (itemCount < arg[2]) {
                 Draw.fillTriangle(gra, 355 + 22 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 1);
             }
         }
@@ -1228,17 +1228,17 @@ public final class Menu_Role{
                 break;
             }
         }
-        int tempC = 1;
+        int slot = 1;
         // In-progress side tasks are listed first, then completed ones, each from the highest
         // index down.
         for (int i = World.taskName.length - 1; i > 199; i--) {
             if (World.taskInfo[i] > 0 && World.taskInfo[i] < 99) {
-                arg[tempC++] = (short) i;
+                arg[slot++] = (short) i;
             }
         }
         for (int i = World.taskName.length - 1; i > 199; i--) {
             if (World.taskInfo[i] == -1) {
-                arg[tempC++] = (short) i;
+                arg[slot++] = (short) i;
             }
         }
     }
@@ -1284,15 +1284,15 @@ public final class Menu_Role{
                     // Selects the row of MENU_EQUIP_OPTION for the popup: 1 or 2 from the tab,
                     // then for bag items 3 when arg[0] is not 3 or the medicine cannot be used
                     // now, 4 when the effect is neither 8 nor 21, and 2 otherwise.
-                    point4 = point1 + 1;
-                    point5 = 0;
+                    optionRow = point1 + 1;
+                    optionPoint = 0;
                     if (point1 == 1) {
                         // arg keeps this bag entry; the later sell and use branches read it
                         // without fetching it again, so it must be set before menuState1 becomes
                         // 2.
                         arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
                         if (arg[0] != 3) {
-                            point4 = 3;
+                            optionRow = 3;
                         } else if((HeroControl.medicineEffect[0] > 0 && Item.ITEM_LIST[arg[0]][arg[1]][6] == 26)
                                 || Item.ITEM_LIST[arg[0]][arg[1]][6] == 30
                                 || Item.ITEM_LIST[arg[0]][arg[1]][6] == 27
@@ -1300,11 +1300,11 @@ public final class Menu_Role{
                                 || Item.ITEM_LIST[arg[0]][arg[1]][6] == 25
                                 || (Item.ITEM_LIST[arg[0]][arg[1]][6] == 22 && HeroControl.lv > 27)
                                 ||(Item.ITEM_LIST[arg[0]][arg[1]][6] == 28 && HeroControl.luckyValue >= 9999)) {
-                            point4 = 3;
+                            optionRow = 3;
                         }else if(Item.ITEM_LIST[arg[0]][arg[1]][6] != 8 && Item.ITEM_LIST[arg[0]][arg[1]][6] != 21){
-                            point4 = 4;
+                            optionRow = 4;
                         }else{
-                            point4 = 2;
+                            optionRow = 2;
                         }
                     }
                     menuState1 = 2;
@@ -1319,7 +1319,7 @@ public final class Menu_Role{
                 } else if (GameMain.isKeyPressed(1 << 4)) {
                     // The value in the option row picks the action: 2 sells, 7 buys, 11 closes, 16
                     // uses; the entry 17 has no case and does nothing.
-                    switch (MENU_EQUIP_OPTION[point4][point5]) {
+                    switch (MENU_EQUIP_OPTION[optionRow][optionPoint]) {
                         case 0:{
                             point9 = 0;
                             menuState1 = 6;
@@ -1327,22 +1327,22 @@ public final class Menu_Role{
                         }
                         case 2:///出售
                             arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
-                            // Selling starts at the whole stack, so point6 begins at the count
-                            // held and point7 at the full payout.
-                            point6 = arg[2];
-                            point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+                            // Selling starts at the whole stack, so itemCount begins at the count
+                            // held and totalValue at the full payout.
+                            itemCount = arg[2];
+                            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
                             menuState1 = 4;
                             break;
                         case 7:///购买
-                            point6 = 1;
+                            itemCount = 1;
                             // A purchase starts at quantity 1, priced at 1.5 times column 2 of the
                             // item entry, truncated by integer division; an item listed at 7 costs
                             // 10.
-                            point7 = Item.ITEM_LIST[World.shopList[0][(point2 + start) * 6 + point3][0]][World.shopList[0][(point2 + start) * 6 + point3][1]][2] * 15 / 10;
+                            totalValue = Item.ITEM_LIST[World.shopList[0][(point2 + start) * 6 + point3][0]][World.shopList[0][(point2 + start) * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10;
                             menuState1 = 3;
                             break;
                         case 11:///退出
-                            point5 = 0;
+                            optionPoint = 0;
                             menuState1 = 0;
                             break;
                         case 16:///使用
@@ -1379,7 +1379,7 @@ public final class Menu_Role{
                                 }
                             }
                             if (length <= 0) {
-                                point5 = 0;
+                                optionPoint = 0;
                                 menuState1 = 0;
                             } else if ((point2 + start) * 6 + point3 >= length) {
                                 point3--;
@@ -1406,41 +1406,41 @@ public final class Menu_Role{
                 if (Play.isDrawDialog) {
                     if (GameMain.isKeyPressed(12304)) {
                         Play.isDrawDialog = false;
-                        // point8 records the outcome of the last buy confirmation: 1 means too
+                        // afterDialog records the outcome of the last buy confirmation: 1 means too
                         // little money and opens the SMS money shop, 2 means success and returns
                         // to the grid.
-                        switch(point8){
+                        switch(afterDialog){
                             case 1:
                                 // The assignment to 2 is overwritten by 5 below; only state 5
                                 // takes effect.
                                 menuState1 = 2;
                                 Sms.getInstance().setSmsShop(Sms.smsArrayMoney, 2);
                                 Play.isSmsShop = true;
-                                point8 = 0;
+                                afterDialog = 0;
                                 menuState1 = 5;
                             break;
                             case 2:
-                                point5 = 0;
-                                point8 = 0;
+                                optionPoint = 0;
+                                afterDialog = 0;
                                 menuState1 = 0;
                             break;
                         }
                     }
                 } else if (GameMain.isKeyPressed(2)) {
-                    point6 = --point6 < 1 ? 100 : point6;
-                    point7 = point6 * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][2] * 15 / 10;
+                    itemCount = --itemCount < 1 ? 100 : itemCount;
+                    totalValue = itemCount * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10;
                 } else if (GameMain.isKeyPressed(1)) {
-                    point6 = ++point6 > 100 ? 1 : point6;
-                    point7 = point6 * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][2] * 15 / 10;
+                    itemCount = ++itemCount > 100 ? 1 : itemCount;
+                    totalValue = itemCount * Item.ITEM_LIST[World.shopList[0][(start + point2) * 6 + point3][0]][World.shopList[0][(start + point2) * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10;
                 } else if (GameMain.isKeyPressed(4112)) {
-                    if (HeroControl.money < point7) {
+                    if (HeroControl.money < totalValue) {
                         Dialog.getInstance().setDialog(5, "金钱不足！".toCharArray());
-                        point8 = 1;
+                        afterDialog = 1;
                     } else {
                         Dialog.getInstance().setDialog(5, "购买成功！".toCharArray());
-                        HeroControl.getInstance().addMoney(-point7);
-                        HeroControl.getInstance().addItem(Item.getNewItemInfo(World.shopList[0][(start + point2) * 6 + point3][0], World.shopList[0][(start + point2) * 6 + point3][1], point6));
-                        point8 = 2;
+                        HeroControl.getInstance().addMoney(-totalValue);
+                        HeroControl.getInstance().addItem(Item.getNewItemInfo(World.shopList[0][(start + point2) * 6 + point3][0], World.shopList[0][(start + point2) * 6 + point3][1], itemCount));
+                        afterDialog = 2;
                     }
                 } else if (GameMain.isKeyPressed(1 << 13)) {
                     menuState1 = 2;
@@ -1451,24 +1451,24 @@ public final class Menu_Role{
                     if (GameMain.isKeyPressed(12304)) {
                         Play.isDrawDialog = false;
                         if (length <= 0) {
-                            point5 = 0;
+                            optionPoint = 0;
                             menuState1 = 0;
                         } else {
-                            point5 = 0;
+                            optionPoint = 0;
                             menuState1 = 0;
                         }
                     }
                 } else if (GameMain.isKeyPressed(2)) {
                     // Sale quantity wraps between 1 and the stack count in arg[2]; the payout is
                     // column 2 times the quantity, with no 15/10 markup.
-                    point6 = --point6 < 1 ? arg[2] : point6;
-                    point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+                    itemCount = --itemCount < 1 ? arg[2] : itemCount;
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
                 } else if (GameMain.isKeyPressed(1)) {
-                    point6 = ++point6 > arg[2] ? 1 : point6;
-                    point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+                    itemCount = ++itemCount > arg[2] ? 1 : itemCount;
+                    totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
                 } else if (GameMain.isKeyPressed(4112)) {
-                    HeroControl.getInstance().addMoney(point7);
-                    HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], point6);
+                    HeroControl.getInstance().addMoney(totalValue);
+                    HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], itemCount);
                     length = 0;
                     for (int i = HeroControl.itemBag[1].length - 1; i >= 0; i--) {
                         if (HeroControl.itemBag[1][i][2] != 0) {
@@ -1494,7 +1494,7 @@ public final class Menu_Role{
                     }
                     Dialog.getInstance().setDialog(5, "出售成功！".toCharArray());
                 } else if (GameMain.isKeyPressed(1 << 13)) {
-                    point5 = 0;
+                    optionPoint = 0;
                     menuState1 = 2;
                 }
                 break;
@@ -1516,7 +1516,7 @@ public final class Menu_Role{
         switch (menuState1) {
             case 0:
                 if (GameMain.isKeyPressed(1 << 13)) {
-                    menuStateChange(0);
+                    menuStateChange(MENU_MAIN);
                 } else if (GameMain.isKeyPressed(2)) {
                     // Up and down cycle the four SMS shop entries 0 to 3; left and right move
                     // through the four system entries 4 to 7, wrapping from 7 back to 0.
@@ -1590,7 +1590,7 @@ public final class Menu_Role{
                             if (Play.getInstance().isBossExist && World.worldIndex != 41 && World.worldIndex != 86
                                     && World.worldIndex != 87 && World.worldIndex != 88) {
                                 Dialog.getInstance().setDialog(5, "此场景不允许存档".toCharArray());
-                            } else if (World.getInstance().saveRMS(World.curRmsIndex == 0 ? "dpcq2_1" : "dpcq2_2")) {
+                            } else if (World.getInstance().saveRMS(World.curRmsIndex == 0 ? World.rmsLoad1 : World.rmsLoad2)) {
                                 Dialog.getInstance().setDialog(5, "存档成功!".toCharArray());
                             } else {
                                 Dialog.getInstance().setDialog(5, "存档失败!".toCharArray());
@@ -1708,7 +1708,7 @@ public final class Menu_Role{
                 break;
         }
         // The command bar is not drawn over the SMS shop in the system menu, which draws its own.
-        if(!(menuState == 7 && menuState1 == 5))
+        if(!(menuState == MENU_SYSTEM && menuState1 == 5))
 		GameMain.getInstance().drawCmd(gra, true);
     }
 
@@ -1732,15 +1732,15 @@ public final class Menu_Role{
                 if (Play.isDrawDialog) {
                     if (GameMain.isKeyPressed(12304)) {
                         Play.isDrawDialog = false;
-                        if(point8 == 1){
+                        if(afterDialog == 1){
                             Sms.getInstance().setSmsShop(Sms.smsArrayFire, 2);
                             Play.isSmsShop = true;
-                            point8 = 0;
+                            afterDialog = 0;
                             menuState1 = 3;
                         }
                     }
                 } else if (GameMain.isKeyPressed(1 << 13)) {
-                    menuStateChange(0);
+                    menuStateChange(MENU_MAIN);
                 } else if (GameMain.isKeyPressed(4)) {
                      // Down at the last of the four visible skills scrolls start from 0 to 1, so
                      // position 4 (the fifth skill) can be chosen; up at the first scrolls back.
@@ -1757,11 +1757,11 @@ public final class Menu_Role{
                     }
                 } else if (GameMain.isKeyPressed(4112)) {
                     // The skill at position 4 needs the SMS item recorded in smsRms[6]; while that
-                    // value is non-negative it is locked, and point8 = 1 opens that shop once the
+                    // value is non-negative it is locked, and afterDialog = 1 opens that shop once the
                     // dialog is closed.
                     if(start+point1== 4 && Sms.smsRms[6] >= 0){
                         Dialog.getInstance().setDialog(5,"此技能需要开启异火帝炎".toCharArray());
-                        point8 = 1;
+                        afterDialog = 1;
                     }else{
                         point3 = 0;
                         // point2 picks the mode: 0 upgrades at once and returns to state 0, while
@@ -1816,13 +1816,13 @@ public final class Menu_Role{
 
     public void menuUpdate(int menu_index) {
         switch (menu_index) {
-            case 3:
+            case MENU_SHOP:
                 updateMenuShop();
                 break;
-            case 5:
+            case MENU_SKILL:
                 updateSkill();
                 break;
-            case 6:
+            case MENU_TASK:
                 updateTask(0);
                 break;
             default:
@@ -1845,22 +1845,22 @@ public final class Menu_Role{
                 Play.freshBg();
             }
         } else if (GameMain.isKeyPressed(1 << 3)) {
-            // Seven main tabs, 0 to 6, wrap around; confirming opens sub-menu point0 + 1 unless it
+            // Seven main tabs, 0 to 6, wrap around; confirming opens sub-menu mainPoint + 1 unless it
             // is night.
-            point0 = --point0 < 0 ? 6 : point0;
+            mainPoint = --mainPoint < 0 ? 6 : mainPoint;
             menuMoveX = 0;
             Play.freshBg();
         } else if (GameMain.isKeyPressed(4)) {
-            point0 = ++point0 > 6 ? 0 : point0;
+            mainPoint = ++mainPoint > 6 ? 0 : mainPoint;
             menuMoveX = 0;
             Play.freshBg();
         } else if (GameMain.isKeyPressed(1 << 13)) {
-            Play.getInstance().stateChange(1);
+            Play.getInstance().stateChange(Play.STATE_SCENE);
         } else if (GameMain.isKeyPressed(4112)) {
             if(Play.isNight){
                 Dialog.getInstance().setDialog(5, "此功能尚未开启".toCharArray());
             }else{
-                menuStateChange(point0 + 1);
+                menuStateChange(mainPoint + 1);
             }
         }
     }
@@ -1869,12 +1869,12 @@ public final class Menu_Role{
     public void keySound() {
         if (GameMain.isKeyPressed(1)) {
             // Volume is held between 0 and 8 and reapplied to the current sound on every change.
-            if(Sound.soundLevel < 8){
+            if(Sound.soundLevel < Sound.SOUND_MAX){
                 Sound.soundLevel ++;
                 Sound.setSound(Sound.nCurrentSoundIndex);
             }
         } else if (GameMain.isKeyPressed(2)) {
-             if(Sound.soundLevel > 0){
+             if(Sound.soundLevel > Sound.SOUND_OFF){
                 Sound.soundLevel --;
                 Sound.setSound(Sound.nCurrentSoundIndex);
             }
@@ -1890,12 +1890,12 @@ public final class Menu_Role{
         menuState      = 0;
         menuState1     = 0;
         menuMoveX      = 0;
-        point0         = 0;
+        mainPoint      = 0;
         point1         = 0;
         point2         = 0;
         point3         = 0;
-        point4         = 0;
-        point5         = 0;
+        optionRow      = 0;
+        optionPoint    = 0;
         effect_head1   = null;
         effect_head2   = null;
     }
@@ -1910,8 +1910,8 @@ public final class Menu_Role{
         point1 = 0;
         point2 = 0;
         point3 = 0;
-        point4 = 0;
-        point5 = 0;
+        optionRow = 0;
+        optionPoint = 0;
         //每页的起点
         start = 0;
         start1 = 0;
@@ -1920,8 +1920,8 @@ public final class Menu_Role{
             Play.isDrawDialog = false;
         }
         switch (menuState) {
-            case 0:
-            case 1:
+            case MENU_MAIN:
+            case MENU_STATE:
                 // The portraits are loaded once and cached in static fields. The pet portrait is
                 // loaded only when petInfo[0][0] is not -1, and dropped when it becomes -1.
                 if (effect_head1 == null) {
@@ -1938,13 +1938,13 @@ public final class Menu_Role{
                     effect_head2 = null;
                 }
                 break;
-            case 3:
+            case MENU_SHOP:
                 updateMenuShop();
                 break;
-            case 5:
+            case MENU_SKILL:
                 updateSkill();
                 break;
-            case 6:
+            case MENU_TASK:
                 updateTask(0);
                 break;
         }
@@ -1961,7 +1961,7 @@ public final class Menu_Role{
             if (i == menuIndex) {
                 //设置裁剪区不画出来那个角色选择的花
                 Draw.setClipRect(true);
-                Draw.setClipRect(238, 0, 640, 360);
+                Draw.setClipRect(238, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
                 //画白色选择情况
                 uiTile.drawFrame(g, i + 9, menuMoveX + 217, i * 43 + 72);
                 Draw.setClipRect(false);
@@ -1982,28 +1982,28 @@ public final class Menu_Role{
         // unchanged screen is not repainted.
         if (isDraw) {
             switch (menuState) {
-                case 0:
+                case MENU_MAIN:
                     drawHeroState(gra);
                     break;
-                case 1:
+                case MENU_STATE:
                     drawHeroState(gra);
                     break;
-                case 2:
+                case MENU_MAKE_MEDICINE:
                     drawMakeMedicine(gra);
                     break;
-                case 3:
+                case MENU_SHOP:
                     drawMenuShop(gra);
                     break;
-                case 4:
+                case MENU_D_FIRE:
                     drawDifFire(gra);
                     break;
-                case 5:
+                case MENU_SKILL:
                     drawSkill(gra);
                     break;
-                case 6:
+                case MENU_TASK:
                     drawTask(gra);
                     break;
-                case 7:
+                case MENU_SYSTEM:
                     drawSystem(gra);
                     break;
             }
@@ -2155,7 +2155,7 @@ public final class Menu_Role{
             Draw.drawFonts(gra, WORD_INFO[8][8], 3, 378, 243, 0);
             // The shop sells at 15/10 of the list price and the bag sells back at 15/20 of it,
             // using integer division. A price of 100 shows 150 in the shop and 75 from the bag.
-            Draw.drawNum(gra, Item.ITEM_LIST[pointArg1][pointArg2][2] * 15 / (point1 == 0 ? 10 : 20),
+            Draw.drawNum(gra, Item.ITEM_LIST[pointArg1][pointArg2][Item.ITEM_PRICE] * 15 / (point1 == 0 ? 10 : 20),
                     420, 243, 7, 0);
             drawItemInfo(gra, pointArg1, pointArg2, 228, 265, 14);
         }
@@ -2173,10 +2173,10 @@ public final class Menu_Role{
             case 2:
                 // The option box is centred on y 180, with 56 pixels per option. Three options
                 // give a box 172 high starting at 180 - 84 - 20 = 76.
-                drawMenuBG(gra, 280, 180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20, 80, MENU_EQUIP_OPTION[point4].length * 56 + 4, false);
-                for (int i = 0; i < MENU_EQUIP_OPTION[point4].length; i++) {
-                    Draw.drawFonts(gra, WORD_INFO[8][MENU_EQUIP_OPTION[point4][i]], 3, 320,
-                            180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 + 11 + i * 56, 2);
+                drawMenuBG(gra, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80, MENU_EQUIP_OPTION[optionRow].length * 56 + 4, false);
+                for (int i = 0; i < MENU_EQUIP_OPTION[optionRow].length; i++) {
+                    Draw.drawFonts(gra, WORD_INFO[8][MENU_EQUIP_OPTION[optionRow][i]], 3, 320,
+                            180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 + 11 + i * 56, 2);
                 }
                 break;
             case 3:
@@ -2185,15 +2185,15 @@ public final class Menu_Role{
                 Draw.drawFonts(gra, WORD_INFO[8][7], 3, 320, 92, 3);
                 Draw.drawFonts(gra, WORD_INFO[8][3], 0, 275, 150, 3);
                 Draw.drawFonts(gra, WORD_INFO[8][4], 0, 275, 210, 3);
-                Draw.drawNum(gra, point6, 350, 140, 4, 3);
-                Draw.drawNum(gra, point7, 350, 200, 4, 3);
+                Draw.drawNum(gra, itemCount, 350, 140, 4, 3);
+                Draw.drawNum(gra, totalValue, 350, 200, 4, 3);
                 // The left arrow appears only above 1 and the right arrow only below 100, so the
                 // count shown stays between 1 and 100. The arrows shift 2 pixels on every fifth
                 // frame to make them pulse.
-                if (point6 > 1) {
+                if (itemCount > 1) {
                     Draw.fillTriangle(gra, 322 + (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 0);
                 }
-                if (point6 < 100) {
+                if (itemCount < 100) {
                     Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 1);
                 }
                 break;
@@ -2203,15 +2203,15 @@ public final class Menu_Role{
                 Draw.drawFonts(gra, WORD_INFO[8][2], 3, 320, 92, 3);
                 Draw.drawFonts(gra, WORD_INFO[8][3], 0, 275, 150, 3);
                 Draw.drawFonts(gra, WORD_INFO[8][4], 0, 275, 210, 3);
-                Draw.drawNum(gra, point6, 350, 140, 4, 3);
-                Draw.drawNum(gra, point7, 350, 200, 4, 3);
+                Draw.drawNum(gra, itemCount, 350, 140, 4, 3);
+                Draw.drawNum(gra, totalValue, 350, 200, 4, 3);
 
-                if (point6 > 1) {
+                if (itemCount > 1) {
                     Draw.fillTriangle(gra, 322 + (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 0);
                 }
                 // When selling, the upper limit is arg[2] instead of 100, so the count cannot pass
                 // the amount held.
-                if (point6 < arg[2]) {
+                if (itemCount < arg[2]) {
                     Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 1);
                 }
                 break;
@@ -2326,7 +2326,7 @@ public final class Menu_Role{
             Draw.setClipRect(true);
             // The level bar is clipped to 25 pixels per skill level. At level 3 it shows 75 pixels
             // of the 124 pixel bar, and the divider lines every 25 pixels mark the steps.
-            Draw.setClipRect(133 + i * 356, 0, 25 * HeroControl.heroSkillLv[arg[i]], 360);
+            Draw.setClipRect(133 + i * 356, 0, 25 * HeroControl.heroSkillLv[arg[i]], Screen.SCREEN_HEIGHT);
             uiTile.drawFrame(gra, 26, 240 + i * 356, 111);
 
             Draw.setClipRect(false);
@@ -2339,7 +2339,7 @@ public final class Menu_Role{
             GameMain.getInstance().ui5800.drawFrame(gra, 32 + i, 194 + i * 410, 87);
             uiTile.drawFrame(gra, 9, 233 + i * 280, 192);
             Draw.setClipRect(true);
-            Draw.setClipRect(133 + i * 356, 0, 25 * HeroControl.heroSkillLv[arg[i + 2]], 360);
+            Draw.setClipRect(133 + i * 356, 0, 25 * HeroControl.heroSkillLv[arg[i + 2]], Screen.SCREEN_HEIGHT);
             uiTile.drawFrame(gra, 26, 240 + i * 356, 217);
             Draw.setClipRect(false);
             gra.setColor(0x4E3C48);
@@ -2386,13 +2386,13 @@ public final class Menu_Role{
         gra.fillRect(320 - (makeRectW >> 1), 215, makeRectW, 2);
         uiTile.drawFrame(gra, 48, fireX, 220);
         //火焰在两端或每20帧改变移动方向
-        if (fireX >= 380 || fireX <= 260 || tempCount % 20 == 0) {
+        if (fireX >= 380 || fireX <= 260 || fireTick % 20 == 0) {
             isPlus = !isPlus;
         }
-        tempCount++;
+        fireTick++;
         // Every five frames a new step is picked. A step below 5 chooses from a range 20 wide,
         // otherwise from a range 10 wide, each offset by 5.
-        if (tempCount % 5 == 0) {
+        if (fireTick % 5 == 0) {
             if (fireStep < 5) {
                 fireStep = Tools.getRandom(0, 20) + 5;
             } else {
@@ -2447,7 +2447,7 @@ public final class Menu_Role{
             // In each formula row, [0] == -1 marks an empty recipe. [1] is the material count,
             // then pairs of item id at i*2+2 and amount at i*2+3.
             if (HeroControl.makeMedicineFormula[(start + point1) * 4 + j + 2][0] != -1) {
-                itemPic.drawFrame(gra, Item.ITEM_LIST[3][start * 4 + j + point1 * 4 + 2][0], 217 + j * 140, 166);//炼药 物品
+                itemPic.drawFrame(gra, Item.ITEM_LIST[3][start * 4 + j + point1 * 4 + 2][Item.ITEM_PIC], 217 + j * 140, 166);//炼药 物品
             }
         }
         Draw.drawFonts(gra, WORD_INFO[12][0], 1, 204, 180, 0);
@@ -2456,12 +2456,10 @@ public final class Menu_Role{
             gra.setColor(0x637bad);
             Draw.drawFonts(gra, World.makeMedicineInfo[j * 3], 0, 364 + j * 120, 180, 0);//炼药 名字
             if (HeroControl.makeMedicineFormula[j][0] != -1) {
-                itemPic.drawFrame(gra, Item.ITEM_LIST[3][j][0], 367 + j * 120, 216);//炼药 物品
+                itemPic.drawFrame(gra, Item.ITEM_LIST[3][j][Item.ITEM_PIC], 367 + j * 120, 216);//炼药 物品
             }
         }
         Draw.drawFonts(gra, WORD_INFO[0][16], 1, 538, 269, Graphics.HCENTER | Graphics.VCENTER);
-        // This local variable hides the field of the same name for the rest of the method.
-        int tempCount;
         if (point3 == 1) {//成药
             // A negative smsRms[7] lets the description and materials show. Otherwise only the
             // in-progress message is drawn.
@@ -2505,8 +2503,7 @@ public final class Menu_Role{
                     Draw.drawFont(gra, World.makeMedicineInfo[(start * 4 + point2 + point1 * 4 + 2) * 3 + 1][i], 3, 167 + i % 14 * 22, 246 + i / 14 * 22);
                 }
                 //制药所需原材料
-                tempCount = HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][1];
-                for (i = 0; i < tempCount; i++) {
+                for (i = 0; i < HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][1]; i++) {
                     if (HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][0] != -1) {
                         if (HeroControl.getInstance().checkItem(2, HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][i * 2 + 2], HeroControl.makeMedicineFormula[(start + point1) * 4 + 2 + point2][i * 2 + 3])) {//是否包含
                             // Here the materials wrap three per row, 103 px apart across and 22 px
@@ -2611,8 +2608,8 @@ public final class Menu_Role{
             default:
                 // Column 3 plus 31 selects a backing frame. It is painted before the item icon in
                 // column 0, so the icon stays on top.
-                itemPic.drawFrame(gra, Item.ITEM_LIST[type][index][3] + 31, x, y);
-                itemPic.drawFrame(gra, Item.ITEM_LIST[type][index][0], x, y);
+                itemPic.drawFrame(gra, Item.ITEM_LIST[type][index][Item.ITEM_QUALITY] + 31, x, y);
+                itemPic.drawFrame(gra, Item.ITEM_LIST[type][index][Item.ITEM_PIC], x, y);
                 break;
         }
     }
@@ -2627,7 +2624,7 @@ public final class Menu_Role{
     /**
      * Types 0 and 1 are the 138 px bars. Type 2 is the 140 px bar built from modules.
      */
-    private void drawHeroBloodBar(Graphics gra, int type, int x, int y) {//类别 x y
+    private void drawHeroExpBar(Graphics gra, int type, int x, int y) {//类别 x y
         switch (type) {
             case 0://经验
                 gra.setColor(0);
@@ -2726,7 +2723,7 @@ public final class Menu_Role{
         effect_head1.setPosition(127, 112);
         effect_head1.paintXY(gra);
         effect_head1.nextAction();
-        gra.setClip(0, 0, 640, 360);
+        gra.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
         if (effect_head2 != null) {
             effect_head2.setPosition(520, 226);
             effect_head2.paintXY(gra);
@@ -2865,10 +2862,10 @@ public final class Menu_Role{
 		}
 		gra.setColor(0xff0000);
 		// The arrows are hidden at the ends of the 0 to 8 range.
-		if (Sound.soundLevel != 0) {
+		if (Sound.soundLevel != Sound.SOUND_OFF) {
 			Draw.fillTriangle(gra, 252, 167, 8, 0);
 		}
-		if (Sound.soundLevel != 8) {
+		if (Sound.soundLevel != Sound.SOUND_MAX) {
 			Draw.fillTriangle(gra, 388, 167, 8, 1);
 		}
 	}
@@ -3129,13 +3126,13 @@ public final class Menu_Role{
 
 
 	public void drawLoading(Graphics gra, int percent) {
-		Draw.fillRect(gra, 0, 0, 0, 640, 360);
+		Draw.fillRect(gra, 0, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		gra.drawImage(loadingImg1, 320, 180, 3);
 		// percent runs 0 to 10; the clip shows 15.2 px of the filled image per step, e.g. 5 shows
 		// 76 px.
-		gra.setClip(0, 104, 640, percent * 152 / 10);
+		gra.setClip(0, 104, Screen.SCREEN_WIDTH, percent * 152 / 10);
 		gra.drawImage(loadingImg2, 320, 180, 3);
-		gra.setClip(0, 0, 640, 360);
+		gra.setClip(0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		gra.setColor(0xffffff);
 		// Tips wrap at colWord characters per line, and text shorter than a line is centred on x =
 		// 320.
@@ -3280,7 +3277,7 @@ public final class Menu_Role{
 			}
 		}
 		if (isBlack) {
-			Draw.fillRect(gra, 0, 0, 0, 640, 360);
+			Draw.fillRect(gra, 0, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
 		}
 		if (titleImg != null)
 			Draw.drawImage_screen(gra, titleImg, 0, 320, 180, 3);
@@ -3471,25 +3468,25 @@ public final class Menu_Role{
                start--;
             }
          } else if (GameMain.isKeyPressed(16)) {
-            // On the shop tab point4 becomes 1 (buy or cancel). Bag items are then narrowed to row
+            // On the shop tab optionRow becomes 1 (buy or cancel). Bag items are then narrowed to row
             // 3 (sell or cancel), row 2 (use, sell or cancel), or row 4 (use or cancel).
-            point4 = point1 + 1;
+            optionRow = point1 + 1;
             if (point1 == 1) {
                arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
                // Only items of type 3 can get a "use" option. Types 23 and 25 never get one, 22
                // loses it above level 27, and 28 loses it at luckyValue 9999.
                if (arg[0] != 3) {
-                  point4 = 3;
+                  optionRow = 3;
                } else if (Item.ITEM_LIST[arg[0]][arg[1]][6] == 23
                      || Item.ITEM_LIST[arg[0]][arg[1]][6] == 25
                      || (Item.ITEM_LIST[arg[0]][arg[1]][6] == 22 && HeroControl.lv > 27)
                      || (Item.ITEM_LIST[arg[0]][arg[1]][6] == 28 && HeroControl.luckyValue >= 9999)) {
-                  point4 = 3;
+                  optionRow = 3;
                } else if (Item.ITEM_LIST[arg[0]][arg[1]][6] == 8
                      || Item.ITEM_LIST[arg[0]][arg[1]][6] == 21) {
-                  point4 = 2;
+                  optionRow = 2;
                } else {
-                  point4 = 4;
+                  optionRow = 4;
                }
             }
             menuState1 = 2;
@@ -3504,29 +3501,29 @@ public final class Menu_Role{
          } else if (GameMain.isKeyPressed(16)) {
             // arg was set when the popup was opened from the bag tab. Case 16 depends on it still
             // pointing at the selected slot.
-            switch (MENU_EQUIP_OPTION[point4][point5]) {
+            switch (MENU_EQUIP_OPTION[optionRow][optionPoint]) {
             case 0:
                point9 = 0;
                menuState1 = 6;
                break;
             case 2:
                arg = HeroControl.itemBag[1][(point2 + start) * 6 + point3];
-               point6 = arg[2];
-               point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+               itemCount = arg[2];
+               totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
                menuState1 = 4;
                break;
             case 7:
-               point6 = 1;
+               itemCount = 1;
                // Buy price for one unit: base * 15 / 10, then * 8 / 10 in world 37 once
                // taskInfo[306] is 3. Integer division runs left to right. A base of 100 gives 150,
                // or 120 with the discount.
-               point7 = Item.ITEM_LIST[World.shopList[shopIndex][(point2 + start) * 6 + point3][0]][World.shopList[shopIndex][(point2 + start) * 6 + point3][1]][2]
+               totalValue = Item.ITEM_LIST[World.shopList[shopIndex][(point2 + start) * 6 + point3][0]][World.shopList[shopIndex][(point2 + start) * 6 + point3][1]][Item.ITEM_PRICE]
                   * 15 / 10 * (World.worldIndex == 37 && World.taskInfo[306] == 3 ? 8 : 10) / 10;
                menuState1 = 3;
-               point10 = 0;
+               buyPoint = 0;
                break;
             case 11:// 取消
-               point5 = 0;
+               optionPoint = 0;
                menuState1 = 0;
                break;
             case 16:// 使用
@@ -3559,7 +3556,7 @@ public final class Menu_Role{
                   }
                }
                if (length <= 0) {
-                  point5 = 0;
+                  optionPoint = 0;
                   menuState1 = 0;
                } else {
                   // If the used item emptied the selected slot at the end, the cursor steps back
@@ -3584,13 +3581,13 @@ public final class Menu_Role{
             }
          }
          break;
-      case 3:// 购买确定 point7：购买金钱
+      case 3:// 购买确定 totalValue：购买金钱
          if (Play.isDrawDialog) {
             if (GameMain.isKeyPressed(12304)) {
                Play.isDrawDialog = false;
-               // point8 records how the last buy attempt ended. 1 means not enough money, which
+               // afterDialog records how the last buy attempt ended. 1 means not enough money, which
                // opens the SMS shop in state 5. 2 means success, which returns to the grid.
-               switch (point8) {
+               switch (afterDialog) {
                case 1: // 金钱不足
                   menuState1 = 2;
                   Sms.getInstance().setSmsShop(Sms.smsArrayMoney, 2);
@@ -3598,7 +3595,7 @@ public final class Menu_Role{
                   menuState1 = 5;
                   break;
                case 2: // 购买成功
-                  point5 = 0;
+                  optionPoint = 0;
                   menuState1 = 0;
                   break;
                }
@@ -3608,35 +3605,35 @@ public final class Menu_Role{
          if (GameMain.isKeyPressed(2)) {
             // The buy quantity wraps within 1 to 100 in both directions. The price is recomputed
             // with the same formula as the single-unit price.
-            point6 = --point6 < 1 ? 100 : point6;
-            point7 = point6
+            itemCount = --itemCount < 1 ? 100 : itemCount;
+            totalValue = itemCount
                   * Item.ITEM_LIST[World.shopList[shopIndex][(start + point2) * 6 + point3][0]][World.shopList[shopIndex][(start
                         + point2)
-                        * 6 + point3][1]][2] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
+                        * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
 
          } else if (GameMain.isKeyPressed(1)) {
-            point6 = ++point6 > 100 ? 1 : point6;
-            point7 = point6
+            itemCount = ++itemCount > 100 ? 1 : itemCount;
+            totalValue = itemCount
                   * Item.ITEM_LIST[World.shopList[shopIndex][(start + point2) * 6 + point3][0]][World.shopList[shopIndex][(start
                         + point2)
-                        * 6 + point3][1]][2] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
+                        * 6 + point3][1]][Item.ITEM_PRICE] * 15 / 10 * ((World.worldIndex == 37 && World.taskInfo[306] == 3) ? 8 : 10) / 10;
 
          } else if (GameMain.isKeyPressed(4112)) {
-            // point10 selects the button: 0 buy now, 1 key-guess game, 2 back. Back skips the
+            // buyPoint selects the button: 0 buy now, 1 key-guess game, 2 back. Back skips the
             // money check. The game also needs full price in hand even though it may end up
             // cheaper.
-            if (point10 == 2 || HeroControl.money >= point7) {
-               switch (point10) {
+            if (buyPoint == 2 || HeroControl.money >= totalValue) {
+               switch (buyPoint) {
                case 0:
                   Dialog.getInstance().setDialog(5, "购买成功！".toCharArray());
-                  HeroControl.getInstance().addMoney(-point7);
+                  HeroControl.getInstance().addMoney(-totalValue);
                   HeroControl.getInstance()
                         .addItem(
                               Item.getNewItemInfo(
                                     World.shopList[shopIndex][(start + point2) * 6 + point3][0],
                                     World.shopList[shopIndex][(start + point2) * 6 + point3][1],
-                                    point6));
-                  point8 = 2;
+                                    itemCount));
+                  afterDialog = 2;
                   break;
 
                case 1:// 猜键字刷新
@@ -3661,7 +3658,7 @@ public final class Menu_Role{
                }
             } else {
                Dialog.getInstance().setDialog(5, "金钱不足！".toCharArray());
-               point8 = 1;
+               afterDialog = 1;
             }
          } else if (GameMain.isKeyPressed(8192)) {
             menuState1 = 2;
@@ -3674,10 +3671,10 @@ public final class Menu_Role{
                Play.isDrawDialog = false;
                // Both branches return to the grid with the popup reset.
                if (length <= 0) {
-                  point5 = 0;
+                  optionPoint = 0;
                   menuState1 = 0;
                } else {
-                  point5 = 0;
+                  optionPoint = 0;
                   menuState1 = 0;
                }
 
@@ -3688,14 +3685,14 @@ public final class Menu_Role{
          if (GameMain.isKeyPressed(2)) {
             // The sell quantity wraps within 1 and the stack size arg[2]. The payout is base price
             // times quantity, without the 15/10 buy markup.
-            point6 = --point6 < 1 ? arg[2] : point6;
-            point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+            itemCount = --itemCount < 1 ? arg[2] : itemCount;
+            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
          } else if (GameMain.isKeyPressed(1)) {
-            point6 = ++point6 > arg[2] ? 1 : point6;
-            point7 = Item.ITEM_LIST[arg[0]][arg[1]][2] * point6;
+            itemCount = ++itemCount > arg[2] ? 1 : itemCount;
+            totalValue = Item.ITEM_LIST[arg[0]][arg[1]][Item.ITEM_PRICE] * itemCount;
          } else if (GameMain.isKeyPressed(4112)) {
-            HeroControl.getInstance().addMoney(point7);
-            HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], point6);
+            HeroControl.getInstance().addMoney(totalValue);
+            HeroControl.getInstance().deleteNormalItem(arg[0], arg[1], itemCount);
             length = 0;
             // The bag is rescanned after the sale, as after use, and the cursor is moved back the
             // same way if its slot is gone.
@@ -3723,7 +3720,7 @@ public final class Menu_Role{
             }
             Dialog.getInstance().setDialog(5, "出售成功！".toCharArray());
          } else if (GameMain.isKeyPressed(8192)) {
-            point5 = 0;
+            optionPoint = 0;
             menuState1 = 2;
          }
          break;
@@ -3740,37 +3737,37 @@ public final class Menu_Role{
          if (Play.isDrawDialog) {
             if (GameMain.isKeyPressed(12304)) {
                Play.isDrawDialog = false;
-               point5 = 0;
-               point10 = 0;
+               optionPoint = 0;
+               buyPoint = 0;
                menuState1 = 0;
             }
             return;
          }
-         boolean isFaile = false;
+         boolean isOver = false;
          // While loadX is negative the game only counts down and ignores keys.
          if (loadX < 0) {
             loadX++;
             return;
          }
-         if (!isFaile) {
+         if (!isOver) {
             loadX++;
             // Time runs out once loadX reaches 130, and any keys pressed after that point are not
             // counted.
             if (loadX >= 130) {
-               isFaile = true;
+               isOver = true;
             }
          }
 
          // Any key that does not match the expected direction ends the game at once and marks that
          // slot -2.
-         if (GameMain.key != 0 && !isFaile) {
+         if (GameMain.key != 0 && !isOver) {
             switch (keyValues[point9]) {
             case 0:
                if (GameMain.isKeyPressed(2)) {
                   keyValueDone[point9] = -1;
                   point9++;
                } else {
-                  isFaile = true;
+                  isOver = true;
                }
                break;
             case 1:
@@ -3778,7 +3775,7 @@ public final class Menu_Role{
                   keyValueDone[point9] = -1;
                   point9++;
                } else {
-                  isFaile = true;
+                  isOver = true;
                }
                break;
             case 2:
@@ -3786,7 +3783,7 @@ public final class Menu_Role{
                   keyValueDone[point9] = -1;
                   point9++;
                } else {
-                  isFaile = true;
+                  isOver = true;
                }
                break;
             case 3:
@@ -3794,16 +3791,16 @@ public final class Menu_Role{
                   keyValueDone[point9] = -1;
                   point9++;
                } else {
-                  isFaile = true;
+                  isOver = true;
                }
                break;
             }
 
             if (point9 >= keyValues.length) {
-               isFaile = true;
+               isOver = true;
             }
 
-            if (isFaile) {
+            if (isOver) {
                // Once all sixteen are done, point9 is past the end, so the final hit is marked on
                // the last slot instead.
                if (point9 >= keyValues.length) {
@@ -3814,7 +3811,7 @@ public final class Menu_Role{
 
             }
          }
-         if (isFaile) {
+         if (isOver) {
             int zhekou;
             // The discount depends on how many directions were hit in a row. All 16 gives 5 (half
             // price), 12 or more gives 7, 6 or more gives 9, otherwise full price. For example, 13
@@ -3840,14 +3837,14 @@ public final class Menu_Role{
                            .toCharArray());
             }
 
-            HeroControl.getInstance().addMoney(-point7 * zhekou / 10);
+            HeroControl.getInstance().addMoney(-totalValue * zhekou / 10);
             HeroControl.getInstance()
                   .addItem(
                         Item.getNewItemInfo(
                               World.shopList[shopIndex][(start + point2) * 6 + point3][0],
                               World.shopList[shopIndex][(start + point2) * 6 + point3][1],
-                              point6));
-            point8 = 2;
+                              itemCount));
+            afterDialog = 2;
          }
          break;
       }
@@ -3862,7 +3859,7 @@ public final class Menu_Role{
    public void drawShop(Graphics gra, boolean isButton) {
       if (isButton) {
          Draw.setClipRect(true);
-         Draw.setClipRect(116, 0, 640, 360);
+         Draw.setClipRect(116, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT);
          for (int i = 0; i < 4; i++) {
             uiTile.drawFrame(gra, 0, i * 160 + 80, 96);
             uiTile.drawFrame(gra, 1, i * 160 + 80, 264);
@@ -3960,7 +3957,7 @@ public final class Menu_Role{
          Draw
                .drawNum(
                      gra,
-                     Item.ITEM_LIST[pointArg1][pointArg2][2]
+                     Item.ITEM_LIST[pointArg1][pointArg2][Item.ITEM_PRICE]
                            * (point1 == 0 ? 1 : 1) * 15 / (point1 == 0 ? 10 : 20)
                            * (point1 == 0 && World.worldIndex == 37 && World.taskInfo[306] == 3 ? 8
                                  : 10) / 10, 420, 243, 7, 0);
@@ -3980,17 +3977,17 @@ public final class Menu_Role{
       case 2:
 
          // The popup is centred on y = 180, with each option taking 56 pixels.
-         drawMenuBG(gra, 280, 180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20, 80,
-               MENU_EQUIP_OPTION[point4].length * 56 + 4, false);
-         for (int i = 0; i < MENU_EQUIP_OPTION[point4].length; i++) {
+         drawMenuBG(gra, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80,
+               MENU_EQUIP_OPTION[optionRow].length * 56 + 4, false);
+         for (int i = 0; i < MENU_EQUIP_OPTION[optionRow].length; i++) {
             Draw.drawFonts(
                   gra,
-                  WORD_INFO[8][MENU_EQUIP_OPTION[point4][i]],
+                  WORD_INFO[8][MENU_EQUIP_OPTION[optionRow][i]],
                   3,
                   320,
                   i
                         * 56
-                        + (180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 + 11),
+                        + (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 + 11),
                   2);
          }
          break;
@@ -4000,21 +3997,21 @@ public final class Menu_Role{
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 7 : 7], 3, 320, 42, 3);
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 3 : 3], 0, 275, 100, 3);
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 4 : 4], 0, 275, 140, 3);
-         Draw.drawNum(gra, point6, 350, 90, 4, 3);
-         Draw.drawNum(gra, point7, 350, 130, 4, 3);
-         if (point6 > 1) {
+         Draw.drawNum(gra, itemCount, 350, 90, 4, 3);
+         Draw.drawNum(gra, totalValue, 350, 130, 4, 3);
+         if (itemCount > 1) {
             int i = roleFrameIndex2 % 5 == 0 ? 2 : 0;
             i += 322;
             Draw.fillTriangle(gra, i, 83, 5, 0);
          }
          // The arrows are hidden at the ends of the range (1 and 100) even though the keys wrap
          // around.
-         if (point6 < 100) {
+         if (itemCount < 100) {
             Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 83, 5, 1);
          }
          for (int i = 0; i < 3; i++) {
-            drawRGBRect(gra, 260, i * 58 + 174, 120, 24, i == point10 ? 1 : 0, 24, 24);
-            Draw.drawFonts(gra, WORD_INFO[14][i], i == point10 ? 3 : 0, 320, i * 58 + 197, 3);
+            drawRGBRect(gra, 260, i * 58 + 174, 120, 24, i == buyPoint ? 1 : 0, 24, 24);
+            Draw.drawFonts(gra, WORD_INFO[14][i], i == buyPoint ? 3 : 0, 320, i * 58 + 197, 3);
          }
          break;
 
@@ -4024,15 +4021,15 @@ public final class Menu_Role{
          Draw.drawFonts(gra, WORD_INFO[8][2], 3, 320, 92, 3);
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 3 : 3], 0, 275, 150, 3);
          Draw.drawFonts(gra, WORD_INFO[8][point1 == 0 ? 4 : 4], 0, 275, 210, 3);
-         Draw.drawNum(gra, point6, 350, 140, 4, 3);
-         Draw.drawNum(gra, point7, 350, 200, 4, 3);
+         Draw.drawNum(gra, itemCount, 350, 140, 4, 3);
+         Draw.drawNum(gra, totalValue, 350, 200, 4, 3);
 
-         if (point6 > 1) {
+         if (itemCount > 1) {
             int i = roleFrameIndex2 % 5 == 0 ? 2 : 0;
             i += 322;
             Draw.fillTriangle(gra, i, 133, 5, 0);
          }
-         if (point6 < arg[2]) {
+         if (itemCount < arg[2]) {
             Draw.fillTriangle(gra, 377 - (roleFrameIndex2 % 5 == 0 ? 2 : 0), 133, 5, 1);
          }
          break;
@@ -4159,7 +4156,7 @@ public final class Menu_Role{
 		if (Play.isDrawDialog) {
 			// Unlike the other checks this inRect call is given no touch point.
 			if (!GameMain.inRect(0, 175, 180, 180)) {
-				if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
+				if (GameMain.inRect(x, y, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT)) {
 					return 16;
 				}
 			}
@@ -4210,13 +4207,13 @@ public final class Menu_Role{
 		case 2:
 			// The option column is centred near y = 180 with 56 pixels per option. With two
 			// options the box starts at 180 - 56 - 20 = 104 and is 116 high.
-			if (GameMain.inRect(x, y, 280, (int) (180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20), 80,
-					MENU_EQUIP_OPTION[point4].length * 56 + 4)) {
+			if (GameMain.inRect(x, y, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80,
+					MENU_EQUIP_OPTION[optionRow].length * 56 + 4)) {
 				// Rows are measured at 54 pixels while the box is laid out at 56, so the index is
 				// clamped to the last option.
-				point5 = (int) ((y - (180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20)) / (54));
-				if (point5 >= MENU_EQUIP_OPTION[point4].length) {
-					point5 = MENU_EQUIP_OPTION[point4].length - 1;
+				optionPoint = (y - (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20)) / 54;
+				if (optionPoint >= MENU_EQUIP_OPTION[optionRow].length) {
+					optionPoint = MENU_EQUIP_OPTION[optionRow].length - 1;
 				}
 				return 16;
 			}
@@ -4230,11 +4227,11 @@ public final class Menu_Role{
 			if (GameMain.inRect(x, y, 260, 157, 120, 171)) {
 				// Three 57-pixel rows inside a 171-pixel box, using the same tap to move then tap
 				// again to confirm rule as the grid.
-				int tempPoint10 = (y - 157) / 57;
-				if (tempPoint10 == point10) {
+				int tempBuyPoint = (y - 157) / 57;
+				if (tempBuyPoint == buyPoint) {
 					return 16;
 				} else {
-					point10 = tempPoint10;
+					buyPoint = tempBuyPoint;
 				}
 				return 512;
 			}
@@ -4281,30 +4278,29 @@ public final class Menu_Role{
 		// The left column holds the main menu entries, 50 pixels each, starting at y = 5. Shop
 		// sub-state 5 and the SMS shop lock both this column and the back button.
 		if (GameMain.inRect(x, y, 0, 5, 118, 350)) {
-			if (!((menuState == 7 && menuState1 == 5) || (menuState == 3 && menuState1 == 5) || Play.isSmsShop)) {
-				int tempPoint0 = (y - 5) / 50;
-				point0 = tempPoint0;
+			if (!((menuState == MENU_SYSTEM && menuState1 == 5) || (menuState == MENU_SHOP && menuState1 == 5) || Play.isSmsShop)) {
+				mainPoint = (y - 5) / 50;
 				isMainMenu = true;
 				return 16;
 			}
 		} else if (GameMain.inRect(x, y, 580, 300, 60, 60)) {// 返回键
 			// In state 4, sub-state 1 the top 25 pixels of the back button are excluded.
-			if (!((menuState == 7 && menuState1 == 5) || (menuState == 4 && menuState1 == 1 && GameMain.inRect(x, y,
+			if (!((menuState == MENU_SYSTEM && menuState1 == 5) || (menuState == MENU_D_FIRE && menuState1 == 1 && GameMain.inRect(x, y,
 					580, 300, 60, 25))
-					|| (menuState == 3 && menuState1 == 5) || Play.isSmsShop)) {
+					|| (menuState == MENU_SHOP && menuState1 == 5) || Play.isSmsShop)) {
 				isMainMenu = true;
 				return 8192;
 			}
 		} else if (Play.isDrawDialog) {
-			if (GameMain.inRect(x, y, 0, 0, 640, 360)) {
+			if (GameMain.inRect(x, y, 0, 0, Screen.SCREEN_WIDTH, Screen.SCREEN_HEIGHT)) {
 				return 16;
 			}
 		}
 		isMainMenu = false;
 
 		switch (menuState) {
-		case 0:
-		case 1:
+		case MENU_MAIN:
+		case MENU_STATE:
 			switch (menuState1) {
 			case 0:
 				if (GameMain.inRect(x, y, 370, 174, 83, 68)) {
@@ -4322,7 +4318,7 @@ public final class Menu_Role{
 				break;
 			}
 			break;
-		case 2:// 炼丹系统
+		case MENU_MAKE_MEDICINE:// 炼丹系统
 		{
 			switch (menuState1) {
 			case 0:
@@ -4391,7 +4387,7 @@ public final class Menu_Role{
 			}
 		}
 			break;
-		case 3:
+		case MENU_SHOP:
 			switch (menuState1) {
 			case 0:
 				if (GameMain.inRect(x, y, 124, 12, 61, 122)) {
@@ -4421,11 +4417,11 @@ public final class Menu_Role{
 				}
 				break;
 			case 2:
-				if (GameMain.inRect(x, y, 280, 180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20, 80,
-						MENU_EQUIP_OPTION[point4].length * 56 + 4)) {
-					point5 = (int) ((y - (180 - MENU_EQUIP_OPTION[point4].length * 56 / 2 - 20)) / (54));
-					if (point5 >= MENU_EQUIP_OPTION[point4].length) {
-						point5 = MENU_EQUIP_OPTION[point4].length - 1;
+				if (GameMain.inRect(x, y, 280, 180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20, 80,
+						MENU_EQUIP_OPTION[optionRow].length * 56 + 4)) {
+					optionPoint = (y - (180 - MENU_EQUIP_OPTION[optionRow].length * 56 / 2 - 20)) / 54;
+					if (optionPoint >= MENU_EQUIP_OPTION[optionRow].length) {
+						optionPoint = MENU_EQUIP_OPTION[optionRow].length - 1;
 					}
 					return 16;
 				}
@@ -4447,7 +4443,7 @@ public final class Menu_Role{
 				break;
 			}
 			break;
-		case 4:
+		case MENU_D_FIRE:
 			switch (menuState1) {
 			case 0:
 				if (GameMain.inRect(x, y, 131, 10, 76, 94)) {
@@ -4517,7 +4513,7 @@ public final class Menu_Role{
 				break;
 			}
 			break;
-		case 5:
+		case MENU_SKILL:
 			switch (menuState1) {
 			case 0:
 			default:
@@ -4554,7 +4550,7 @@ public final class Menu_Role{
 				break;
 			}
 			break;
-		case 6:
+		case MENU_TASK:
 			if (!GameMain.inRect(x, y, 124, 8, 62, 136) && !GameMain.inRect(x, y, 205, 24, 67,181) ) {
 				// Touches in the two left areas return 2 only when focus is on the right panel
 				// (point2 == 1). The side tab returns 1 only when focus is on the left (point2 ==
@@ -4583,7 +4579,7 @@ public final class Menu_Role{
 			}
 			break;
 
-		case 7:
+		case MENU_SYSTEM:
 			switch (menuState1) {
 
 			case 0:
