@@ -372,7 +372,7 @@ public final class AI_Script {
 	private void setHeroInfo(int type,int para){
 		switch (type) {
 		case 0:
-			HeroControl.getInstance().isKeyAction=para==0;
+			HeroControl.getInstance().isKeyLocked=para==0;
 			break;
 		case 1:
 			HeroControl.hero.setActionByActionId(para);

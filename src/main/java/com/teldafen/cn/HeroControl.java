@@ -31,7 +31,7 @@ public final class HeroControl {
     private int cd_auto_medicine = 0;
     public AI_Script ai, scene_ai, skill_ai;
     public int keyEat;
-    public boolean isKeyAction = false, isNoFight = false; // isKeyAction : 是否禁止操作
+    public boolean isKeyLocked = false, isNoFight = false; // isKeyLocked : 是否禁止操作
     public static int luckyValue = 1;
 
     private HeroControl() {
@@ -89,7 +89,7 @@ public final class HeroControl {
         Play.scriptMenuIndex = 0;
         isCanNoChange = false;
         hero.isLoad = false;
-        isKeyAction = false;
+        isKeyLocked = false;
         isNoFight = false;
     }
 
@@ -784,7 +784,7 @@ public final class HeroControl {
     }
 
     private void keyAction() {
-        if (!isKeyAction) {
+        if (!isKeyLocked) {
             if (GameMain.isKeyPressed(Data.KEY_LEFT_SOFT) && !GameMain.getInstance().isScreenDark) {
                 Play.getInstance().stateChange(Play.STATE_PAUSE_MENU);
             } else if (GameMain.isKeyPressed(Data.KEY_RIGHT_SOFT)) {

@@ -1127,7 +1127,7 @@ public final class Play implements Screen {
                     // Revive choice: 0 uses an item and restores the hero fully, 1 accepts death.
                     int tempIndex = getInstance().keyChooseMenu();
                     if (tempIndex == 0) {
-                        HeroControl.getInstance().isKeyAction = false;
+                        HeroControl.getInstance().isKeyLocked = false;
                         HeroControl.getInstance().deleteNormalItem(3, 22, 1);
                         HeroControl.hero.getInfo();
                         HeroControl.addSp(HeroControl.SP_MX);
@@ -1136,7 +1136,7 @@ public final class Play implements Screen {
                         isOpenRelive = false;
                         stateChange(STATE_SCENE);
                     } else if (tempIndex == 1) {
-                        HeroControl.getInstance().isKeyAction = false;
+                        HeroControl.getInstance().isKeyLocked = false;
                         isOpenRelive = false;
                         HeroControl.hero.cleanBuff();
                         stateChange(STATE_SCENE);
@@ -1162,7 +1162,7 @@ public final class Play implements Screen {
                                     // world from scratch; otherwise the matching save is reloaded.
                                     if (World.rmsLoaderInfo[World.curRmsIndex][0] == 0) {
                                         World.getInstance().init();
-                                        HeroControl.getInstance().isKeyAction = false;
+                                        HeroControl.getInstance().isKeyLocked = false;
                                         HeroControl.newHeroControl();
                                         GameMain.getInstance().stateChange(getInstance());
                                         getInstance().stateChange(STATE_LOAD_SCENE);
@@ -1177,7 +1177,7 @@ public final class Play implements Screen {
                                             World.getInstance().loadRMS("dpcq2_2");
                                             break;
                                     }
-                                    HeroControl.getInstance().isKeyAction = false;
+                                    HeroControl.getInstance().isKeyLocked = false;
                                     getInstance().stateChange(STATE_LOAD_SCENE);
                                     break;
                                 }

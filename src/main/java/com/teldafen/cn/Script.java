@@ -488,7 +488,7 @@ public final class Script {
 //=============================================等待渐黑结束后切换场景			
 		case changeScene:
 			if(!GameMain.getInstance().isScreenDark){
-				HeroControl.getInstance().isKeyAction = false;
+				HeroControl.getInstance().isKeyLocked = false;
 				Play.getInstance().stateChange(Play.STATE_LOAD_SCENE);
 				GameMain.getInstance().isDrawScreenDark = false;
 				// Resetting the cursor and stopping hands control to the scene being loaded. Its
