@@ -111,7 +111,7 @@ public final class AI_Script {
 	public static final byte s_pause = 32;     //暂停
 	public static final byte s_runSceneScript = 33; //执行剧情脚本
 	public static final byte s_setVisible = 34;  //设置可视
-	public static final byte s_getPrise = 35;  //获取奖励
+	public static final byte s_getPrize = 35;  //获取奖励
 	
 	public static final byte s_setTaskInfo = 36; //设置任务计数器
 	public static final byte s_addHp = 37; //加血
@@ -207,7 +207,7 @@ public final class AI_Script {
 				arg[0] = Tools.getDoubleByte(scriptArray[scriptIndex][1], scriptArray[scriptIndex][2]);
 				runScriptUpdate();
 				break;
-			case s_getPrise:
+			case s_getPrize:
 				// Experience grows with level in steps of 9; e.g. lv 9 gives 2*2*9 + 10*2 = 56
 				// before the multiplier below.
 				int exp = (2*(1+((S_Enemy)ai_Sprite).lv/9)*((S_Enemy)ai_Sprite).lv)+10*(1+((S_Enemy)ai_Sprite).lv/9);
@@ -216,7 +216,7 @@ public final class AI_Script {
 				// 1 and the lowest tier becomes 5600.
 				exp*=100*((S_Enemy)ai_Sprite).expTimes*(HeroControl.difFireLv[1]<5000?10:HeroControl.difFireLv[1]<15000?15:20)/10;
 				HeroControl.addExp(exp);
-				Item.getPrise(((S_Enemy)ai_Sprite).priseId,ai_Sprite);
+				Item.getPrize(((S_Enemy)ai_Sprite).prizeId,ai_Sprite);
 				runScript();
 				break;
 			case s_setFire:

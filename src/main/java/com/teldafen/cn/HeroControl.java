@@ -732,7 +732,7 @@ public final class HeroControl {
                         // keyAction.
                         if (!box.isCharged && box.isCoin && !World.isBoxOpen[box.spriteId]) {
 
-                            Item.getPrise(box.priseId, box);
+                            Item.getPrize(box.prizeId, box);
                             S_BulletManager.getInstance().addEffectBullet(box, 6);
                             World.isBoxOpen[box.spriteId] = true;
                         }
@@ -829,7 +829,7 @@ public final class HeroControl {
 
                                                         return;
                                                     } else if (!box.isCoin) {
-                                                        Item.getPrise(box.priseId, box);
+                                                        Item.getPrize(box.prizeId, box);
                                                         S_BulletManager.getInstance().addEffectBullet(box, 6);
                                                         World.isBoxOpen[box.spriteId] = true;
                                                     }

@@ -150,29 +150,29 @@ public final class Item
 	}
 
 	/*************************************************************************************************
-	 * 函数名称 : getPrise() 功能描述 : 随机获取怪物掉落
-	 * 输入参数 : priseId 掉落配置id ms 怪的sprite
+	 * 函数名称 : getPrize() 功能描述 : 随机获取怪物掉落
+	 * 输入参数 : prizeId 掉落配置id ms 怪的sprite
 	 **************************************************************************************************/
-	public static void getPrise(int priseId, S_MySprite ms)
+	public static void getPrize(int prizeId, S_MySprite ms)
 	{
-		for (int i = 0; i < World.prizeList[priseId].length; i++)
+		for (int i = 0; i < World.prizeList[prizeId].length; i++)
 		{
 			int random = Tools.getRandom(0, 999);
 			// Column 3 is a chance out of 1000, so 500 gives a drop about half the time. The
 			// rolled value is reused below for the amount.
-			if (random < World.prizeList[priseId][i][3])
+			if (random < World.prizeList[prizeId][i][3])
 			{
 				int distance = Tools.getRandom(10, 20);
 				int degree = Tools.getRandom(0, 359);
 				short itemPicId;
 				// Money has no ITEM_LIST row, so its picture id is fixed instead of looked up.
-				if (World.prizeList[priseId][i][0] == Item.ITEM_MONEY)
+				if (World.prizeList[prizeId][i][0] == Item.ITEM_MONEY)
 				{
 					itemPicId = MONEY_PIC_ID;// 34=钱
 				}
 				else
 				{
-					itemPicId = Item.ITEM_LIST[World.prizeList[priseId][i][0]][World.prizeList[priseId][i][1]][0];
+					itemPicId = Item.ITEM_LIST[World.prizeList[prizeId][i][0]][World.prizeList[prizeId][i][1]][0];
 				}
 				S_Bullet bullet = S_BulletManager.getInstance().getFreeBullet();
 				bullet.init(Menu_Role.itemPic, itemPicId, -1, 0, 0, ms.px
@@ -183,23 +183,23 @@ public final class Item
 
 				// With base 4, random 300 and chance 500, num = 4*300/500 + 4 = 6. Results range
 				// from base up to just under twice base, and smaller rolls give fewer items.
-				int num = World.prizeList[priseId][i][2] * random
-						/ World.prizeList[priseId][i][3]
-						+ World.prizeList[priseId][i][2];
+				int num = World.prizeList[prizeId][i][2] * random
+						/ World.prizeList[prizeId][i][3]
+						+ World.prizeList[prizeId][i][2];
 
 				// The item is added to the hero when it drops, not when it is picked up. The
 				// bullet only carries the same arguments for display.
 				HeroControl.getInstance().addItem(
-						getNewItemInfo(World.prizeList[priseId][i][0],
-								World.prizeList[priseId][i][1], num));
-				bullet.setItemArg(World.prizeList[priseId][i][0],
-						World.prizeList[priseId][i][1], num);
+						getNewItemInfo(World.prizeList[prizeId][i][0],
+								World.prizeList[prizeId][i][1], num));
+				bullet.setItemArg(World.prizeList[prizeId][i][0],
+						World.prizeList[prizeId][i][1], num);
 			}
 		}
 	}
 
 	// 只生成两个拾取特效，不发放物品
-	public static void getPriseH(int priseId, S_MySprite ms)
+	public static void getPrizeH(int prizeId, S_MySprite ms)
 	{
 		int random = Tools.getRandom(0, 9);
 		int t = 0;

@@ -760,10 +760,10 @@ public final class Play implements Screen {
         isChargedBox = true;
         this.box = box;
         boxCost = 0;
-        for (int i = 0; i < World.prizeList[box.priseId].length; i++) {
+        for (int i = 0; i < World.prizeList[box.prizeId].length; i++) {
             // The box price is the sum, over the prize list, of the item field at index 2 times 20
             // times the count.
-            boxCost += Item.ITEM_LIST[World.prizeList[box.priseId][i][0]][World.prizeList[box.priseId][i][1]][2] * 20 * World.prizeList[box.priseId][i][2];
+            boxCost += Item.ITEM_LIST[World.prizeList[box.prizeId][i][0]][World.prizeList[box.prizeId][i][1]][2] * 20 * World.prizeList[box.prizeId][i][2];
         }
         setChooseMenu("是否花费" + boxCost + "\u91d1\u94b1开启神秘宝箱，获取强力隐藏装备", new String[]{"是", "否"});
         stateChange(STATE_PAUSE);
@@ -801,7 +801,7 @@ public final class Play implements Screen {
                 case 0:
                     if (HeroControl.money >= boxCost) {
                         HeroControl.getInstance().addMoney(-boxCost);
-                        Item.getPrise(box.priseId, box);
+                        Item.getPrize(box.prizeId, box);
                         S_BulletManager.getInstance().addEffectBullet(box, 6);
                         World.isBoxOpen[box.spriteId] = true;
                         stateChange(STATE_SCENE);
@@ -812,7 +812,7 @@ public final class Play implements Screen {
                     }
                     break;
                 case 1:
-                    Dialog.getInstance().setDialog_noOpenChargedBox(box.priseId);
+                    Dialog.getInstance().setDialog_noOpenChargedBox(box.prizeId);
                     isSms_box = false;
                     break;
             }

@@ -9,7 +9,7 @@ public final class S_Box extends S_MySprite {
 		super(img, M, F, A,C);
 	}
 
-	public int priseId;
+	public int prizeId;
 
 	public boolean isCharged = false,isCoin=false;
 
@@ -22,7 +22,7 @@ public final class S_Box extends S_MySprite {
 			curA = 1;
 		else
 			curA = 0;
-		priseId = (short) Tools.getDoubleByte(info[12], info[13]);
+		prizeId = (short) Tools.getDoubleByte(info[12], info[13]);
 		isCharged = info[14] == 1;
 		isCoin=info[14]==2;
 	}

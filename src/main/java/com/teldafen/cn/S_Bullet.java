@@ -9,7 +9,7 @@ public final class S_Bullet
 	public final static byte	B_EFFECT		= 0;
 	public final static byte	B_ATTACK		= 1;
 	public final static byte	B_BUFF			= 2;
-	public final static byte	B_PRISE			= 3;
+	public final static byte	B_PRIZE			= 3;
 	public final static byte	B_CONTINUE		= 4;
 	public final static byte	B_ATTACKENEMY	= 5;
 	public final static byte	B_EFFECT_MAIN	= 6;
@@ -146,7 +146,7 @@ public final class S_Bullet
 			case B_EFFECT:
 			case B_EFFECT_MAIN:
 				break;
-			case B_PRISE:
+			case B_PRIZE:
 				// Pickup messages fire once, on the last live tick before ttl reaches 0.
 				if (ttl == 1)
 					HeroControl.getInstance().getItem_message(hurtArg1, hurtArg2, hurtArg3);

@@ -11,7 +11,7 @@ public class S_Dialog extends S_MySprite {
 	private int currIndex;	//当前Dialog的dialog索引
 	private int currDiaIndex;	//当前Dialog的气泡文字索引 从第个气泡的第一句开始
 	public int colorIndex;   //自身的颜色索引
-	public int priseId;
+	public int prizeId;
 	private int runTime=-1;			//每个气泡固定的显示时间,-1表示按字数计算
 	private int currDialogCount=1;		//当前气泡动画播放了几个气泡
 	private int timeCount=20;

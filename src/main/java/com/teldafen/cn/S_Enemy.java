@@ -9,7 +9,7 @@ public final class S_Enemy extends S_FightSprite {
 	private short ai_id;
 	public int resetX, resetY;
 	public short expTimes;//获取经验的倍率
-	public int priseId;
+	public int prizeId;
 	
 	public S_Enemy(Image img, byte[][] M, byte[][][] F, byte[][] A,
 			short[][] C) {
@@ -29,7 +29,7 @@ public final class S_Enemy extends S_FightSprite {
 		// Script id is built from bytes 12 and 13.
 		this.ai_id = (short) Tools.getDoubleByte(info[12],
 						info[13]);
-		this.priseId = info[14];
+		this.prizeId = info[14];
 		this.isCheckCol = (info[15] & 1) == 1;
 		getInfo();
 		this.hp = getInfo(Item.HP_MX);

@@ -710,7 +710,7 @@ public final class Script {
 		case setItem:
 			switch(eventArray[eventIndex][1]){
 			case 0:
-				getPrise(eventArray[eventIndex][2], eventArray[eventIndex][3], Tools.getDoubleByte(eventArray[eventIndex][4],eventArray[eventIndex][5]));	break;
+				getPrize(eventArray[eventIndex][2], eventArray[eventIndex][3], Tools.getDoubleByte(eventArray[eventIndex][4],eventArray[eventIndex][5]));	break;
 			case 1:
 				HeroControl.getInstance().deleteNormalItem(eventArray[eventIndex][2], eventArray[eventIndex][3], Tools.getDoubleByte(eventArray[eventIndex][4], eventArray[eventIndex][5]));
 				runScript();	break;
@@ -1152,7 +1152,7 @@ public final class Script {
 	 * recipe, or luck. Any other type is an item. The script waits in setItem until the dialog
 	 * closes.
 	 */
-	private void getPrise(int type, int index, int num){
+	private void getPrize(int type, int index, int num){
 		arg[1] = 0;
 		if(type == Item.ITEM_MONEY){
 			HeroControl.getInstance().addMoney(num * 100);
